@@ -1,0 +1,103 @@
+package com.belladex.adapters;
+
+import android.app.Activity;
+
+import com.belladex.core.AdProvider;
+import com.belladex.core.AdsManager;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.List;
+
+/**
+ * loaded marks a request in flight. cacheAd sets it; AdMobListener.onAdLoaded and showAd clear it.
+ */
+public final class AdMobInterstitialAdapter extends AdapterBase {
+
+    boolean loaded;
+
+    public AdMobInterstitialAdapter(AdProvider provider, AdSettings settings) {
+        super(provider, settings);
+    }
+
+    @Override protected final Class getSdkClass() {
+        return InterstitialAd.class;
+    }
+
+    @Override protected final int getAdType() {
+        return 1;
+    }
+
+    @Override
+    public final void initialize(Activity activity) {
+        // initialize must run before cacheAd, showAd, isAdReady or isLoading, since all of them
+        // use interstitial.
+        interstitial = new InterstitialAd(activity);
+        interstitial.a(getAppId());
+        interstitial.setAdListener(new AdMobListener(this));
+    }
+
+    @Override
+    public final void onCreate(Activity activity) {
+    }
+
+    @Override
+    public final void cacheAd() {
+        AdRequest.Builder rb = new AdRequest.Builder();
+        // Test devices are added only in test mode. The returned list is cast to strings without a
+        // check.
+        if (AdsManager.isTestMode()) {
+            for (String testDevice : (List<String>) AdsManager.getTestDevices()) {
+                rb.b(testDevice);
+            }
+        }
+        AdRequest request = rb.a();
+        interstitial.loadAd(request);
+        // Stays set until onAdLoaded or showAd clears it.
+        loaded = true;
+    }
+
+    @Override
+    public final void showAd() {
+        interstitial.b();
+        loaded = false;
+    }
+
+    @Override
+    public final void onStart(Activity activity) {
+    }
+
+    @Override
+    public final void onResume(Activity activity) {
+    }
+
+    @Override
+    public final boolean isAdReady() {
+        return interstitial.a();
+    }
+
+    @Override
+    public final void onPause(Activity activity) {
+    }
+
+    @Override
+    public final boolean isLoading() {
+        // True only when an ad has been requested but is not yet ready. Once the ad is ready, this
+        // reads false even if loaded is still set.
+        return !interstitial.a() && loaded;
+    }
+
+    @Override
+    public final void onStop(Activity activity) {
+    }
+
+    @Override
+    public final void onDestroy(Activity activity) {
+    }
+
+    @Override public final boolean onBackPressed() {
+        return false;
+    }
+
+    private InterstitialAd interstitial;
+}

@@ -1,0 +1,132 @@
+package com.views.adapters;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.Valrerex.Globals;
+import com.Valrerex.R;
+import com.Valrerex.res.StyleableIds;
+import com.ixleza.Clip;
+import com.h.a.r;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows the clips of Globals.project as grid cells.
+ */
+public class GridAdapter extends BaseAdapter {
+
+	/**
+	 * Static, so every instance shares one list, and each new adapter overwrites it.
+	 */
+	private static ArrayList<String> pathArray = null;
+
+	private Context context;
+	int backgroundResId;
+
+	public Object getItem(int position) {
+		return getMedia(position);
+	}
+
+	public GridAdapter(Context context, ArrayList<Clip> projects, ArrayList<String> pathArray) {
+
+		this.context = context;
+		this.pathArray = pathArray;
+
+		TypedArray backgroundItems = context.obtainStyledAttributes(StyleableIds.Gallery1);
+		backgroundResId = backgroundItems.getResourceId(0, 1);
+		backgroundItems.recycle();
+
+	}
+
+	public int getCount() {
+
+		int photoCount = 0;
+		if (Globals.project == null) {
+			photoCount = 0;
+		} else {
+			photoCount = Globals.project.getClips().size();
+		}
+
+		// Count is capped at 3000. With 3500 clips only indexes 0 to 2999 get cells.
+		int maxCount = 3000;
+		return (photoCount > maxCount) ? maxCount : photoCount;
+	}
+
+	public Clip getMedia(int position) {
+		return (Clip) Globals.project.getClips().get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public void notifyDataSetChanged() {
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		View view = convertView;
+
+		try {
+			if (convertView == null) {
+				view = (RelativeLayout) RelativeLayout.inflate(context, R.layout.grid_item, null);
+			}
+
+			final ImageView imgPhoto = (ImageView) view.findViewById(R.id.imgPhoto_gridItem);
+			final TextView txtTag = (TextView) view.findViewById(R.id.text_gridItem);
+
+			Clip m = (Clip) Globals.project.getClips().get(position);
+			
+			final File file = new File(m.getPath());
+			
+			final int width = imgPhoto.getWidth();
+			
+			Uri uri = Uri.fromFile(file);
+			
+			txtTag.setText(m.getTitle());
+
+			// A width of 0 or less means the cell is not measured yet, so loading waits for
+			// layout. Otherwise it loads at once at the current size.
+			if (width <= 0) {
+				
+				ViewTreeObserver vto = imgPhoto.getViewTreeObserver();
+				vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					@SuppressWarnings("deprecation")
+					@Override
+					public void onGlobalLayout() {
+
+						// Removed first so the load runs once for this registration.
+						imgPhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+
+						r.a(context).a(uri).a(R.drawable.no_image_found_icon)
+								.a(imgPhoto.getWidth(), imgPhoto.getHeight()).b().a(imgPhoto);
+
+					}
+				});
+			} else {
+				r.a(context).a(uri).a(R.drawable.no_image_found_icon)
+						.a(imgPhoto.getWidth(), imgPhoto.getHeight()).b().a(imgPhoto);
+			}
+
+			imgPhoto.setScaleType(ImageView.ScaleType.FIT_XY);
+			imgPhoto.setBackgroundResource(backgroundResId);
+
+		} catch (Exception e) {
+			
+		}
+		return view;
+
+	}
+}
