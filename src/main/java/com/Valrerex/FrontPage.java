@@ -317,10 +317,10 @@ public class FrontPage extends Activity implements OnClickListener{
 			// the database. The editor reaches it through Globals.project.
 			Globals.project = new Project(-100L);
 			Globals.project.setNotes("__MEDIA GALLERY__");
-			Globals.project.setLevel(2);        
+			Globals.project.setSelectedDelay(2);        
 			Globals.project.setRepeat(Frequency.NoRemainder);
 			Globals.project.setFolder("Camera");
-			Globals.project.setTitle("Comic Sans MS");
+			Globals.project.setFont("Comic Sans MS");
 			Globals.project.setFlagged(false);
 			
 			intent = new Intent(FrontPage.this, SlideShowEditor.class);

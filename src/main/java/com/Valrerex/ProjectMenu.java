@@ -53,9 +53,9 @@ public class ProjectMenu extends Activity implements View.OnClickListener{
 		// If no id has been saved, the default is 0. The database is queried only when Globals
 		// holds no project, so a project already loaded takes priority over the stored id.
 		projectId=prefs.getLong("projectId", 0L);
-		if(Globals.loadedProject == null)
+		if(Globals.project == null)
 		{
-			Globals.loadedProject = projectLoader.getProject(projectId);
+			Globals.project = projectLoader.getProject(projectId);
 		}
 		adChecker=new AdChecker(getApplicationContext());
 		adView=(AdView)findViewById(R.id.ad);
@@ -87,8 +87,8 @@ public class ProjectMenu extends Activity implements View.OnClickListener{
 		e.a((Context) this).a(this);
 		// The name is re-read on every start, so a change made while another activity was in front
 		// appears when the user returns.
-		if(Globals.loadedProject!=null){
-			projectNameView.setText(Globals.loadedProject.getProjectName());
+		if(Globals.project!=null){
+			projectNameView.setText(Globals.project.getNotes());
 		}
 		super.onStart();
 	}
@@ -113,8 +113,8 @@ public class ProjectMenu extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.btCreatSlideShow:
-			// This requires Globals.loadedProject to be non-null at the moment of the click.
-			Globals.loadedProject.setNewSlideshow(false);
+			// This requires Globals.project to be non-null at the moment of the click.
+			Globals.project.setNewSlideshow(false);
 			Intent slideshowEditor=new Intent(this,SlideShowEditor.class);
 			slideshowEditor.putExtra("mode", "new_edit");
 			startActivityForResult(slideshowEditor,4);
@@ -146,17 +146,17 @@ public class ProjectMenu extends Activity implements View.OnClickListener{
 
 			// If the editor cleared the project, it is reloaded from the stored id. If the project
 			// is no longer open, this menu closes as well.
-			if(Globals.loadedProject == null)
+			if(Globals.project == null)
 			{
-				Globals.loadedProject = projectLoader.getProject(projectId);				
+				Globals.project = projectLoader.getProject(projectId);				
 			}
 
-			if(Globals.loadedProject == null)
+			if(Globals.project == null)
 				Log.v("project menu", "AG.loadedProject null");
 			else
 				Log.v("project menu", "AG.loadedProject not null");
 			
-			if( !Globals.loadedProject.isOpen())
+			if( !Globals.project.isOpen())
 				finish();
 
 			break;

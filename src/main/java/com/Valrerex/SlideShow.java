@@ -1126,21 +1126,21 @@ public class SlideShow extends Activity implements View.OnClickListener {
                     // ran.
                     if (imageDates[slideIndex - 1] != null) {
                         formattedDate = dateFormat.format(imageDates[slideIndex - 1]);
-                        if (settings.isDateAppended()) {
+                        if (settings.isPinned()) {
                             dateText.setVisibility(View.VISIBLE);
                             dateText.setText(formattedDate);
                         }
                     }
 
                     if (ageLabels != null) {
-                        if (ageLabels[slideIndex - 1] != null && settings.isAgeAppended()) {
+                        if (ageLabels[slideIndex - 1] != null && settings.isDone()) {
                             ageText.setText((ageLabels[slideIndex - 1]).trim());
                             ageText.setVisibility(View.VISIBLE);
                         }
                     }
                     // The divider depends only on the two settings, not on whether this slide has
                     // a date or an age.
-                    if (settings.isDateAppended() && settings.isAgeAppended()) {
+                    if (settings.isPinned() && settings.isDone()) {
                         dividertxt.setVisibility(View.VISIBLE);
                     }
                     // A label stored as the text "null" or as an empty string counts as no label.

@@ -12,7 +12,7 @@ import java.util.Date;
  */
 public class Project {
 
-    private String title;
+    private String font;
 
     private String notes;
 
@@ -33,17 +33,17 @@ public class Project {
 
     private boolean done;
 
-    int position;
+    int touchStartX;
 
     private boolean pinned;
 
-    private int sortOrder;
+    private int delay;
 
-    private int groupIndex;
+    private int dragSourceId;
 
-    private int level;
+    private int selectedDelay;
 
-    private int counter = 0;
+    private int systemVolume = 0;
 
     private ArrayList<Clip> clips = new ArrayList<>();
 
@@ -53,26 +53,26 @@ public class Project {
 
     public boolean selected = false;
     public boolean starred = false;
-    boolean hidden = false;
+    boolean newSlideshow = false;
     boolean locked = false;
-    boolean active = true;
+    boolean dragging = false;
 
     private boolean open = false;
 
-    private boolean visible = true;
+    private boolean dragRight = false;
 
     /**
      * Defaults to 7 until a setter changes it.
      */
-    private int reminderDays = 7;
+    private int transition = 7;
 
-    private int snoozeCount = 0;
+    private int songDuration = 0;
 
-    private int repeatInterval = 0;
+    private int removePhotoCount = 0;
 
-    private String tag = "";
+    private String errorText = "";
 
-    private int colorIndex = 0;
+    private int slideDelay = 0;
 
     /**
      * This is a boxed Boolean, so setFlagged accepts null and getFlagged can then return null.
@@ -91,77 +91,77 @@ public class Project {
         this.flagged = flagged;
     }
 
-    public String getTitle() {
-        return title;
+    public String getFont() {
+        return font;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setFont(String font) {
+        this.font = font;
     }
 
-    public void setColorIndex(int colorIndex) {
-        this.colorIndex = colorIndex;
+    public void setSlideDelay(int slideDelay) {
+        this.slideDelay = slideDelay;
     }
 
     public void setMemo(String memo) {
         this.memo = memo;
     }
 
-    public int getPosition() {
-        return position;
+    public int getTouchStartX() {
+        return touchStartX;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setTouchStartX(int touchStartX) {
+        this.touchStartX = touchStartX;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isDragging() {
+        return dragging;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
     }
 
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isDragRight() {
+        return dragRight;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setDragRight(boolean dragRight) {
+        this.dragRight = dragRight;
     }
 
-    public void setRepeatInterval(int repeatInterval) {
-        this.repeatInterval = repeatInterval;
+    public void setRemovePhotoCount(int removePhotoCount) {
+        this.removePhotoCount = removePhotoCount;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setErrorText(String errorText) {
+        this.errorText = errorText;
     }
 
-    public int getSnoozeCount() {
-        return snoozeCount;
+    public int getSongDuration() {
+        return songDuration;
     }
 
-    public void setSnoozeCount(int snoozeCount) {
-        this.snoozeCount = snoozeCount;
+    public void setSongDuration(int songDuration) {
+        this.songDuration = songDuration;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getDelay() {
+        return delay;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setDelay(int delay) {
+        this.delay = delay;
     }
 
-    public int getReminderDays() {
-        return reminderDays;
+    public int getTransition() {
+        return transition;
     }
 
-    public void setReminderDays(int reminderDays) {
-        this.reminderDays = reminderDays;
+    public void setTransition(int transition) {
+        this.transition = transition;
     }
 
     public boolean isOpen() {
@@ -174,6 +174,10 @@ public class Project {
     }
 
 
+
+    public void setNewSlideshow(boolean newSlideshow) {
+        this.newSlideshow = newSlideshow;
+    }
 
     public boolean isStarred() {
         return starred;
@@ -265,6 +269,15 @@ public class Project {
         this.sourcePath = sourcePath;
     }
 
+    /** The video's file name, as CreateVideo names it: sld_<id>/ss365_<name>. */
+    public String getFileNamePrefix() {
+        return sourcePath + "/ss365_";
+    }
+
+    public String getFileNameSuffix() {
+        return notes;
+    }
+
     public String getFolder() {
         return folder;
     }
@@ -319,12 +332,12 @@ public class Project {
         this.createdDate = createdDate;
     }
 
-    public int getLevel() {
-        return level;
+    public int getSelectedDelay() {
+        return selectedDelay;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setSelectedDelay(int selectedDelay) {
+        this.selectedDelay = selectedDelay;
     }
 
     /**
@@ -375,19 +388,19 @@ public class Project {
         return true;
     }
 
-    public int getCounter() {
-        return counter;
+    public int getSystemVolume() {
+        return systemVolume;
     }
 
-    public void setCounter(int counter) {
-        this.counter = counter;
+    public void setSystemVolume(int systemVolume) {
+        this.systemVolume = systemVolume;
     }
 
-    public int getGroupIndex() {
-        return groupIndex;
+    public int getDragSourceId() {
+        return dragSourceId;
     }
 
-    public void setGroupIndex(int groupIndex) {
-        this.groupIndex = groupIndex;
+    public void setDragSourceId(int dragSourceId) {
+        this.dragSourceId = dragSourceId;
     }
 }

@@ -45,7 +45,7 @@ public class VideoEncoder {
 		durationReporter = new ProjectTableDBAdapter(context); 
 		
 			framerate = 1.0/Globals.settings.getDelay();
-			Log.i("transition time", Globals.settings.getTransitionTime() + "");
+			Log.i("transition time", Globals.settings.getSelectedDelay() + "");
 			Log.i("delay between images", Globals.settings.getDelay() + "");
 			Log.i("framerate",framerate + "");
 		
@@ -100,7 +100,7 @@ public class VideoEncoder {
 				 String outVideoDuration = line.replaceFirst(durationSplitter, "").trim().substring(0,11);
 				 Log.v("DURATAION: ", "" + outVideoDuration);
 				 // store the reported duration for the current project
-				 durationReporter.updateMusicFileDuration(Globals.settings.getId(), outVideoDuration);
+				 durationReporter.updateMusicFileDuration(Globals.settings.getTimestamp(), outVideoDuration);
 			 }
                }
                // wait only after the output is drained so a full pipe cannot block the process
@@ -129,20 +129,20 @@ public class VideoEncoder {
 				Log.i("ffmpeg", "auto adjust if");
 				// Spreads the total duration over images+1 slots. For example, 60 s and 11 images
 				// give 5 s per image and a framerate of 0.2.
-				double delay = ((double)Globals.settings.getTotalDuration() / (Globals.settings.getImages().size() + 1));
+				double delay = ((double)Globals.settings.getSongDuration() / (Globals.settings.getPhotos().size() + 1));
 				framerate = 1/delay;
 				
 				Log.v("inside if delay",delay + "");
 				Log.v("inside if framerate",framerate + "");
 				
 				// This branch does not check getMusicPath; it always reads student.mp3.
-				String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", (Globals.settings.getTotalDuration()) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
+				String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", (Globals.settings.getSongDuration()) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
 				
 				// fade h 0:0 N 5 means no fade-in, full silence at N seconds, and a 5 s fade-out
 				// before that point.
-				String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",(Globals.settings.getTotalDuration()) + "","5"};
+				String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",(Globals.settings.getSongDuration()) + "","5"};
 				
-				Log.i("ffmpegmusictime transition time 0", framerate + " " + (Globals.settings.getTotalDuration()) );
+				Log.i("ffmpegmusictime transition time 0", framerate + " " + (Globals.settings.getSongDuration()) );
 				// -r before -i sets how long each image is shown; -r after it sets the output
 				// rate. Input files must match the printf pattern image%3d.jpg. -strict -2 lets
 				// older ffmpeg builds use their experimental native aac encoder.
@@ -157,12 +157,12 @@ public class VideoEncoder {
 				Log.i("music path", Globals.settings.getMusicPath() + "");
 				if (Globals.settings.getMusicPath() != null && !Globals.settings.getMusicPath().equals("")) {
 				// Music is cut to (images+1)*5 seconds; 10 images give 55.
-				String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getImages().size() + 1)*Globals.settings.getDelay()) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
+				String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay()) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
 				
-				String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getImages().size() + 1)*Globals.settings.getDelay()) + "","5"};
+				String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay()) + "","5"};
 				
-				Log.i("ffmpegmusictime transition time 5", framerate + " " + (Globals.settings.getImages().size() + 1)*Globals.settings.getDelay());
-				Log.d("msg1", "ffmpeg" + Globals.settings.getImages().size());
+				Log.i("ffmpegmusictime transition time 5", framerate + " " + (Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay());
+				Log.d("msg1", "ffmpeg" + Globals.settings.getPhotos().size());
 				// The output rate is fixed at 0.2, which equals 1/5 for this delay. With no -t or
 				// -shortest, the encode runs until the longer stream ends.
 				String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-vcodec","libx264","-acodec","aac","-strict","-2","-r","0.2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
@@ -171,23 +171,23 @@ public class VideoEncoder {
 				runProcess(command,listener);
 				}
 				else {
-					Log.d("msg1", "ffmpeg" + Globals.settings.getImages().size());
-					Log.i("time", (Globals.settings.getImages().size() + 1)*Globals.settings.getDelay() + "1");
+					Log.d("msg1", "ffmpeg" + Globals.settings.getPhotos().size());
+					Log.i("time", (Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay() + "1");
 					// Without music, the video is limited to (images+1)*5+1 seconds at 512k; 10
 					// images give 56.
-					String[] ffmepgMusicFlaseCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r","0.2","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",((Globals.settings.getImages().size() + 1)*Globals.settings.getDelay() + 1) + "","-vcodec","libx264","-b","512k","-s","640x480","-r","0.2",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] ffmepgMusicFlaseCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r","0.2","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay() + 1) + "","-vcodec","libx264","-b","512k","-s","640x480","-r","0.2",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmepgMusicFlaseCommand, listener);
 				}
 			} else if (Globals.settings.getDelay() == 2) {
 			
 				if (Globals.settings.getMusicPath() != null && !Globals.settings.getMusicPath().equals("")) {
 					// Audio length is images*2+4; 10 images give 24 s.
-					String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getImages().size() * Globals.settings.getDelay()) + 4) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
+					String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getPhotos().size() * Globals.settings.getDelay()) + 4) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
 					
-					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getImages().size() * Globals.settings.getDelay()) + 4) + "","5"};
+					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getPhotos().size() * Globals.settings.getDelay()) + 4) + "","5"};
 					
-					Log.i("ffmpegmusictime", (Globals.settings.getImages().size() + 3) * Globals.settings.getDelay() + "");
-					Log.d("msg1", "ffmpeg if" + Globals.settings.getImages().size());
+					Log.i("ffmpegmusictime", (Globals.settings.getPhotos().size() + 3) * Globals.settings.getDelay() + "");
+					Log.d("msg1", "ffmpeg if" + Globals.settings.getPhotos().size());
 					// -shortest ends the output when the shorter of the image and audio streams
 					// ends.
 					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-shortest","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/Slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
@@ -196,30 +196,30 @@ public class VideoEncoder {
 					runProcess(command, listener);
 				}
 				else {
-					Log.d("msg1", "ffmpeg else" + Globals.settings.getImages().size());
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getImages().size() * Globals.settings.getDelay()) + 4 + "","-vcodec","libx264","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					Log.d("msg1", "ffmpeg else" + Globals.settings.getPhotos().size());
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getPhotos().size() * Globals.settings.getDelay()) + 4 + "","-vcodec","libx264","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(command, listener);
 				}
 			}
 			else if (Globals.settings.getDelay() == 3) {
-				Log.i("song duration in  3 sec delay:-",((Globals.settings.getImages().size() * Globals.settings.getDelay()) + 2 ) + "");
+				Log.i("song duration in  3 sec delay:-",((Globals.settings.getPhotos().size() * Globals.settings.getDelay()) + 2 ) + "");
 				if (Globals.settings.getMusicPath() != null && !Globals.settings.getMusicPath().equals("")) {
 					// Audio is images*3+2 seconds, while the video -t below is (images+2)*3. With
 					// 10 images these are 32 and 36.
-					String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getImages().size() * Globals.settings.getDelay()) + 2) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
+					String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getPhotos().size() * Globals.settings.getDelay()) + 2) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
 					
-					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getImages().size() * Globals.settings.getDelay()) + 2) + "","5"};
+					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getPhotos().size() * Globals.settings.getDelay()) + 2) + "","5"};
 					
-					Log.i("ffmpegmusictime", (Globals.settings.getImages().size() + 2) * Globals.settings.getDelay() + "");
-					Log.d("msg1", "ffmpeg if" + Globals.settings.getImages().size());
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getImages().size() + 2) * Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					Log.i("ffmpegmusictime", (Globals.settings.getPhotos().size() + 2) * Globals.settings.getDelay() + "");
+					Log.d("msg1", "ffmpeg if" + Globals.settings.getPhotos().size());
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getPhotos().size() + 2) * Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmpegCommand, listener);
 					runProcess(soxArgs, listener);
 					runProcess(command, listener);
 				}
 				else {
-					Log.d("msg1", "ffmpeg else" + Globals.settings.getImages().size());
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getImages().size() + 2) * Globals.settings.getDelay() + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					Log.d("msg1", "ffmpeg else" + Globals.settings.getPhotos().size());
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getPhotos().size() + 2) * Globals.settings.getDelay() + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(command,listener);
 				}
 			} else if (Globals.settings.getDelay() == 4){
@@ -228,19 +228,19 @@ public class VideoEncoder {
 				if (Globals.settings.getMusicPath() != null && !Globals.settings.getMusicPath().equals("")) {
 					// Audio is (images+1)*4 and the video -t is (images+2)*4. With 10 images these
 					// are 44 and 48.
-					String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getImages().size() + 1)*Globals.settings.getDelay()) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
+					String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay()) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
 					
-					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getImages().size() + 1)*Globals.settings.getDelay()) + "","5"};
+					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay()) + "","5"};
 					
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getImages().size() + 2)*Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getPhotos().size() + 2)*Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmpegCommand, listener);
 					runProcess(soxArgs, listener);
 					runProcess(command, listener);
 				}
 				else {
-					Log.d("msg1", "ffmpeg else" + Globals.settings.getImages().size());
+					Log.d("msg1", "ffmpeg else" + Globals.settings.getPhotos().size());
 					Log.i("file count", "" + (Counters.counter * 4 + 4));
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getImages().size() + 2)*Globals.settings.getDelay() + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getPhotos().size() + 2)*Globals.settings.getDelay() + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(command, listener);
 				}
 			} else if (Globals.settings.getDelay() == 0) {
@@ -253,22 +253,22 @@ public class VideoEncoder {
 			} else if (Globals.settings.getDelay() == 1){
 				if (Globals.settings.getMusicPath() != null && !Globals.settings.getMusicPath().equals("")) {
 					// Audio is images+4 seconds and the video -t is images+3.
-					String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getImages().size() + 4)*Globals.settings.getDelay()) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
+					String[] ffmpegCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg", "-y", "-i", "/data/data/com.Valrerex/app_ipMusic/student.mp3", "-t", ((Globals.settings.getPhotos().size() + 4)*Globals.settings.getDelay()) + "","/data/data/com.Valrerex/app_ipMusic/music.wav"};
 					
 					// Unlike the other branches, the fade stop position here is "0" and the
 					// fade-out length is "0:" followed by the seconds, e.g. "0:14" for 10 images.
-					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0","0",("0:" + (Globals.settings.getImages().size() + 4)*Globals.settings.getDelay())};
+					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0","0",("0:" + (Globals.settings.getPhotos().size() + 4)*Globals.settings.getDelay())};
 					
-					Log.i("ffmpegmusictime", (Globals.settings.getImages().size() + 4)*Globals.settings.getDelay() + "");
-					Log.d("msg1", "ffmpeg" + Globals.settings.getImages().size());
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-shortest","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getImages().size() + 3)*Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					Log.i("ffmpegmusictime", (Globals.settings.getPhotos().size() + 4)*Globals.settings.getDelay() + "");
+					Log.d("msg1", "ffmpeg" + Globals.settings.getPhotos().size());
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-shortest","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getPhotos().size() + 3)*Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmpegCommand, listener);
 					runProcess(soxArgs, listener);
 					runProcess(command, listener);
 				} else {
-					Log.d("msg1", "ffmpeg" + Globals.settings.getImages().size());
+					Log.d("msg1", "ffmpeg" + Globals.settings.getPhotos().size());
 					// Without music, the video length is images+4 seconds at 512k.
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",((Globals.settings.getImages().size() + 4)*Globals.settings.getDelay()) + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",((Globals.settings.getPhotos().size() + 4)*Globals.settings.getDelay()) + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(command, listener);
 				}
 			}

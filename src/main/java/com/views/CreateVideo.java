@@ -134,7 +134,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 					finalPath = new File(Environment.getExternalStorageDirectory()
 							+ "/Slideshow365/"
-							+ Globals.settings.getProjectFolder() + "/temp");
+							+ Globals.settings.getSourcePath() + "/temp");
 					if (finalPath.isDirectory()) {
 						finalPath.list();
 					}
@@ -171,7 +171,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 					} catch (Exception e) {
 					}
 					projectStore.markProjectHasVideo(""
-							+ Globals.settings.getProjectId());
+							+ Globals.settings.getTimestamp());
 
 				}
 				// This is sent on every completion, stopped or not, so external storage is
@@ -318,13 +318,13 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				// run only after that render has called finish().
 				VideoRenderTask task = new VideoRenderTask();
 				task.execute(AppSettings.getInstance().getAppStorageDir(Globals.settings
-						.getProjectFolder())
+						.getSourcePath())
 						+ "/out.mp4");
 
 			}
 
 			if (what == 4) {
-				projectName = Globals.settings.getProjectName();
+				projectName = Globals.settings.getNotes();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH-mm-ss");
 				Log.i("Date", formatter.format(new Date()));
@@ -432,7 +432,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		com.google.android.gms.a.e.a((Context) this).a(this);
 
 		if (Globals.settings != null) {
-        ((TextView)findViewById(R.id.txtProjectNameoncreatevideo)).setText(Globals.settings.getProjectName());
+        ((TextView)findViewById(R.id.txtProjectNameoncreatevideo)).setText(Globals.settings.getNotes());
 		}
 		super.onStart();
 	}
@@ -472,17 +472,17 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		// Effect 7 first reserves one more unit per photo, giving (32 - 2 - 10) / 10 = 2.0. This
 		// is float division, so zero photos yields Infinity or NaN rather than an exception.
 		AppSettings.getInstance().maxScale = Globals.settings
-				.getTransitionTime();
+				.getSelectedDelay();
 
-		if (Globals.settings.getTransitionTime() == 0) {
-			if (Globals.settings.getTransitionEffect() != 7) {
+		if (Globals.settings.getSelectedDelay() == 0) {
+			if (Globals.settings.getTransition() != 7) {
 				AppSettings.getInstance().maxScale = (float) (Globals.settings
-						.getDuration() - 2)
+						.getSongDuration() - 2)
 						/ (float) Globals.settings.getPhotos().size();
 
 			} else {
 				AppSettings.getInstance().maxScale = (float) (Globals.settings
-						.getDuration()
+						.getSongDuration()
 						- 2 - (1 * Globals.settings.getPhotos().size()))
 						/ (float) Globals.settings.getPhotos().size();
 			}
@@ -497,7 +497,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		try {
 			videoEncoder = new org.b.a.b(new File(
 					AppSettings.getAppStorageDir(Globals.settings
-							.getProjectFolder()), "tmp"), getFilesDir()
+							.getSourcePath()), "tmp"), getFilesDir()
 					.getParentFile());
 		} catch (IOException e) {
 
@@ -547,10 +547,10 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 		shareButton.setOnClickListener(this);
 		createButton.setOnClickListener(this);
-		String currentproject = Globals.settings.getProjectName();
+		String currentproject = Globals.settings.getNotes();
 		int currentprojectId = projectLoader.getProjectId(currentproject);
 
-		String folder = projectLoader.getProject(currentprojectId).getProjectFolder();
+		String folder = projectLoader.getProject(currentprojectId).getSourcePath();
 
 		videoPath = Environment.getExternalStorageDirectory()
 				+ "/Slideshow365/" + folder + currentproject + ".mp4";
@@ -580,10 +580,10 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			// This name matches finalVideoPath in renderVideo, so sharing finds the file that
 			// rendering wrote.
 			outputPath = AppSettings.getAppStorageDir(Globals.settings
-					.getProjectFolder())
+					.getSourcePath())
 					+ "/"
 					+ "ss365_"
-					+ Globals.settings.getProjectName() + ".mp4";
+					+ Globals.settings.getNotes() + ".mp4";
 
 			videoFile = new File(outputPath);
 			if (videoFile.exists()) {
@@ -736,18 +736,18 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			try {
 
 				String videoSrc = ppath[0];
-				String musicPart = AppSettings.getAppStorageDir(Globals.settings.getProjectFolder())
+				String musicPart = AppSettings.getAppStorageDir(Globals.settings.getSourcePath())
 						+ "/song.mp3";
-				String floatMusic = AppSettings.getAppStorageDir(Globals.settings.getProjectFolder())
+				String floatMusic = AppSettings.getAppStorageDir(Globals.settings.getSourcePath())
 						+ "/song_raw.mp3";
 
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyyMMdd_HHmmss");
 
-				String finalName = "ss365_" + Globals.settings.getProjectName()
+				String finalName = "ss365_" + Globals.settings.getNotes()
 						+ ".mp4";
 				String finalVideoPath = AppSettings.getAppStorageDir(Globals.settings
-						.getProjectFolder()) + "/" + finalName;
+						.getSourcePath()) + "/" + finalName;
 				outputPath = finalVideoPath;
 				org.b.a.a_2 slideShow = new org.b.a.a_2(videoSrc);
 
@@ -759,7 +759,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				slideShow.m = numImages
 						* AppSettings.getInstance().maxScale;
 
-				if (Globals.settings.getTransitionEffect() == 7) {
+				if (Globals.settings.getTransition() == 7) {
 					slideShow.m += 1 * numImages;
 					slideShow.m += 3;
 				}
@@ -881,7 +881,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			try {
 
 				double progress = 5d; // initializing the progress value.
-				String renderOutputPath = AppSettings.getAppStorageDir(Globals.settings.getProjectFolder());
+				String renderOutputPath = AppSettings.getAppStorageDir(Globals.settings.getSourcePath());
 
 				ArrayList<Photo> images = Globals.settings.getPhotos();
 				Bitmap canvas = Bitmap.createBitmap(AppSettings.getInstance().width,
@@ -920,16 +920,16 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 							Bitmap bm = ImageHelper.loadThumbnail(getApplicationContext(),
 									imgPath);
 
-							if (Globals.settings.getTransitionEffect() == 3) {
+							if (Globals.settings.getTransition() == 3) {
 
 								bm = addReflection(bm);
-							} else if (Globals.settings.getTransitionEffect() == 4) {
+							} else if (Globals.settings.getTransition() == 4) {
 
 								bm = applySepia(bm, 100, 0.4392, 0.2588, 0.0784);
-							} else if (Globals.settings.getTransitionEffect() == 5) {
+							} else if (Globals.settings.getTransition() == 5) {
 
 								bm = addGlowEffect(bm);
-							} else if (Globals.settings.getTransitionEffect() == 6) {
+							} else if (Globals.settings.getTransition() == 6) {
 
 								bm = roundCorners(bm, 90f);
 								
@@ -946,7 +946,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						// Effect 7 inserts a random transition between each photo and the next,
 						// none after the last. randomBetween(1, 4) yields 1..4, and % 4 maps 4 to
 						// 0, so all four branches are reachable.
-						if (Globals.settings.getTransitionEffect() == 7) {
+						if (Globals.settings.getTransition() == 7) {
 
 							if (i + 1 < images.size()) {
 
@@ -1034,7 +1034,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						
 						publishProgress((int)(94d));
 						
-						if (Globals.settings.getTransitionEffect() == 7) {
+						if (Globals.settings.getTransition() == 7) {
 							transitionHelper.dissolveSingle(
 									getApplicationContext(), frameConsumer,
 									images.get(i).getPath());
@@ -1193,7 +1193,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		// then combined with musicPart into finalVideoPath. If the first output is missing, the
 		// chain stops with a Toast and the generating dialog closes.
 		final String outputCorrected = AppSettings.getAppStorageDir(Globals.settings
-				.getProjectFolder()) + "/output_corrected.mp4";
+				.getSourcePath()) + "/output_corrected.mp4";
 		try {
 			videoEncoder.a(slideShow, null, -1.0, outputCorrected,
 					new org.b.a.c.a_2() {
@@ -1225,7 +1225,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 									correctedClip.m = numImages
 											* AppSettings.getInstance().maxScale;
 
-									if (Globals.settings.getTransitionEffect() == 7) {
+									if (Globals.settings.getTransition() == 7) {
 										correctedClip.m += 1 * numImages;
 										correctedClip.m += 3;
 									}

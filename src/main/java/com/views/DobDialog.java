@@ -75,7 +75,7 @@ public class DobDialog extends Dialog implements View.OnClickListener {
 							settings.setDone(changeCheckBox.isChecked());
 
 						}
-						if (dateCheckBox.isChecked() != settings.isArchived()) {
+						if (dateCheckBox.isChecked() != settings.isPinned()) {
 							settings.setPinned(dateCheckBox.isChecked());
 						}
 						// This is a reference comparison, so a date picked in this dialog is
@@ -147,7 +147,7 @@ public class DobDialog extends Dialog implements View.OnClickListener {
 			dateCheckBox.setChecked(true);
 		}
 		// These last two calls decide the final checkbox state, overriding the ones above.
-		dateCheckBox.setChecked(settings.isArchived());
+		dateCheckBox.setChecked(settings.isPinned());
 		changeCheckBox.setChecked(settings.isDone());
 
 	}

@@ -294,7 +294,7 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 				}
 				
 				
-				if (Globals.settings.getVirtualId() != -100L) {
+				if (Globals.settings.getTimestamp() != -100L) {
 					Log.d("msg", "inside slideshow option dialog, ok click, in condition virtual id media gallery");
 					if (musicFile != null
 							&& musicFile.exists() == true
@@ -452,7 +452,7 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 				                                          int monthOfYear, int dayOfMonth) {
 				            	// The Date constructor takes years since 1900 and a 0-based month,
 				            	// which matches monthOfYear.
-				            	Globals.settings.setBirthDate(new Date(year - 1900, monthOfYear, dayOfMonth));
+				            	Globals.settings.setCreatedDate(new Date(year - 1900, monthOfYear, dayOfMonth));
 				            }
 				        };
 

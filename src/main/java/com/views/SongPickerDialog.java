@@ -91,7 +91,7 @@ public class SongPickerDialog extends Dialog implements View.OnClickListener, Ad
 		noResultText=(TextView)findViewById(R.id.txtnoresult);
 		findViewById(R.id.btOk).setOnClickListener(this);
 		
-		Globals.settings.getSongList().size();
+		Globals.settings.getPhotos().size();
 		
 		songAdapter = new SongAdapter();
 		
@@ -284,8 +284,8 @@ public class SongPickerDialog extends Dialog implements View.OnClickListener, Ad
 	   Globals.settings.setSongDuration(durationSeconds);
 	   // Integer division by the size of the settings song list, e.g. 187 / 10 = 18. With an empty
 	   // list delaySeconds keeps its previous value (0 at first), avoiding division by zero.
-	   if(Globals.settings.getSongList().size()>0){
-	   delaySeconds=durationSeconds/Globals.settings.getSongList().size();
+	   if(Globals.settings.getPhotos().size()>0){
+	   delaySeconds=durationSeconds/Globals.settings.getPhotos().size();
 	   }
 	   Globals.settings.setSongDuration(durationSeconds);
 	   

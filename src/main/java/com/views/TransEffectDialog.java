@@ -101,10 +101,10 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 		errorDialog.setIconResource( R.drawable.dg_icon_error);
 		String adjust = songtimemins + ":" + songtimesecs;
 		// Both derived values are stored whichever message is chosen below.
-		Globals.settings.setSongLength (adjust);
-		Globals.settings.setExtraPhotos (morepictures);
+		Globals.settings.setErrorText (adjust);
+		Globals.settings.setRemovePhotoCount (morepictures);
 		
-		int transdelay = Globals.settings.getTransitionDelay();//transition time
+		int transdelay = Globals.settings.getSelectedDelay();//transition time
 			// Only a transition delay of 0 puts the computed length and photo count into the
 			// message.
 			if (transdelay == 0){
@@ -258,7 +258,7 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 				Globals.settings.setTransition(transition);
 				// The choice is applied when the transition delay is at least 2, or when it is 0
 				// and the slide delay is at least 2.
-				if(Globals.settings.getTransitionDelay() >= 2){
+				if(Globals.settings.getSelectedDelay() >= 2){
 					if(persistChoice){
 						callback.setTransition(transition);
 						callback.updateTransitionLabel();
@@ -271,7 +271,7 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 						Globals.settings.setTransition(transition);
 					}
 					dismiss();
-				}else if ((Globals.settings.getTransitionDelay() == 0) && (Globals.settings.getDelay() >= 2)){
+				}else if ((Globals.settings.getSelectedDelay() == 0) && (Globals.settings.getDelay() >= 2)){
 					if(persistChoice){
 						callback.setTransition(transition);
 						callback.updateTransitionLabel();

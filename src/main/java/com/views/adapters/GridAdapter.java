@@ -95,7 +95,7 @@ public class GridAdapter extends BaseAdapter {
 			
 			Uri uri = Uri.fromFile(file);
 			
-			txtTag.setText(m.getTitle());
+			txtTag.setText(m.getName());
 
 			// A width of 0 or less means the cell is not measured yet, so loading waits for
 			// layout. Otherwise it loads at once at the current size.

@@ -140,7 +140,7 @@ public class ProjectTableDBAdapter {
 				try {
 					mp.setDataSource(musicFilePath);
 					int songDuration = cursor.getInt(cursor.getColumnIndex("delay"));
-					newproject.setSnoozeCount(songDuration);
+					newproject.setSongDuration(songDuration);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
@@ -168,9 +168,9 @@ public class ProjectTableDBAdapter {
 			newproject.setRepeat(frequency);
 			newproject.setDone(done==1?true:false);
 			newproject.setPinned(pinned==1?true:false);
-			newproject.setLevel(transitionTime);
-			newproject.setReminderDays(transefect);
-			newproject.setTitle(cursor.getString(cursor.getColumnIndex("fontType")));
+			newproject.setSelectedDelay(transitionTime);
+			newproject.setTransition(transefect);
+			newproject.setFont(cursor.getString(cursor.getColumnIndex("fontType")));
 			
 			Log.v("check all", ""+cursor.getString(cursor.getColumnIndex("checkAll")));
 			
@@ -277,9 +277,9 @@ public class ProjectTableDBAdapter {
 	public long insertProject(Project newproject, int mode){
 		// inserting the project name in the table
 		
-		int transefect = newproject.getReminderDays();
+		int transefect = newproject.getTransition();
 		
-		int duration = newproject.getLevel();
+		int duration = newproject.getSelectedDelay();
 
 		int synced =  newproject.isSynced()?1:0;
 		int done =  newproject.isDone()?1:0;
@@ -332,10 +332,10 @@ public class ProjectTableDBAdapter {
 		args.put("hasVideo", "0");
 		args.put("transefect", transefect);
 		
-		Log.v("delay", ""+newproject.getSnoozeCount());
-		Log.e("font_type", ""+newproject.getTitle());
-		args.put("delay", newproject.getSnoozeCount());
-		args.put("fontType", newproject.getTitle());
+		Log.v("delay", ""+newproject.getSongDuration());
+		Log.e("font_type", ""+newproject.getFont());
+		args.put("delay", newproject.getSongDuration());
+		args.put("fontType", newproject.getFont());
 		args.put("checkAll", newproject.getFlagged());
 		
 		// Returns the new row id, or -1 when SQLite rejects the insert.
@@ -402,16 +402,16 @@ public class ProjectTableDBAdapter {
 			else
 				created_date = updateproject.getCreatedDate().toGMTString();
 			
-			Log.v("Song duration previous", "" + updateproject.getSnoozeCount());
-			Log.v("Song duration new", "" + newproject.getSnoozeCount());
+			Log.v("Song duration previous", "" + updateproject.getSongDuration());
+			Log.v("Song duration new", "" + newproject.getSongDuration());
 			// The name and font are bound as parameters. The delay comes from newproject, while
 			// the other values come from updateproject. Transition time, effect, slideshow state
 			// and music path are left unchanged.
 			sql = "UPDATE projects SET name=?, isDateAppend='"
 				+ pinned + "', isAgeAppend='" + done + "', " + "remainder='" + remainder
-				+ "', dob='" + created_date	+ "' ,delay='" + newproject.getSnoozeCount() + "'  ,fontType=?  ,checkAll='"+flag+"' WHERE _id= " + newproject.getTimestamp();
+				+ "', dob='" + created_date	+ "' ,delay='" + newproject.getSongDuration() + "'  ,fontType=?  ,checkAll='"+flag+"' WHERE _id= " + newproject.getTimestamp();
 				
-			database.execSQL(sql, new Object[] { updateproject.getNotes(), newproject.getTitle() });
+			database.execSQL(sql, new Object[] { updateproject.getNotes(), newproject.getFont() });
 		}
 		
 		
@@ -436,13 +436,13 @@ public class ProjectTableDBAdapter {
 		if(Globals.slideshowSettings.isKeepOpenEnabled()==true&&Globals.slideshowSettings.isEditingEnabled()==true)
 		{
 			// imgFolder is what gets written to the name column.
-			updateSlideshow(newproject.getTimestamp(),imgFolder, newproject.getSnoozeCount(), newproject.getTitle(),newproject.getFlagged());
+			updateSlideshow(newproject.getTimestamp(),imgFolder, newproject.getSongDuration(), newproject.getFont(),newproject.getFlagged());
 		
 		}
 		else
 		{	
 
-			updateClosedSlideshow(newproject.getTimestamp(),imgFolder, newproject.getSnoozeCount(), newproject.getTitle(),newproject.getFlagged());
+			updateClosedSlideshow(newproject.getTimestamp(),imgFolder, newproject.getSongDuration(), newproject.getFont(),newproject.getFlagged());
 		}
 		// Photos are stored under the project's row id after its row has been updated, then moved
 		// to the project's source path and copied.

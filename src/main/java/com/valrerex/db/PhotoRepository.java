@@ -204,7 +204,7 @@ public class PhotoRepository
 	public boolean replacePhotos(Project project, ArrayList<Long> trash, ArrayList<Photo> photos) {
 		// Rows are deleted by the global project id but saved under project.getTimestamp(), so
 		// both must name the same project or the old rows remain.
-		boolean success = deletePhotos(com.Valrerex.Globals.settings.getProjectId());
+		boolean success = deletePhotos(com.Valrerex.Globals.settings.getTimestamp());
 
 		if (photos != null && photos.size() > 0) {
 			return saveSlideshowPhotos(project.getTimestamp(), photos);

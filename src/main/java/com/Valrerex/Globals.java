@@ -1,0 +1,22 @@
+package com.Valrerex;
+
+import com.Valrerex.settings.Settings;
+import com.ixleza.Project;
+
+/**
+ * The app's current state, shared by its screens. project is the project opened from the front
+ * page; settings and state are the project the slideshow editor works on, as its pieces read it.
+ */
+public class Globals {
+
+	public static Project project;
+
+	public static Project settings;
+
+	public static Project state;
+
+	public static Settings slideshowSettings = new Settings();
+
+	/** True while the slideshow editor has a project open. */
+	public static boolean isEditing;
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's AdListener (an ad service, not rebuilt): the callbacks
+ * an interstitial reports, each doing nothing here.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	public void onAdClosed() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdLeftApplication() {
+	}
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdOpened() {
+	}
+}
