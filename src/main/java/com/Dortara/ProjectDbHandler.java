@@ -38,7 +38,9 @@ public class ProjectDbHandler {
 	}
 
 	public void updateTitle(long projectId, String title) {
-		photoDb.updateMusicFilePath(projectId, title);
+		Project project = photoDb.getProject(projectId);
+		project.setNotes(title);
+		photoDb.updateProject(project, project);
 	}
 
 

@@ -36,10 +36,10 @@ public class SlideShowHandler {
 			Log.v("saveNewSlideShow", "" + photos.get(i).getPath());
 			Log.v("saveNewSlideShow", "" + photos.get(i).getLabel());
 		}
-		// The new row id becomes both the timestamp and the folder name. For example, id 42 gives
-		// folder "sld_42".
+		// The new row id becomes both the timestamp and the source path. For example, id 42 gives
+		// "sld_42".
 		project.setTimestamp(projectId);
-		project.setFolder("sld_"+projectId);
+		project.setSourcePath("sld_"+projectId);
 		// An empty or null list still leaves the project row inserted.
 		if (photos!= null && photos.size() > 0) {
 			photoEditor.savePhotos(photos, project);

@@ -47,7 +47,7 @@ public class PhotoFileManager
 				if (BitmapUtils.compressToPng(source, destination)) {
 					// The music file is copied again for every successful photo, to both song.mp3
 					// and song_raw.mp3.
-					if(!com.Valrerex.Globals.settings.getMusicPath().trim().equalsIgnoreCase("")){
+					if(com.Valrerex.Globals.settings.getMusicPath()!=null && !com.Valrerex.Globals.settings.getMusicPath().trim().equalsIgnoreCase("")){
 						//copy music file to folder
 						try {
 							copyFile(new File(com.Valrerex.Globals.settings.getMusicPath()),

@@ -1,12 +1,15 @@
 package com.valrerex.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.Dortara.SlideShowHandler;
 import com.Valrerex.Device;
 import com.ixleza.Frequency;
+import com.ixleza.Photo;
 import com.ixleza.Project;
 
 import org.junit.Before;
@@ -15,32 +18,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectStoreTest {
 
+	private Application app;
 	private ProjectTableDBAdapter projects;
 
 	@Before
 	public void setUp() throws Exception {
 		Device.reset();
-		Application app = RuntimeEnvironment.getApplication();
+		app = RuntimeEnvironment.getApplication();
 		projects = new ProjectTableDBAdapter(app);
 	}
 
-	@Test
-	public void insertedProjectComesBackWithItsSettings() {
+	private long insert(String name, Frequency repeat) {
 		Project p = new Project(0);
-		p.setNotes("Garden");
+		p.setNotes(name);
+		p.setRepeat(repeat);
 		p.setFont("Papyrus");
 		p.setSelectedDelay(4);
-		p.setRepeat(Frequency.Weekly);
 		p.setDone(true);
 		p.setPinned(true);
 		p.setFlagged(true);
 		p.setCreatedDate(new Date(90, 4, 12));
-		long id = projects.insertProject(p, 2);
+		return projects.insertProject(p, 2);
+	}
+
+	@Test
+	public void insertedProjectComesBackWithItsSettings() {
+		long id = insert("Garden", Frequency.Weekly);
 
 		Project back = projects.getProject(id);
 		assertEquals("Garden", back.getNotes());
@@ -49,6 +58,60 @@ public class ProjectStoreTest {
 		assertEquals(Frequency.Weekly, back.getRepeat());
 		assertTrue(back.isDone() && back.isPinned() && back.getFlagged());
 		assertEquals(new Date(90, 4, 12), back.getCreatedDate());
+		assertEquals("sld_" + id, back.getSourcePath());
 		assertEquals("Garden", projects.getOpenProjects().get(0).getNotes());
+		assertTrue(projects.projectExists("Garden"));
+		assertFalse(projects.projectExists("Pond"));
+	}
+
+	@Test
+	public void everyReminderFrequencySurvivesTheRoundTrip() {
+		for (Frequency f : Frequency.values())
+			assertEquals(f, projects.getProject(insert("p" + f, f)).getRepeat());
+	}
+
+	@Test
+	public void storedTransitionValuesOutsideTheirRangeAreClamped() {
+		long id = insert("Clamp", Frequency.NoRemainder);
+		projects.updateTransitionTime(id, 8);
+		projects.updateTransitionEffect(id, 9);
+		assertEquals(3, projects.getProject(id).getSelectedDelay());
+		assertEquals(0, projects.getProject(id).getTransition());
+
+		Project p = projects.getProject(id);
+		SlideShowHandler handler = new SlideShowHandler(app);
+		handler.setTransition(p, 7);
+		handler.onOptionOkClick(p, 6);
+		assertEquals(2, projects.getProject(id).getSelectedDelay());
+		assertEquals(6, projects.getProject(id).getTransition());
+	}
+
+	@Test
+	public void updateRefusesAnEmptyNameAndKeepsTheRow() {
+		long id = insert("Kept", Frequency.Daily);
+		Project edited = projects.getProject(id);
+		edited.setNotes("   ");
+		assertFalse(projects.updateProject(projects.getProject(id), edited));
+		assertEquals("Kept", projects.getProject(id).getNotes());
+	}
+
+	@Test
+	public void photoRowsKeepTheirExtensionOrFallBackToJpg() {
+		long id = insert("Rows", Frequency.NoRemainder);
+		PhotoRepository photos = new PhotoRepository(app);
+		ArrayList<Photo> list = new ArrayList<Photo>();
+		Photo png = new Photo("/x.y/100.png", 0);
+		png.setTimestamp(100);
+		Photo noDot = new Photo("/nodot/200", 1);
+		noDot.setTimestamp(200);
+		list.add(png);
+		list.add(noDot);
+		photos.insertPhotos(id, list);
+		photos.addCountedPhotoRow(id, "300");
+
+		ArrayList<Photo> back = photos.loadSlideshowPhotos(projects.getProject(id));
+		assertEquals(2, back.size());
+		assertEquals("/mnt/sdcard/slideshow365/sld_" + id + "/100.png", back.get(0).getPath());
+		assertEquals("/mnt/sdcard/slideshow365/sld_" + id + "/300.jpg", back.get(1).getPath());
 	}
 }
