@@ -168,6 +168,9 @@ public class FrontPage extends Activity implements OnClickListener{
 		Log.i("slideshow", "ispurchased on front page:-"+purchasePrefs.getInt("ispurchased", 0));
 		projectIdPrefs = getApplicationContext().getSharedPreferences("projectId", Context.MODE_PRIVATE);
 		createSlideshowPrefs =getApplicationContext().getSharedPreferences("createnewss", Context.MODE_PRIVATE);
+		// Until the privacy policy is accepted it opens first; its cancel (result 1) closes this screen.
+		if(getSharedPreferences("privacy", MODE_PRIVATE).getInt("isprivacy", 0)!=1)
+			startActivityForResult(new Intent(this, PrivacyPolicy.class), projectParamsRequest);
 		
 		// getExternalStorageDirectory() has no trailing slash, so one is added before the folder
 		// name.

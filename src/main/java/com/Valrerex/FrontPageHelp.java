@@ -48,7 +48,6 @@ public class FrontPageHelp extends Activity implements OnClickListener{
 		// identical whichever tab is opened.
 		webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
-        webSettings.setPluginsEnabled(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setTextSize(WebSettings.TextSize.SMALLEST);
 		
@@ -67,7 +66,6 @@ public class FrontPageHelp extends Activity implements OnClickListener{
 			WebSettings webSettings = helpWebView.getSettings();
 	        webSettings.setJavaScriptEnabled(true);
 	        webSettings.setSupportZoom(true);
-	        webSettings.setPluginsEnabled(true);
 			webSettings.setAllowFileAccess(true);
 			webSettings.setTextSize(WebSettings.TextSize.SMALLEST);
 	    }	 
@@ -79,7 +77,6 @@ public class FrontPageHelp extends Activity implements OnClickListener{
 			WebSettings webSettings = helpWebView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 			webSettings.setSupportZoom(true);
-			webSettings.setPluginsEnabled(true);
 			webSettings.setAllowFileAccess(true);
 			webSettings.setTextSize(WebSettings.TextSize.SMALLEST);
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Analytics' activity tracker under its obfuscated name e (an analytics
- * service, not rebuilt): a(activity) and c(activity) are GoogleAnalytics' reportActivityStart and
- * reportActivityStop.
+ * service, not rebuilt): e.a(context) gives the reporter whose a(activity) and c(activity) are
+ * GoogleAnalytics' reportActivityStart and reportActivityStop. The reporter is its own type so
+ * that e.a(activity) and e.a((Context) activity) both name the static lookup.
  */
 package com.google.android.gms.a;
 
@@ -12,21 +13,27 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 
 public class e {
 
-	private final GoogleAnalytics analytics;
-
-	private e(GoogleAnalytics analytics) {
-		this.analytics = analytics;
+	private e() {
 	}
 
-	public static e a(Context context) {
-		return new e(GoogleAnalytics.getInstance(context));
+	public static Reporter a(Context context) {
+		return new Reporter(GoogleAnalytics.getInstance(context));
 	}
 
-	public void a(Activity activity) {
-		analytics.reportActivityStart(activity);
-	}
+	public static class Reporter {
 
-	public void c(Activity activity) {
-		analytics.reportActivityStop(activity);
+		private final GoogleAnalytics analytics;
+
+		private Reporter(GoogleAnalytics analytics) {
+			this.analytics = analytics;
+		}
+
+		public void a(Activity activity) {
+			analytics.reportActivityStart(activity);
+		}
+
+		public void c(Activity activity) {
+			analytics.reportActivityStop(activity);
+		}
 	}
 }

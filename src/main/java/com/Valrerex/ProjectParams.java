@@ -1,0 +1,6 @@
+package com.Valrerex;
+
+import android.app.Activity;
+
+public class ProjectParams extends Activity {
+}
