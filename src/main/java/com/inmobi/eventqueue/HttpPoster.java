@@ -28,7 +28,7 @@ public class HttpPoster {
 
 		// Set data
 		httpConnection.setDoOutput(true);
-		httpConnection.setDoInput(false);
+		httpConnection.setDoInput(true);
 		OutputStreamWriter writer = new OutputStreamWriter(httpConnection.getOutputStream());
 		writer.write(data);
 		writer.flush();

@@ -29,8 +29,8 @@ public class QueueEntry {
 	public String toString() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("", header.getContent());
-			json.put("", body);
+			json.put("header", header.getContent());
+			json.put("body", body);
 		} catch (Exception e) {
 			Logger.debug(
 					"[AdNet]-4.5.5",

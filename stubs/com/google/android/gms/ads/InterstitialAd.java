@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd (an ad service, not rebuilt). Nothing is
  * fetched: a loaded request stays pending until its caller reports what the network answered
- * (loaded or failed) through the listener; only a loaded ad shows.
+ * (loaded or failed) through the listener; only a loaded ad shows, and a shown ad is clicked or
+ * closed when its caller reports the user did so.
  */
 package com.google.android.gms.ads;
 
@@ -13,6 +14,7 @@ public class InterstitialAd {
 	private AdListener listener;
 	private AdRequest pending;
 	private boolean loaded;
+	private boolean showing;
 
 	public InterstitialAd(Context context) {
 	}
@@ -65,7 +67,23 @@ public class InterstitialAd {
 		if (!loaded)
 			return;
 		loaded = false;
+		showing = true;
 		if (listener != null)
 			listener.onAdOpened();
+	}
+
+	/** The user clicked the shown ad, which leaves the app. */
+	public void onUserClicked() {
+		if (showing && listener != null)
+			listener.onAdLeftApplication();
+	}
+
+	/** The user closed the shown ad. */
+	public void onUserClosed() {
+		if (!showing)
+			return;
+		showing = false;
+		if (listener != null)
+			listener.onAdClosed();
 	}
 }
