@@ -258,13 +258,13 @@ public class ReminderDialog extends Dialog {
 			break;
 		}
 
-		reminderDate = ReminderDate.of(this.reminderDate.getYear(), prevMonth,
+		reminderDate = ReminderDate.getLastDayOfMonth(this.reminderDate.getTimeZone(), prevMonth,
 				prevYear);
 		diffInDays = reminderDate.daysUntil(this.reminderDate);
 
 		// A result of zero or fewer days is recomputed against the current month and year.
 		if (diffInDays <= 0) {
-			reminderDate = ReminderDate.of(this.reminderDate.getYear(),
+			reminderDate = ReminderDate.getLastDayOfMonth(this.reminderDate.getTimeZone(),
 					this.month, this.year);
 		}
 		diffInDays = reminderDate.daysUntil(this.reminderDate);

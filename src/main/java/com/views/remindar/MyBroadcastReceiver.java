@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.Valrerex.CameraActivity_note;
+import com.Valrerex.CameraActivity;
 import com.Valrerex.R;
 
 /**
@@ -33,7 +33,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver{
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.reminder,
 				"SlideShow365 Notification", 0);
-		Intent receiverIntent = new Intent(context, CameraActivity_note.class);
+		Intent receiverIntent = new Intent(context, CameraActivity.class);
 		database = new ReminderDatabase(context);
         receiverIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
        
@@ -63,7 +63,7 @@ public class MyBroadcastReceiver extends BroadcastReceiver{
                             // id replaces the earlier notification, so several matching rows still
                             // leave one notification.
                             PendingIntent pendingIntent = PendingIntent.getActivity(context,projectId,receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            notification.setLatestEventInfo(context,"Photo reminder:" +projectName, "Click to take photo",pendingIntent);
+                            notification = new Notification.Builder(context).setSmallIcon(R.drawable.reminder).setTicker("SlideShow365 Notification").setContentTitle("Photo reminder:" +projectName).setContentText("Click to take photo").setContentIntent(pendingIntent).build();
                             notificationManager.notify(projectId, notification);
                         }
                     } while (cursor.moveToNext()); 

@@ -68,7 +68,7 @@ public class ReminderService extends BackgroundService{
 		long startTime = 0;
 		final Calendar calendar = Calendar.getInstance(); 
 		reminderDb = reminderDb.open();
-		Log.i(logTag +" refreshReminders called : ",year+"/"+(now.getMonth()+1)+"/"+now.getDay()+" "+now.getHour()+":"+now.getMinute());  
+		Log.i(logTag +" refreshReminders called : ",year+"/"+(now.getMonth()+1)+"/"+now.getDayOfMonth()+" "+now.getHour()+":"+now.getMinute());  
 		cursor = reminderDb.getAllReminders();
 		Log.i(logTag,cursor.getCount()+"=count");
 		if (cursor != null && cursor.getCount() != 0) {

@@ -1,0 +1,116 @@
+package com.Valrerex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.ixleza.Frequency;
+import com.ixleza.Photo;
+import com.ixleza.Project;
+import com.valrerex.db.PhotoRepository;
+import com.valrerex.db.ProjectTableDBAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraActivityTest {
+
+	private Application app;
+
+	private Project project;
+
+	/**
+	 * The device's media store as a camera intent meets it: a file:// output of an app targeting
+	 * an SDK below 30 is scanned first; the scan answers with the file's own uri.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Device.reset();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		app = RuntimeEnvironment.getApplication();
+		ProjectTableDBAdapter projects = new ProjectTableDBAdapter(app);
+		Project p = new Project(0);
+		p.setNotes("Garden");
+		p.setRepeat(Frequency.NoRemainder);
+		project = projects.getProject(projects.insertProject(p, 1));
+	}
+
+	/** Plays the device's camera app: writes a JPEG where asked (unless cancelled) and answers. */
+	static File camera(Activity screen, int result) throws Exception {
+		IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+		File out = new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		if (result == Activity.RESULT_OK)
+			ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", out);
+		shadowOf(screen).receiveResult(asked.intent, result, null);
+		assertTrue(screen.isFinishing());
+		return out;
+	}
+
+	@Test
+	public void twoPhotosInARowAreAddedInOrder() throws Exception {
+		Globals.project = project;
+		File first = camera(Robolectric.buildActivity(CameraActivity.class).setup().get(), Activity.RESULT_OK);
+		File second = camera(Robolectric.buildActivity(CameraActivity.class).setup().get(), Activity.RESULT_OK);
+
+		List<Photo> photos = new PhotoRepository(app).loadSlideshowPhotos(project);
+		assertEquals(2, photos.size());
+		assertEquals(first.getPath(), photos.get(0).getPath());
+		assertEquals(second.getPath(), photos.get(1).getPath());
+		assertEquals(new File(Device.SLIDESHOWS + "sld_" + project.getTimestamp()), first.getParentFile());
+		assertTrue(new File(photos.get(1).getPath()).length() > 0);
+	}
+
+	@Test
+	public void cancelledCaptureStoresNothing() throws Exception {
+		Globals.project = project;
+		File out = camera(Robolectric.buildActivity(CameraActivity.class).setup().get(), Activity.RESULT_CANCELED);
+		assertEquals(0, new PhotoRepository(app).loadSlideshowPhotos(project).size());
+		assertTrue(!out.exists());
+	}
+
+	@Test
+	public void reminderIntentTakesThePhotoForItsProject() throws Exception {
+		Intent fromNotification = new Intent(app, CameraActivity.class).putExtra("projectID", (int) project.getTimestamp());
+		camera(Robolectric.buildActivity(CameraActivity.class, fromNotification).setup().get(), Activity.RESULT_OK);
+		assertEquals(1, new PhotoRepository(app).loadSlideshowPhotos(project).size());
+	}
+}
