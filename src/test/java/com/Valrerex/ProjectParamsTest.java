@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixleza.Frequency;
 import com.ixleza.Project;
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +53,30 @@ public class ProjectParamsTest {
 		return Robolectric.buildActivity(ProjectParams.class, new Intent().putExtra("mode", mode)).setup().get();
 	}
 
+	/** The start screen as on a later launch: policy accepted, no wipe, no new-project question. */
+	static ActivityController<FrontPage> front() {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("privacy", 0).edit().putInt("isprivacy", 1).commit();
+		app.getSharedPreferences("delete", 0).edit().putBoolean("isdelete", true).commit();
+		app.getSharedPreferences("createnewss", 0).edit().putInt("dialogshow", 1).commit();
+		return Robolectric.buildActivity(FrontPage.class).setup();
+	}
+
+	/** Opens the screen the activity asked for with that request code. */
+	static <T extends Activity> T next(Activity from, int requestCode, Class<T> type) {
+		IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(requestCode, asked.requestCode);
+		return Robolectric.buildActivity(type, asked.intent).setup().get();
+	}
+
+	/** Taps the project at that position of the start screen: its menu. */
+	static ProjectMenu menu(FrontPage front, int position) {
+		ListView list = (ListView) front.findViewById(R.id.lstCurrentProjects);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.performItemClick(list.getChildAt(position), position, position);
+		return next(front, 3, ProjectMenu.class);
+	}
+
 	private static Dialog click(Activity a, int button) {
 		a.findViewById(button).performClick();
 		return ShadowDialog.getLatestDialog();
@@ -55,7 +84,11 @@ public class ProjectParamsTest {
 
 	@Test
 	public void newProjectSavesNameOptionsBirthDateAndWeeklyReminder() {
-		Activity a = open("new");
+		ActivityController<FrontPage> launch = front();
+		FrontPage front = launch.get();
+		front.findViewById(R.id.bt_new_project).performClick();
+		launch.pause().stop();
+		Activity a = next(front, 1, ProjectParams.class);
 		((EditText) a.findViewById(R.id.etProjectName)).setText("  Garden ");
 		Dialog options = click(a, R.id.btPhotoOptions);
 		options.findViewById(R.id.chage).performClick();
@@ -76,8 +109,12 @@ public class ProjectParamsTest {
 
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+		shadowOf(front).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
+		launch.restart().start().resume();
+		ListView list = (ListView) front.findViewById(R.id.lstCurrentProjects);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Garden", ((TextView) list.getChildAt(0)).getText().toString());
 		Project listed = projects.getOpenProjects().get(0);
-		assertEquals("Garden", listed.getNotes());
 		Project back = projects.getProject(listed.getTimestamp());
 		assertTrue(back.isDone() && back.isPinned());
 		assertEquals(new Date(90, 4, 12), back.getCreatedDate());
@@ -122,8 +159,9 @@ public class ProjectParamsTest {
 		p.setRepeat(Frequency.Daily);
 		p.setPinned(true);
 		long id = projects.insertProject(p, 1);
-		Globals.project = projects.getProject(id);
-		Activity a = open("edit");
+		ProjectMenu menu = menu(front().get(), 0);
+		menu.findViewById(R.id.btProjectOptions).performClick();
+		Activity a = next(menu, 1, ProjectParams.class);
 		EditText name = (EditText) a.findViewById(R.id.etProjectName);
 		assertEquals("Garden", name.getText().toString());
 		a.findViewById(R.id.btSaveProject).performClick();
@@ -131,7 +169,8 @@ public class ProjectParamsTest {
 
 		ReminderDatabase reminders = new ReminderDatabase(a);
 		reminders.insertReminder("" + id, "0", "Daily", "", "Monday", "Garden");
-		a = open("edit");
+		menu.findViewById(R.id.btProjectOptions).performClick();
+		a = next(menu, 1, ProjectParams.class);
 		((EditText) a.findViewById(R.id.etProjectName)).setText("Backyard");
 		Dialog options = click(a, R.id.btPhotoOptions);
 		options.findViewById(R.id.chdate).performClick();
@@ -147,6 +186,8 @@ public class ProjectParamsTest {
 		assertEquals(Frequency.NoRemainder, back.getRepeat());
 		assertEquals(0, new ReminderDatabase(a).getReminderByProjectId("" + id).getCount());
 		assertEquals("Backyard", Globals.project.getNotes());
+		shadowOf(menu).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
+		assertEquals("Your settings saved succesfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, projects.getOpenProjects().size());
 	}
 }

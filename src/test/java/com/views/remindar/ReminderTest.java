@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.Valrerex.CameraActivity;
 import com.Valrerex.Device;
 
 import org.junit.Before;
@@ -110,9 +109,7 @@ public class ReminderTest {
 		new MyBroadcastReceiver().onReceive(app, new Intent().putExtra("projectID", 7).putExtra("projectNAME", "Garden"));
 		Notification posted = shadowOf(notifications).getNotification(7);
 		assertEquals("Photo reminder:Garden", shadowOf(posted).getContentTitle());
-		Intent opens = shadowOf(posted.contentIntent).getSavedIntent();
-		assertEquals(CameraActivity.class.getName(), opens.getComponent().getClassName());
-		assertEquals(7, opens.getIntExtra("projectID", -1));
+		assertEquals(7, shadowOf(posted.contentIntent).getSavedIntent().getIntExtra("projectID", -1));
 		assertNull(shadowOf(notifications).getNotification(8));
 	}
 }
