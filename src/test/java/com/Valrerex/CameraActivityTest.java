@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
+import com.android.providers.media.MediaStoreStandIn;
 import com.ixleza.Frequency;
 import com.ixleza.Photo;
 import com.ixleza.Project;
@@ -45,30 +42,10 @@ public class CameraActivityTest {
 
 	private Project project;
 
-	/**
-	 * The device's media store as a camera intent meets it: a file:// output of an app targeting
-	 * an SDK below 30 is scanned first; the scan answers with the file's own uri.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		Device.reset();
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		app = RuntimeEnvironment.getApplication();
 		ProjectTableDBAdapter projects = new ProjectTableDBAdapter(app);
 		Project p = new Project(0);

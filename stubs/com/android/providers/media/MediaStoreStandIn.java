@@ -3,15 +3,18 @@
  * it answers MediaStore image and audio queries from the files under external storage, read
  * afresh on each query, with the path (_data), the date taken (file time) and, for audio, the
  * duration in ms as Debian's ffprobe reads it. Selection, arguments and order are applied by
- * SQLite. A run registers it for the "media" authority, as the host would.
+ * SQLite. Its media scanner call answers a scanned file with the file's own uri. A run registers it
+ * for the "media" authority, as the host would.
  */
 package com.android.providers.media;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 
 import java.io.BufferedReader;
@@ -72,6 +75,15 @@ public class MediaStoreStandIn extends ContentProvider {
 		} catch (Exception e) {
 			return 0;
 		}
+	}
+
+	/** MediaStore.scanFile's call: "scan_file" with a path answers the scanned file's uri. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		Bundle out = new Bundle();
+		if ("scan_file".equals(method))
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+		return out;
 	}
 
 	@Override
