@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.midavia.AppSettings;
 import com.midavia.ImageHelper;
-import com.midavia.output.FrameConsumer;
+import com.midavia.encoder.FrameConsumer;
 
 import java.io.IOException;
 
@@ -157,7 +157,7 @@ public class ImageTransitions {
 				for (int index = 0; index <= cellHeight; index++) {
 					cv.drawLine(0, index * mosaicSpanHeight, cv.getWidth(), index * mosaicSpanHeight, paintHorizontalMasking);
 				}
-				c.a(ImageHelper.identity(outputImage), destinationMaskingInterval);
+				c.addFrame(ImageHelper.identity(outputImage), destinationMaskingInterval);
 			}
 			catch (IOException e) {
 				e.printStackTrace();
@@ -206,7 +206,7 @@ public class ImageTransitions {
 
 	}
 
-	public void circularReveal(Context context, final FrameConsumer c, String imagePath1, String imagePath2) {
+	public void transitionBetween(Context context, final FrameConsumer c, String imagePath1, String imagePath2) {
 		Bitmap inputImage = ImageHelper.loadDefaultBitmap(context, imagePath1);
 		float alpha;
 
