@@ -87,9 +87,11 @@ public class CameraActivityTest {
 
 	@Test
 	public void twoPhotosInARowAreAddedInOrder() throws Exception {
-		Globals.project = project;
-		File first = camera(Robolectric.buildActivity(CameraActivity.class).setup().get(), Activity.RESULT_OK);
-		File second = camera(Robolectric.buildActivity(CameraActivity.class).setup().get(), Activity.RESULT_OK);
+		ProjectMenu menu = ProjectParamsTest.menu(ProjectParamsTest.front(), 0);
+		menu.findViewById(R.id.btTakePhoto).performClick();
+		File first = camera(ProjectParamsTest.next(menu, 2, CameraActivity.class), Activity.RESULT_OK);
+		menu.findViewById(R.id.btTakePhoto).performClick();
+		File second = camera(ProjectParamsTest.next(menu, 2, CameraActivity.class), Activity.RESULT_OK);
 
 		List<Photo> photos = new PhotoRepository(app).loadSlideshowPhotos(project);
 		assertEquals(2, photos.size());
