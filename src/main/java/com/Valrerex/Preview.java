@@ -37,6 +37,7 @@ import com.google.android.gms.a.e;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * Preview screen that demonstrates one effect, chosen by the "trans" extra (0 to 7), on bundled
@@ -92,11 +93,12 @@ public class Preview extends Activity{
 
 		try
 		{
-			// This assumes the decor view's first child is a LinearLayout whose first child is the
-			// title TextView. Any other structure makes a cast throw, the exception is swallowed,
-			// and titleView stays null.
-			View view =(LinearLayout) ((ViewGroup)this.getWindow().getDecorView()).getChildAt(0);
-			titleView =(TextView) ((LinearLayout) view).getChildAt(0);
+			// The title TextView is the decor view's view showing the title, wherever the theme
+			// puts it (title bar or action bar). The window shows the title only once told.
+			this.getWindow().setTitle(getTitle());
+			ArrayList<View> views =new ArrayList<View>();
+			this.getWindow().getDecorView().findViewsWithText(views, getTitle(), View.FIND_VIEWS_WITH_TEXT);
+			titleView =(TextView) views.get(0);
 
 			titleView.setGravity(Gravity.CENTER);
 

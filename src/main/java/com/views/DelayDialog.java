@@ -177,6 +177,7 @@ public class DelayDialog extends Dialog implements android.view.View.OnClickList
 					options.updateDelayLabel();
 				}else{
 					Globals.settings.setDelay(delay);
+					options.updateDelayLabel();
 				}
 				// This branch runs when the stored delay no longer equals the selection, as
 				// happens after auto adjust stores a computed value. The transition is then
