@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -19,6 +21,8 @@ import com.ixleza.Photo;
 import com.ixleza.Project;
 import com.valrerex.db.PhotoRepository;
 import com.valrerex.db.ProjectTableDBAdapter;
+import com.views.remindar.MyBroadcastReceiver;
+import com.views.remindar.ReminderDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +91,7 @@ public class CameraActivityTest {
 
 	@Test
 	public void twoPhotosInARowAreAddedInOrder() throws Exception {
-		ProjectMenu menu = ProjectParamsTest.menu(ProjectParamsTest.front(), 0);
+		ProjectMenu menu = ProjectParamsTest.menu(ProjectParamsTest.front().get(), 0);
 		menu.findViewById(R.id.btTakePhoto).performClick();
 		File first = camera(ProjectParamsTest.next(menu, 2, CameraActivity.class), Activity.RESULT_OK);
 		menu.findViewById(R.id.btTakePhoto).performClick();
@@ -111,7 +115,12 @@ public class CameraActivityTest {
 
 	@Test
 	public void reminderIntentTakesThePhotoForItsProject() throws Exception {
-		Intent fromNotification = new Intent(app, CameraActivity.class).putExtra("projectID", (int) project.getTimestamp());
+		int id = (int) project.getTimestamp();
+		new ReminderDatabase(app).insertReminder("" + id, "0", "Daily", "", "Monday", "Garden");
+		new MyBroadcastReceiver().onReceive(app, new Intent().putExtra("projectID", id).putExtra("projectNAME", "Garden"));
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent fromNotification = shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntent();
+		assertEquals(CameraActivity.class.getName(), fromNotification.getComponent().getClassName());
 		camera(Robolectric.buildActivity(CameraActivity.class, fromNotification).setup().get(), Activity.RESULT_OK);
 		assertEquals(1, new PhotoRepository(app).loadSlideshowPhotos(project).size());
 	}

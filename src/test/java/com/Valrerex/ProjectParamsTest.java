@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,12 +54,12 @@ public class ProjectParamsTest {
 	}
 
 	/** The start screen as on a later launch: policy accepted, no wipe, no new-project question. */
-	static FrontPage front() {
+	static ActivityController<FrontPage> front() {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("privacy", 0).edit().putInt("isprivacy", 1).commit();
 		app.getSharedPreferences("delete", 0).edit().putBoolean("isdelete", true).commit();
 		app.getSharedPreferences("createnewss", 0).edit().putInt("dialogshow", 1).commit();
-		return Robolectric.buildActivity(FrontPage.class).setup().get();
+		return Robolectric.buildActivity(FrontPage.class).setup();
 	}
 
 	/** Opens the screen the activity asked for with that request code. */
@@ -73,7 +74,7 @@ public class ProjectParamsTest {
 		ListView list = (ListView) front.findViewById(R.id.lstCurrentProjects);
 		shadowOf(Looper.getMainLooper()).idle();
 		list.performItemClick(list.getChildAt(position), position, position);
-		return next(front, 2, ProjectMenu.class);
+		return next(front, 3, ProjectMenu.class);
 	}
 
 	private static Dialog click(Activity a, int button) {
@@ -83,8 +84,10 @@ public class ProjectParamsTest {
 
 	@Test
 	public void newProjectSavesNameOptionsBirthDateAndWeeklyReminder() {
-		FrontPage front = front();
+		ActivityController<FrontPage> launch = front();
+		FrontPage front = launch.get();
 		front.findViewById(R.id.bt_new_project).performClick();
+		launch.pause().stop();
 		Activity a = next(front, 1, ProjectParams.class);
 		((EditText) a.findViewById(R.id.etProjectName)).setText("  Garden ");
 		Dialog options = click(a, R.id.btPhotoOptions);
@@ -106,7 +109,9 @@ public class ProjectParamsTest {
 
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
-		ListView list = (ListView) front().findViewById(R.id.lstCurrentProjects);
+		shadowOf(front).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
+		launch.restart().start().resume();
+		ListView list = (ListView) front.findViewById(R.id.lstCurrentProjects);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Garden", ((TextView) list.getChildAt(0)).getText().toString());
 		Project listed = projects.getOpenProjects().get(0);
@@ -154,7 +159,7 @@ public class ProjectParamsTest {
 		p.setRepeat(Frequency.Daily);
 		p.setPinned(true);
 		long id = projects.insertProject(p, 1);
-		ProjectMenu menu = menu(front(), 0);
+		ProjectMenu menu = menu(front().get(), 0);
 		menu.findViewById(R.id.btProjectOptions).performClick();
 		Activity a = next(menu, 1, ProjectParams.class);
 		EditText name = (EditText) a.findViewById(R.id.etProjectName);
@@ -181,7 +186,7 @@ public class ProjectParamsTest {
 		assertEquals(Frequency.NoRemainder, back.getRepeat());
 		assertEquals(0, new ReminderDatabase(a).getReminderByProjectId("" + id).getCount());
 		assertEquals("Backyard", Globals.project.getNotes());
-		shadowOf(menu).receiveResult(shadowOf(a).getIntent(), Activity.RESULT_OK, null);
+		shadowOf(menu).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
 		assertEquals("Your settings saved succesfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, projects.getOpenProjects().size());
 	}
