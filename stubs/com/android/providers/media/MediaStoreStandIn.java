@@ -1,9 +1,10 @@
 /*
  * Stand-in for the device's media store (the system's MediaStore provider, not part of the app):
  * it answers MediaStore image and audio queries from the files under external storage, read
- * afresh on each query, with the path (_data), the date taken (file time) and, for audio, the
- * duration in ms as Debian's ffprobe reads it. Selection, arguments and order are applied by
- * SQLite. Its media scanner call answers a scanned file with the file's own uri. A run registers it
+ * afresh on each query, with the path (_data), the date taken (file time), for images the
+ * orientation in degrees from their Exif data and for audio the duration in ms as Debian's ffprobe
+ * reads it. A uri ending in an id answers that row; otherwise selection, arguments and order
+ * are applied by SQLite. Its media scanner call answers a scanned file with the file's own uri. A run registers it
  * for the "media" authority, as the host would.
  */
 package com.android.providers.media;
@@ -13,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -36,8 +38,13 @@ public class MediaStoreStandIn extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		boolean audio = uri.getPath() != null && uri.getPath().contains("/audio/");
 		SQLiteDatabase db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, datetaken INTEGER, duration INTEGER)");
+		db.execSQL("CREATE TABLE media (_id INTEGER PRIMARY KEY, _data TEXT, datetaken INTEGER, duration INTEGER, orientation INTEGER)");
 		add(db, Environment.getExternalStorageDirectory(), audio ? AUDIO : IMAGES, audio);
+		String id = uri.getLastPathSegment();
+		if (id != null && id.matches("\\d+")) {
+			selection = "_id = ?";
+			selectionArgs = new String[] { id };
+		}
 		return db.query("media", projection, selection, selectionArgs, null, null,
 				sortOrder == null || sortOrder.isEmpty() ? null : sortOrder);
 	}
@@ -58,10 +65,28 @@ public class MediaStoreStandIn extends ContentProvider {
 					row.put("_data", f.getPath());
 					row.put("datetaken", f.lastModified());
 					row.put("duration", audio ? durationMs(f) : 0);
+					row.put("orientation", audio ? 0 : orientation(f));
 					db.insert("media", null, row);
 					break;
 				}
 			}
+		}
+	}
+
+	private static int orientation(File f) {
+		try {
+			switch (new ExifInterface(f.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)) {
+			case ExifInterface.ORIENTATION_ROTATE_90:
+				return 90;
+			case ExifInterface.ORIENTATION_ROTATE_180:
+				return 180;
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				return 270;
+			default:
+				return 0;
+			}
+		} catch (Exception e) {
+			return 0;
 		}
 	}
 
