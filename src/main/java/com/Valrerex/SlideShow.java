@@ -45,6 +45,7 @@ import android.widget.TextView;
 import com.Dortara.SlideshowApp;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+import com.ixleza.FlipRunnable;
 import com.views.MessageDialog;
 import com.views.remindar.ReminderDatabase;
 
@@ -1208,6 +1209,14 @@ public class SlideShow extends Activity implements View.OnClickListener {
                                     frontImage = true;
                                 }
                                 break;
+                            case 1://Flip Transition Effect
+                            {
+                                // The shown view is hidden and the other one turns in with the photo.
+                                (frontImage ? logoImageView1 : logoImageView0).setImageBitmap(loadCurrentBitmap());
+                                new FlipRunnable(frontImage, logoImageView0, logoImageView1).run();
+                                frontImage = !frontImage;
+                            }
+                            break;
                             case 2://Fade in Transition Effect
                             {
                                 Bitmap bitmap = loadCurrentBitmap();
