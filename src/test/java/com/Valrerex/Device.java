@@ -1,10 +1,20 @@
 package com.Valrerex;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.Dortara.SlideShowEditor2;
+import com.Dortara.SlideShowHandler;
+import com.ixleza.Photo;
+import com.ixleza.Project;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 /** What the device gives each test: storage at /mnt/sdcard, a new database, no open project. */
 public final class Device {
@@ -32,5 +42,33 @@ public final class Device {
 			for (File c : children)
 				delete(c);
 		f.delete();
+	}
+
+	/**
+	 * Saves a slideshow of three real photos (DCIM/<name>0.jpg.., captions "caption 0"..) as the
+	 * editor saves a new one, and returns its id. Needs native graphics.
+	 */
+	public static long saveSlideshow(Context context, String name) throws Exception {
+		File dcim = new File("/mnt/sdcard/DCIM");
+		dcim.mkdirs();
+		ArrayList<Photo> photos = new ArrayList<Photo>();
+		for (int i = 0; i < 3; i++) {
+			File f = new File(dcim, name + i + ".jpg");
+			Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xff102030 + i * 0x400000);
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			Photo p = new Photo(f.getPath(), i);
+			p.setTimestamp(1000 + i);
+			p.setLabel("caption " + i);
+			photos.add(p);
+		}
+		Project show = new Project(-100L);
+		show.setNotes(name);
+		show.setSynced(true);
+		show.setPhotos(photos);
+		Globals.settings = show;
+		return new SlideShowHandler(context).saveSlideShow(show, photos, new SlideShowEditor2(context), 2);
 	}
 }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.Dortara.SlideShowEditor2;
 import com.Dortara.SlideShowHandler;
 import com.Valrerex.Device;
-import com.Valrerex.Globals;
 import com.ixleza.Photo;
 import com.ixleza.Project;
 
@@ -23,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,29 +36,8 @@ public class SlideshowStoreTest {
 		projects = new ProjectTableDBAdapter(app);
 	}
 
-	/** A gallery slideshow of three real photos, saved as the editor saves it. */
 	private long saveThreePhotos() throws Exception {
-		File dcim = new File("/mnt/sdcard/DCIM");
-		dcim.mkdirs();
-		ArrayList<Photo> photos = new ArrayList<Photo>();
-		for (int i = 0; i < 3; i++) {
-			File f = new File(dcim, "shot" + i + ".jpg");
-			Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-			b.eraseColor(0xff102030 + i * 0x400000);
-			try (FileOutputStream out = new FileOutputStream(f)) {
-				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			}
-			Photo p = new Photo(f.getPath(), i);
-			p.setTimestamp(1000 + i);
-			p.setLabel("caption " + i);
-			photos.add(p);
-		}
-		Project show = new Project(-100L);
-		show.setNotes("Holiday");
-		show.setSynced(true);
-		show.setPhotos(photos);
-		Globals.settings = show;
-		return new SlideShowHandler(app).saveSlideShow(show, photos, new SlideShowEditor2(app), 2);
+		return Device.saveSlideshow(app, "Holiday");
 	}
 
 	@Test
