@@ -17,10 +17,10 @@ import com.Valrerex.Globals;
 import com.Valrerex.R;
 import com.Valrerex.res.StyleableIds;
 import com.ixleza.Photo;
-import com.g.a.b.c_2;
-import com.g.a.b.d_2;
-import com.g.a.b.e_2;
-import com.h.a.r;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class GalleryAdapter extends BaseAdapter {
 
 	ArrayList<Photo> items;
 
-	d_2 imageLoader = null;
-	c_2 displayOptions = null;
+	ImageLoader imageLoader = null;
+	DisplayImageOptions displayOptions = null;
 
 	public Object getItem(int position) {
 		return getProject(position);
@@ -54,11 +54,11 @@ public class GalleryAdapter extends BaseAdapter {
 		backgroundResId = backgroundItems.getResourceId(0, 1);
 		backgroundItems.recycle();
 
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a_2().b(true).c(true).a(true)
-				.b(R.drawable.no_image_found_icon).c(R.drawable.no_image_found_icon).a(R.drawable.no_image_found_icon)
-				.e(true)
-				.a(Bitmap.Config.RGB_565).a();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true)
+				.showImageOnLoading(R.drawable.no_image_found_icon).showImageForEmptyUri(R.drawable.no_image_found_icon).showImageOnFail(R.drawable.no_image_found_icon)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	/**
@@ -98,8 +98,8 @@ public class GalleryAdapter extends BaseAdapter {
 		final ImageView imageView = (ImageView) view
 				.findViewById(R.id.slidingImage);
 		try {
-			if (!(imageLoader.b())) {
-				imageLoader.a(e_2.a(context));
+			if (!(imageLoader.isInited())) {
+				imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 			}
 			Photo item = (Photo) Globals.project.getPhotos().get(position);
 
@@ -109,7 +109,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 			Uri uri = Uri.fromFile(file);
 
-			imageLoader.a("file://" + filePath, imageView, displayOptions);
+			imageLoader.displayImage("file://" + filePath, imageView, displayOptions);
 
 			if (file.exists()) {
 				Log.d("tag", "file exists");
@@ -142,8 +142,8 @@ public class GalleryAdapter extends BaseAdapter {
 						// Removed first so that later layout passes do not start the load again.
 						imageView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-						r.a(context).a(file).a(R.drawable.no_image_found_icon)
-								.a(imageView.getWidth(), imageView.getHeight()).b().a(imageView);
+						Picasso.with(context).load(file).placeholder(R.drawable.no_image_found_icon)
+								.resize(imageView.getWidth(), imageView.getHeight()).centerCrop().into(imageView);
 
 					}
 				});

@@ -15,7 +15,7 @@ import com.Valrerex.Globals;
 import com.Valrerex.R;
 import com.Valrerex.res.StyleableIds;
 import com.ixleza.Clip;
-import com.h.a.r;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class GridAdapter extends BaseAdapter {
 
 			Clip m = (Clip) Globals.project.getClips().get(position);
 			
-			final File file = new File(m.getPath());
+			final File file = new File(m.getName());
 			
 			final int width = imgPhoto.getWidth();
 			
@@ -110,14 +110,14 @@ public class GridAdapter extends BaseAdapter {
 						// Removed first so the load runs once for this registration.
 						imgPhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-						r.a(context).a(uri).a(R.drawable.no_image_found_icon)
-								.a(imgPhoto.getWidth(), imgPhoto.getHeight()).b().a(imgPhoto);
+						Picasso.with(context).load(uri).placeholder(R.drawable.no_image_found_icon)
+								.resize(imgPhoto.getWidth(), imgPhoto.getHeight()).centerCrop().into(imgPhoto);
 
 					}
 				});
 			} else {
-				r.a(context).a(uri).a(R.drawable.no_image_found_icon)
-						.a(imgPhoto.getWidth(), imgPhoto.getHeight()).b().a(imgPhoto);
+				Picasso.with(context).load(uri).placeholder(R.drawable.no_image_found_icon)
+						.resize(imgPhoto.getWidth(), imgPhoto.getHeight()).centerCrop().into(imgPhoto);
 			}
 
 			imgPhoto.setScaleType(ImageView.ScaleType.FIT_XY);
