@@ -17,6 +17,9 @@ public class Globals {
 
 	public static Settings slideshowSettings = new Settings();
 
-	/** True while the slideshow editor has a project open. */
+	/**
+	 * Set once the slideshow editor has worked on a project: the project's photos then stay in its
+	 * folder when it returns to the start screen.
+	 */
 	public static boolean isEditing;
 }

@@ -90,12 +90,6 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 		new PhotoLoadTask(this, mode, new PhotoRepository(this), this).execute(new Project[] { Globals.project });
 	}
 
-	@Override
-	protected void onDestroy() {
-		Globals.isEditing = false;
-		super.onDestroy();
-	}
-
 	/** Shows the loaded interstitial, unless the remove-ads purchase is owned. */
 	public static void showInterstitialAd() {
 		if (interstitialAd != null && adChecker.shouldShowAds())

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 
-/** What the device gives each test: storage at /mnt/sdcard, a new database, no open project. */
+/** What the device gives each test: empty storage at /mnt/sdcard, a new database, no open project. */
 public final class Device {
 
 	public static final String SLIDESHOWS = "/mnt/sdcard/slideshow365/";
@@ -26,7 +26,8 @@ public final class Device {
 
 	public static void reset() throws Exception {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/mnt/sdcard"));
-		delete(new File(SLIDESHOWS));
+		for (File f : new File("/mnt/sdcard").listFiles())
+			delete(f);
 		for (String holder : new String[] { "com.valrerex.db.ProjectTableDBAdapter", "com.valrerex.db.PhotoRepository" }) {
 			Field database = Class.forName(holder).getDeclaredField("database");
 			database.setAccessible(true);

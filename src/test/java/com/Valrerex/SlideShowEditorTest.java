@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +58,7 @@ public class SlideShowEditorTest {
 	private Application app;
 	private ProjectTableDBAdapter projects;
 	private PhotoRepository photos;
+	private ActivityController<SlideShowEditor> editorController;
 	private SlideShowEditor editor;
 	private GridView grid;
 	private Gallery strip;
@@ -103,7 +106,8 @@ public class SlideShowEditorTest {
 	}
 
 	private void start(Intent intent) {
-		editor = Robolectric.buildActivity(SlideShowEditor.class, intent).setup().get();
+		editorController = Robolectric.buildActivity(SlideShowEditor.class, intent).setup();
+		editor = editorController.get();
 		idle();
 		grid = (GridView) editor.findViewById(R.id.gallery);
 		strip = (Gallery) editor.findViewById(R.id.slideStrip);
@@ -240,7 +244,8 @@ public class SlideShowEditorTest {
 				shown.add(p);
 		}
 		photos.insertPhotos(id, shown);
-		ProjectMenu menu = ProjectParamsTest.menu(ProjectParamsTest.front().get(), 0);
+		FrontPage front = ProjectParamsTest.front().get();
+		ProjectMenu menu = ProjectParamsTest.menu(front, 0);
 		menu.findViewById(R.id.btCreatSlideShow).performClick();
 		IntentForResult asked = shadowOf(menu).getNextStartedActivityForResult();
 		assertEquals(4, asked.requestCode);
@@ -265,8 +270,13 @@ public class SlideShowEditorTest {
 		for (Photo p : back)
 			backPaths.add(p.getPath());
 		assertEquals(expected, backPaths);
-		assertTrue(new File(dir + phoneTime + ".jpg").length() > 0);
+		assertTrue(isPng(dir + phoneTime + ".jpg"));
 		assertEquals("Garden", projects.getSlideshowProjects().get(0).getNotes());
+
+		// back from the editor and the menu to the start screen: the project keeps its photos
+		editorController.pause().stop().destroy();
+		shadowOf(front).receiveResult(new Intent(front, ProjectMenu.class), Activity.RESULT_CANCELED, null);
+		assertTrue(new File(dir + "1001.jpg").exists());
 	}
 
 	@Test

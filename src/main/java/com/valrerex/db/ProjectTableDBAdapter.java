@@ -447,7 +447,7 @@ public class ProjectTableDBAdapter {
 		// Photos are stored under the project's row id after its row has been updated, then moved
 		// to the project's source path and copied.
 		photoRepository.insertPhotos(newproject.getTimestamp(),list);
-		photoRepository.relocatePhotos(list, newproject.getSourcePath());
+		photoRepository.relocatePhotos(list, newproject.getSourcePath() + "/");
 		
 		SlideShowEditor2.copyPhotos(newproject);
 	}
