@@ -27,6 +27,7 @@ import com.valrerex.db.PhotoRepository;
 import com.valrerex.db.ProjectTableDBAdapter;
 import com.views.DraggableView;
 import com.views.GallaryDragDrop;
+import com.views.MessageDialog;
 import com.views.SlideshowOptionDialog;
 import com.views.TapHelpDialog;
 import com.views.adapters.GalleryAdapter;
@@ -174,7 +175,6 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 		switch (v.getId()) {
 		case R.id.btEditorSave:
 			saveSlideShow();
-			Toast.makeText(this, "Slideshow saved", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.btEditorPlay:
 			Intent play = new Intent(this, SlideShow.class);
@@ -202,18 +202,39 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 	 * that slideshow; a project gets its photos copied into its folder and its photo rows replaced.
 	 */
 	private void saveSlideShow() {
-		Project project = Globals.settings;
+		final Project project = Globals.settings;
 		project.reindexPhotos();
 		project.setSynced(true);
 		if (project.getTimestamp() == -100L) {
-			new SlideShowHandler(this).saveSlideShow(project, project.getPhotos(), new SlideShowEditor2(this), mode);
-			project.setFolder(project.getSourcePath() + "/.thumbnail/");
+			// a new slideshow is saved under a name of its own, as the saved list and CreateVideo find it
+			MessageDialog nameDialog = new MessageDialog(this, MessageDialog.BUTTON_MODE_INPUT);
+			nameDialog.setInputPrompt("Name of the slideshow");
+			nameDialog.setSelfClose(false);
+			nameDialog.setButtonClickListener(new MessageDialog.ButtonClickListener() {
+				@Override
+				public void onButtonClick(int whichButton, int buttonMode, MessageDialog dialog) {
+					String name = dialog.getInput();
+					if (whichButton != MessageDialog.BUTTON_YES) {
+						dialog.dismiss();
+					} else if (name.equals("") || new ProjectTableDBAdapter(SlideShowEditor.this).projectExists(name)) {
+						dialog.showInputError("Please enter a name not in use");
+					} else {
+						dialog.dismiss();
+						project.setNotes(name);
+						new SlideShowHandler(SlideShowEditor.this).saveSlideShow(project, project.getPhotos(), new SlideShowEditor2(SlideShowEditor.this), mode);
+						project.setFolder(project.getSourcePath() + "/.thumbnail/");
+						Toast.makeText(SlideShowEditor.this, "Slideshow saved", Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+			nameDialog.show();
 		} else {
 			new File("/mnt/sdcard/slideshow365/" + project.getFolder()).mkdirs();
 			PhotoRepository photoRepository = new PhotoRepository(this);
 			photoRepository.deletePhotos(project.getTimestamp());
 			new SlideShowHandler(this).editSlideShowPhotos(project, project.getPhotos(), new SlideShowEditor2(this));
 			new ProjectTableDBAdapter(this).saveSlideshow(project, project.getPhotos(), project.getNotes(), photoRepository);
+			Toast.makeText(this, "Slideshow saved", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -10,11 +10,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaStoreStandIn;
 import com.valrerex.db.ProjectTableDBAdapter;
 import com.views.CreateVideo;
 import com.views.MessageDialog;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -46,6 +50,8 @@ public class SavedSlideShowListTest {
 		Device.reset();
 		app = RuntimeEnvironment.getApplication();
 		store = new ProjectTableDBAdapter(app);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		holiday = Device.saveSlideshow(app, "Holiday");
 		garden = Device.saveSlideshow(app, "Garden");
 		app.getSharedPreferences("privacy", Context.MODE_PRIVATE).edit().putInt("isprivacy", 1).commit();
@@ -91,7 +97,9 @@ public class SavedSlideShowListTest {
 		Intent edit = shadowOf(list).getNextStartedActivity();
 		assertEquals(SlideShowEditor.class.getName(), edit.getComponent().getClassName());
 		assertEquals(garden, Globals.project.getTimestamp());
-		assertEquals(3, Globals.project.getPhotos().size());
+		SlideShowEditor editor = Robolectric.buildActivity(SlideShowEditor.class, edit).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, ((Gallery) editor.findViewById(R.id.slideStrip)).getAdapter().getCount());
 
 		choose(1, "Create Video");
 		assertEquals(CreateVideo.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());

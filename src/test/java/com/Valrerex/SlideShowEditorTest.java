@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.ixleza.Project;
 import com.ixleza.billing.BillingStandIn;
 import com.valrerex.db.PhotoRepository;
 import com.valrerex.db.ProjectTableDBAdapter;
+import com.views.MessageDialog;
 import com.views.SlideshowOptionDialog;
 import com.views.TapHelpDialog;
 
@@ -151,6 +153,13 @@ public class SlideShowEditorTest {
 		return name;
 	}
 
+	private static void yes(MessageDialog dialog) {
+		for (View v : dialog.getWindow().getDecorView().getTouchables())
+			if (v instanceof Button && "Yes".equals(((Button) v).getText().toString()))
+				v.performClick();
+		idle();
+	}
+
 	private static boolean isPng(String path) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
@@ -182,9 +191,15 @@ public class SlideShowEditorTest {
 		long[] times = { Globals.project.getPhotos().get(0).getTimestamp(), Globals.project.getPhotos().get(1).getTimestamp() };
 
 		editor.findViewById(R.id.btEditorSave).performClick();
+		MessageDialog naming = (MessageDialog) ShadowDialog.getLatestDialog();
+		yes(naming);
+		assertTrue(naming.isShowing());
+		assertTrue(projects.getSlideshowProjects().isEmpty());
+		naming.inputField.setText("Holiday");
+		yes(naming);
 
 		Project saved = projects.getSlideshowProjects().get(0);
-		assertEquals("__MEDIA GALLERY__", saved.getNotes());
+		assertEquals("Holiday", saved.getNotes());
 		assertTrue(projects.getOpenProjects().isEmpty());
 		ArrayList<Photo> back = photos.loadSlideshowPhotos(projects.getProject(saved.getTimestamp()));
 		assertEquals(2, back.size());
