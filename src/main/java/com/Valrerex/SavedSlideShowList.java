@@ -69,14 +69,7 @@ public class SavedSlideShowList extends Activity {
 		switch (action) {
 		case 0:
 			Globals.settings = slideshow;
-			Intent play = new Intent(this, SlideShow.class);
-			play.putExtra("isDateAppended", slideshow.isPinned());
-			play.putExtra("isAgeAppended", slideshow.isDone());
-			if (slideshow.getCreatedDate() != null)
-				play.putExtra("dob", slideshow.getCreatedDate().getTime());
-			play.putExtra("transitionTime", slideshow.getSelectedDelay());
-			play.putExtra("musicFile", slideshow.getMusicPath());
-			startActivity(play);
+			startActivity(SlideShowEditor.playIntent(this, slideshow));
 			break;
 		case 1:
 			Globals.project = slideshow;

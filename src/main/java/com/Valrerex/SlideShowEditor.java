@@ -91,6 +91,18 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 		new PhotoLoadTask(this, mode, new PhotoRepository(this), this).execute(new Project[] { Globals.project });
 	}
 
+	/** Plays the slideshow: SlideShow shows Globals.settings' photos with these extras. */
+	static Intent playIntent(Context context, Project slideshow) {
+		Intent play = new Intent(context, SlideShow.class);
+		play.putExtra("isDateAppended", slideshow.isPinned());
+		play.putExtra("isAgeAppended", slideshow.isDone());
+		if (slideshow.getCreatedDate() != null)
+			play.putExtra("dob", slideshow.getCreatedDate().getTime());
+		play.putExtra("transitionTime", slideshow.getSelectedDelay());
+		play.putExtra("musicFile", slideshow.getMusicPath());
+		return play;
+	}
+
 	/** Shows the loaded interstitial, unless the remove-ads purchase is owned. */
 	public static void showInterstitialAd() {
 		if (interstitialAd != null && adChecker.shouldShowAds())
@@ -177,14 +189,7 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 			saveSlideShow();
 			break;
 		case R.id.btEditorPlay:
-			Intent play = new Intent(this, SlideShow.class);
-			play.putExtra("isDateAppended", Globals.settings.isPinned());
-			play.putExtra("isAgeAppended", Globals.settings.isDone());
-			if (Globals.settings.getCreatedDate() != null)
-				play.putExtra("dob", Globals.settings.getCreatedDate().getTime());
-			play.putExtra("transitionTime", Globals.settings.getSelectedDelay());
-			play.putExtra("musicFile", Globals.settings.getMusicPath());
-			startActivity(play);
+			startActivity(playIntent(this, Globals.settings));
 			break;
 		case R.id.btEditorOptions:
 			SlideshowOptionDialog options = new SlideshowOptionDialog(this);

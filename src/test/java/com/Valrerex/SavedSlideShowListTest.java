@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -112,12 +110,12 @@ public class SavedSlideShowListTest {
 		choose(0, "Rename");
 		MessageDialog rename = (MessageDialog) ShadowDialog.getLatestDialog();
 		rename.inputField.setText("  ");
-		clickYes(rename);
+		SlideShowEditorTest.yes(rename);
 		assertTrue(rename.isShowing());
 		assertEquals("Holiday", store.getProject(holiday).getNotes());
 
 		rename.inputField.setText("Summer");
-		clickYes(rename);
+		SlideShowEditorTest.yes(rename);
 		assertFalse(rename.isShowing());
 		assertEquals("Summer", store.getProject(holiday).getNotes());
 		assertEquals("Summer Garden", shownNames());
@@ -126,17 +124,10 @@ public class SavedSlideShowListTest {
 	@Test
 	public void deleteRemovesTheSlideshowFromListDatabaseAndDisk() {
 		choose(0, "Delete");
-		clickYes((MessageDialog) ShadowDialog.getLatestDialog());
+		SlideShowEditorTest.yes((MessageDialog) ShadowDialog.getLatestDialog());
 		assertEquals("Garden", shownNames());
 		assertEquals(1, store.getSlideshowProjects().size());
 		assertFalse(new File(Device.SLIDESHOWS + "sld_" + holiday).exists());
 		assertTrue(new File(Device.SLIDESHOWS + "sld_" + garden).exists());
-	}
-
-	private static void clickYes(MessageDialog dialog) {
-		for (View v : dialog.getWindow().getDecorView().getTouchables())
-			if (v instanceof Button && "Yes".equals(((Button) v).getText().toString()))
-				v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

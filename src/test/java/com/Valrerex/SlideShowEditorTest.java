@@ -153,7 +153,8 @@ public class SlideShowEditorTest {
 		return name;
 	}
 
-	private static void yes(MessageDialog dialog) {
+	/** Presses a message dialog's Yes. */
+	static void yes(MessageDialog dialog) {
 		for (View v : dialog.getWindow().getDecorView().getTouchables())
 			if (v instanceof Button && "Yes".equals(((Button) v).getText().toString()))
 				v.performClick();
