@@ -1,12 +1,10 @@
 package com.Valrerex;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
 import com.valrerex.db.PhotoRepository;
 
@@ -44,12 +42,7 @@ public class CameraActivity extends Activity {
 		photoFile = new File(dir, timestamp + ".jpg");
 		Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		capture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-		try {
-			startActivityForResult(capture, REQUEST_CAPTURE);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
-			finish();
-		}
+		startActivityForResult(capture, REQUEST_CAPTURE);
 	}
 
 	@Override
