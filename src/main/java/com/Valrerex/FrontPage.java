@@ -246,7 +246,7 @@ public class FrontPage extends Activity implements OnClickListener{
 		super.onStart();
 		if (adStatus==0) {
 		
-		if(purchased)
+		if(!purchased)
 		{
 		
 		 AdHelper.getInstance(context).loadAd(context,adView);
@@ -389,10 +389,7 @@ public class FrontPage extends Activity implements OnClickListener{
 				}
 			});
 			dialog.show();
-
-			// Returning false leaves the long press unconsumed, so the list may also deliver an
-			// item click.
-			return false;
+			return true;
 		}
 	}
 

@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.ixleza.Frequency;
 import com.ixleza.Photo;
 import com.ixleza.Project;
+import com.ixleza.billing.BillingStandIn;
 import com.valrerex.db.PhotoRepository;
 import com.valrerex.db.ProjectTableDBAdapter;
 import com.views.HelpDialog;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The start screen and the screens it opens, driven as the user does. */
@@ -88,6 +92,19 @@ public class FrontPageTest {
 	private static void tap(FrontPage front, int position) {
 		ListView list = front.findViewById(R.id.lstCurrentProjects);
 		list.performItemClick(row(front, position), position, position);
+	}
+
+	/** Holds a finger on a row past the long-press time, then lifts it, as the user does. */
+	private static void longPress(FrontPage front, int position) {
+		ListView list = front.findViewById(R.id.lstCurrentProjects);
+		View row = row(front, position);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(front).getNextStartedActivity());
 	}
 
 	static void click(View root, String text) {
@@ -161,7 +178,7 @@ public class FrontPageTest {
 		reminders.insertReminder("" + kept, "9:00", "on", "", "1", "Garden");
 
 		FrontPage front = front();
-		row(front, 1).performLongClick();
+		longPress(front, 1);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
 
 		assertEquals(1, store.getOpenProjects().size());
@@ -183,7 +200,7 @@ public class FrontPageTest {
 	public void longPressAnsweredNoKeepsTheProject() {
 		long id = project("Garden", 2);
 		FrontPage front = front();
-		row(front, 0).performLongClick();
+		longPress(front, 0);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
 		assertEquals(id, store.getOpenProjects().get(0).getTimestamp());
 	}
@@ -293,7 +310,7 @@ public class FrontPageTest {
 	public void unpaidAdsStayAndTheStoreRefusesPurchaseAndCoupon() throws Exception {
 		long id = project("Garden", 2);
 		FrontPage front = front();
-		assertNull(((AdView) front.findViewById(R.id.ad)).getRequest());
+		assertNotNull(((AdView) front.findViewById(R.id.ad)).getRequest());
 		View removeAds = front.findViewById(R.id.removeads);
 		View coupon = front.findViewById(R.id.bt_coupon_code);
 		assertEquals(View.VISIBLE, removeAds.getVisibility());
@@ -326,7 +343,10 @@ public class FrontPageTest {
 	@Test
 	public void aRecordedPurchaseHidesTheAdsAndTheOffers() throws Exception {
 		long id = project("Garden", 2);
+		BillingStandIn.setPurchasedForTest(true);
 		FrontPage front = front();
+		BillingStandIn.setPurchasedForTest(false);
+		assertNull(((AdView) front.findViewById(R.id.ad)).getRequest());
 		front.findViewById(R.id.bt_coupon_code).performClick();
 		IntentForResult unlock = shadowOf(front).getNextStartedActivityForResult();
 		prefs("purchase").edit().putInt("ispurchased", 1).commit();
