@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -471,10 +472,13 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		// 2. E.g. duration 32 and 10 photos: any effect other than 7 gives (32 - 2) / 10 = 3.0.
 		// Effect 7 first reserves one more unit per photo, giving (32 - 2 - 10) / 10 = 2.0. This
 		// is float division, so zero photos yields Infinity or NaN rather than an exception.
+		// Without a song, auto adjust is 2 s a photo, as the options show it.
 		AppSettings.getInstance().maxScale = Globals.settings
 				.getSelectedDelay();
 
-		if (Globals.settings.getSelectedDelay() == 0) {
+		if (Globals.settings.getSelectedDelay() == 0 && TextUtils.isEmpty(Globals.settings.getMusicPath()))
+			AppSettings.getInstance().maxScale = 2;
+		else if (Globals.settings.getSelectedDelay() == 0) {
 			if (Globals.settings.getTransition() != 7) {
 				AppSettings.getInstance().maxScale = (float) (Globals.settings
 						.getSongDuration() - 2)

@@ -59,6 +59,7 @@ public class CreateVideoTest {
 
 	private Application app;
 	private int photos = 1000;
+	private int delay = 1;
 
 	@Before
 	public void setUp() throws Exception {
@@ -88,6 +89,7 @@ public class CreateVideoTest {
 
 	@Test
 	public void videoWithoutSongHasNoSoundAndCanThenBeShared() throws Exception {
+		delay = 0; // auto adjust, as the options' OK stores it
 		long id = save("Beach", 0, "");
 		CreateVideo screen = open(id);
 		click(screen, R.id.bt_sharevideo);
@@ -99,7 +101,10 @@ public class CreateVideoTest {
 		click(screen, R.id.bt_create_video);
 		String video = Device.SLIDESHOWS + "sld_" + id + "/ss365_Beach.mp4";
 		assertEquals("video", streams(video));
-		assertEquals(3 + 2, probe(video, "format=duration").get(0), 0.1);
+		// without a song auto adjust is 2 s a photo: a blank 2 s, three photos and the closing 3 s,
+		// then 3 x 2 s and 2 more for the ending
+		assertEquals(2 + 3 * 2 + 3, probe(Device.SLIDESHOWS + "sld_" + id + "/out.mp4", "format=duration").get(0), 0.1);
+		assertEquals(3 * 2 + 2, probe(video, "format=duration").get(0), 0.1);
 
 		// the first share explains, its OK opens the share screen and is remembered
 		click(screen, R.id.bt_sharevideo);
@@ -143,6 +148,7 @@ public class CreateVideoTest {
 			open(save("Auto" + effect, effect, ""));
 			Globals.settings.setSelectedDelay(0);
 			Globals.settings.setSongDuration(14);
+			Globals.settings.setMusicPath("/mnt/sdcard/Music/tone14.mp3");
 			Robolectric.buildActivity(CreateVideo.class).setup();
 			assertEquals(effect == 7 ? (14 - 2 - 3) / 3f : (14 - 2) / 3f, AppSettings.getInstance().maxScale, 0.001);
 		}
@@ -184,13 +190,13 @@ public class CreateVideoTest {
 
 	/**
 	 * Saves a slideshow of three photos through the data layer, as the editor does, and returns
-	 * its id. Each delay is 1 s.
+	 * its id. Each delay is 1 s unless the test sets another.
 	 */
 	private long save(String name, int effect, String song) throws Exception {
 		Project project = new Project(0);
 		project.setNotes(name);
 		project.setTransition(effect);
-		project.setSelectedDelay(1);
+		project.setSelectedDelay(delay);
 		project.setMusicPath(song);
 		project.setSongDuration(12);
 		ArrayList<Photo> slides = new ArrayList<Photo>();
