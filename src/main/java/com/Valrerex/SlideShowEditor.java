@@ -237,8 +237,16 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 			new File("/mnt/sdcard/slideshow365/" + project.getFolder()).mkdirs();
 			PhotoRepository photoRepository = new PhotoRepository(this);
 			photoRepository.deletePhotos(project.getTimestamp());
-			new SlideShowHandler(this).editSlideShowPhotos(project, project.getPhotos(), new SlideShowEditor2(this));
-			new ProjectTableDBAdapter(this).saveSlideshow(project, project.getPhotos(), project.getNotes(), photoRepository);
+			SlideShowHandler handler = new SlideShowHandler(this);
+			handler.editSlideShowPhotos(project, project.getPhotos(), new SlideShowEditor2(this));
+			ProjectTableDBAdapter store = new ProjectTableDBAdapter(this);
+			store.saveSlideshow(project, project.getPhotos(), project.getNotes(), photoRepository);
+			// the options: song, delay, effect, then date/age and birth date
+			if (project.getMusicPath() != null)
+				store.updateMusicFilePath(project.getTimestamp(), project.getMusicPath());
+			handler.setTransition(project, project.getSelectedDelay());
+			handler.onOptionOkClick(project, project.getTransition());
+			store.updateProject(project, project);
 			Toast.makeText(this, "Slideshow saved", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaStoreStandIn;
@@ -43,13 +44,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -293,6 +298,67 @@ public class SlideShowEditorTest {
 		editorController.pause().stop().destroy();
 		shadowOf(front).receiveResult(new Intent(front, ProjectMenu.class), Activity.RESULT_CANCELED, null);
 		assertTrue(new File(dir + "1001.jpg").exists());
+	}
+
+	@Test
+	public void aProjectKeepsTheOptionsChosenInTheEditorForTheNextEditAndThePlay() throws Exception {
+		File song = new File("/mnt/sdcard/Music/Lullaby.wav");
+		song.getParentFile().mkdirs();
+		new ProcessBuilder("sox", "-n", "-r", "8000", "-c", "1", song.getPath(), "trim", "0", "20").inheritIO().start().waitFor();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+		Project baby = new Project(0);
+		baby.setNotes("Baby Album");
+		baby.setRepeat(Frequency.NoRemainder);
+		projects.insertProject(baby, 1);
+		FrontPage front = ProjectParamsTest.front().get();
+		ProjectMenu menu = ProjectParamsTest.menu(front, 0);
+		menu.findViewById(R.id.btCreatSlideShow).performClick();
+		start(shadowOf(menu).getNextStartedActivityForResult().intent);
+		tap(0);
+		tap(0);
+		// the song as the picker leaves it, the birth date and date/age as their dialog does
+		Globals.settings.setMusicPath(song.getPath());
+		Globals.settings.setSongDuration(20);
+		Globals.settings.setPinned(true);
+		Globals.settings.setDone(true);
+		Globals.settings.setCreatedDate(new Date(90, 4, 12));
+		editor.findViewById(R.id.btEditorOptions).performClick();
+		SlideshowOptionDialog options = (SlideshowOptionDialog) ShadowDialog.getLatestDialog();
+		options.findViewById(R.id.btSetDelay).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rb_3sec).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btokdelayoption).performClick();
+		options.findViewById(R.id.btTrans).performClick();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rb_sepia).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btoktrans).performClick();
+		options.findViewById(R.id.btokoption).performClick();
+		idle();
+		editor.findViewById(R.id.btEditorSave).performClick();
+		editorController.pause().stop().destroy();
+		shadowOf(front).receiveResult(new Intent(front, ProjectMenu.class), Activity.RESULT_CANCELED, null);
+
+		menu = ProjectParamsTest.menu(front, 0);
+		menu.findViewById(R.id.btCreatSlideShow).performClick();
+		start(shadowOf(menu).getNextStartedActivityForResult().intent);
+		editor.findViewById(R.id.btEditorOptions).performClick();
+		options = (SlideshowOptionDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Sepia", ((TextView) options.findViewById(R.id.btTrans)).getText().toString());
+		assertEquals(song.getPath(), Globals.settings.getMusicPath());
+		assertEquals(3, Globals.settings.getSelectedDelay());
+		assertTrue(Globals.settings.isPinned() && Globals.settings.isDone());
+		assertEquals(new Date(90, 4, 12), Globals.settings.getCreatedDate());
+
+		front.findViewById(R.id.btSavedSlideShow).performClick();
+		SavedSlideShowList saved = ProjectParamsTest.next(front, 4, SavedSlideShowList.class);
+		((ListView) saved.findViewById(R.id.lstSavedSlideShows)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent play = shadowOf(saved).getNextStartedActivity();
+		assertEquals(song.getPath(), play.getStringExtra("musicFile"));
+		assertEquals(3, play.getIntExtra("transitionTime", -1));
+		assertTrue(play.getBooleanExtra("isDateAppended", false) && play.getBooleanExtra("isAgeAppended", false));
+		assertEquals(new Date(90, 4, 12).getTime(), play.getLongExtra("dob", 0));
+		assertEquals(4, Globals.settings.getTransition());
 	}
 
 	@Test
