@@ -26,8 +26,8 @@ public class SlideShowHandler {
 	}
 
 	/**
-	 * Photos can only be saved after the insert. They are keyed by the timestamp and folder that
-	 * the insert result sets.
+	 * Photos can only be saved after the insert. They are keyed by the timestamp and source path
+	 * that the insert result sets.
 	 */
 	public long saveSlideShow(Project project, ArrayList<Photo> photos, SlideShowEditor2 photoEditor, int duration) {
 		project.setRepeat(Frequency.NoRemainder);

@@ -7,7 +7,7 @@ import java.util.Date;
 
 /**
  * Holds a project's settings, media lists and state flags. Equality and hashing use only done,
- * pinned, notes and repeat. Two projects with different titles, timestamps or media can therefore
+ * pinned, notes and repeat. Two projects with different fonts, timestamps or media can therefore
  * be equal.
  */
 public class Project {

@@ -191,7 +191,7 @@ public class VideoEncoder {
 					Log.d("msg1", "ffmpeg if" + Globals.settings.getPhotos().size());
 					// -shortest ends the output when the shorter of the image and audio streams
 					// ends.
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-shortest","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-shortest","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/Slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmpegCommand, listener);
 					runProcess(soxArgs, listener);
 					runProcess(command, listener);

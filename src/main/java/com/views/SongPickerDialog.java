@@ -282,7 +282,7 @@ public class SongPickerDialog extends Dialog implements View.OnClickListener, Ad
 	   
 	   durationSeconds=minutesInt+secondsInt;
 	   Globals.settings.setSongDuration(durationSeconds);
-	   // Integer division by the size of the settings song list, e.g. 187 / 10 = 18. With an empty
+	   // Integer division by the number of the settings' photos, e.g. 187 / 10 = 18. With an empty
 	   // list delaySeconds keeps its previous value (0 at first), avoiding division by zero.
 	   if(Globals.settings.getPhotos().size()>0){
 	   delaySeconds=durationSeconds/Globals.settings.getPhotos().size();

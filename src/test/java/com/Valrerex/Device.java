@@ -70,6 +70,6 @@ public final class Device {
 		show.setSynced(true);
 		show.setPhotos(photos);
 		Globals.settings = show;
-		return new SlideShowHandler(context).saveSlideShow(show, photos, new SlideShowEditor2(context), 2);
+		return new SlideShowHandler(context).saveSlideShow(show, photos, new SlideShowEditor2(context), 3);
 	}
 }

@@ -111,6 +111,13 @@ public class SlideShowTest {
 		return t.getVisibility() == View.VISIBLE ? t.getText().toString() : null;
 	}
 
+	/** Whether the whole view lies within the screen's width. */
+	private static boolean onScreen(View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		return at[0] >= 0 && at[0] + v.getWidth() <= v.getRootView().getWidth();
+	}
+
 	private static ImageView shown(SlideShow s) {
 		ImageView a = s.findViewById(R.id.ImageView0_Left), b = s.findViewById(R.id.ImageView1_Left);
 		return a.getVisibility() == View.VISIBLE && a.getDrawable() != null ? a : b;
@@ -143,6 +150,8 @@ public class SlideShowTest {
 			assertEquals("Caption " + i, text(s, R.id.txt_image));
 			assertEquals(format.format(project.getPhotos().get(i).getTimestamp()), text(s, R.id.txt_date));
 			assertEquals(ages[i], text(s, R.id.txt_age));
+			for (int id : new int[] { R.id.txt_date, R.id.txt_age, R.id.btPlayPauseSld })
+				assertTrue(onScreen(s.findViewById(id)));
 			assertEquals(COLORS[i], center(bitmap(shown(s))));
 			idle(1000);
 		}

@@ -207,7 +207,7 @@ public class CreateVideoTest {
 			slides.add(photo);
 		}
 		Globals.settings = project;
-		return new SlideShowHandler(app).saveSlideShow(project, slides, new SlideShowEditor2(app), 2);
+		return new SlideShowHandler(app).saveSlideShow(project, slides, new SlideShowEditor2(app), 3);
 	}
 
 	/** Opens the saved slideshow on the video screen, as the saved slideshows' list does. */

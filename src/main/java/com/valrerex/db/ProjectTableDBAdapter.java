@@ -124,8 +124,8 @@ public class ProjectTableDBAdapter {
 				transefect = 0;
 		
 			// Columns map to Project fields under other names: isSlideshow is synced, isAgeAppend
-			// is done, isDateAppend is pinned, transitionTime is level, transefect is
-			// reminderDays, fontType is title and delay is snoozeCount.
+			// is done, isDateAppend is pinned, transitionTime is selectedDelay, transefect is
+			// transition, fontType is font and delay is songDuration.
 			newproject.setNotes(notes);
 			// Paths are derived from the row id. For id 12 these are "sld_12" and
 			// "sld_12/.thumbnail/", and deleteProject removes the directory under the same source
@@ -136,7 +136,7 @@ public class ProjectTableDBAdapter {
 				newproject.setMusicPath(musicFilePath);
 				MediaPlayer mp = new MediaPlayer();
 				// The stored delay is read only when setDataSource accepts the music path. If the
-				// path is rejected, the snooze count stays at the Project default.
+				// path is rejected, the song duration stays at the Project default.
 				try {
 					mp.setDataSource(musicFilePath);
 					int songDuration = cursor.getInt(cursor.getColumnIndex("delay"));

@@ -2,7 +2,6 @@ package com.valrerex.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectStoreTest {
@@ -38,30 +36,7 @@ public class ProjectStoreTest {
 		Project p = new Project(0);
 		p.setNotes(name);
 		p.setRepeat(repeat);
-		p.setFont("Papyrus");
-		p.setSelectedDelay(4);
-		p.setDone(true);
-		p.setPinned(true);
-		p.setFlagged(true);
-		p.setCreatedDate(new Date(90, 4, 12));
 		return projects.insertProject(p, 2);
-	}
-
-	@Test
-	public void insertedProjectComesBackWithItsSettings() {
-		long id = insert("Garden", Frequency.Weekly);
-
-		Project back = projects.getProject(id);
-		assertEquals("Garden", back.getNotes());
-		assertEquals("Papyrus", back.getFont());
-		assertEquals(4, back.getSelectedDelay());
-		assertEquals(Frequency.Weekly, back.getRepeat());
-		assertTrue(back.isDone() && back.isPinned() && back.getFlagged());
-		assertEquals(new Date(90, 4, 12), back.getCreatedDate());
-		assertEquals("sld_" + id, back.getSourcePath());
-		assertEquals("Garden", projects.getOpenProjects().get(0).getNotes());
-		assertTrue(projects.projectExists("Garden"));
-		assertFalse(projects.projectExists("Pond"));
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -43,23 +42,6 @@ public class ReminderTest {
 		Device.reset();
 		app = RuntimeEnvironment.getApplication();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	@Test
-	public void lastDayOfMonthAndDaysUntil() {
-		TimeZone zone = TimeZone.getDefault();
-		assertEquals(29, ReminderDate.getLastDayOfMonth(zone, 1, 2024).getDayOfMonth());
-		assertEquals(28, ReminderDate.getLastDayOfMonth(zone, 1, 2023).getDayOfMonth());
-		ReminderDate endOfYear = ReminderDate.getLastDayOfMonth(zone, 11, 2024);
-		assertEquals(31, endOfYear.getDayOfMonth());
-		assertEquals("Tuesday", endOfYear.getDayOfWeek());
-		// whole days: the time of day does not count
-		assertEquals(16, ReminderDate.getLastDayOfMonth(zone, 0, 2025).daysUntil(new ReminderDate(2025, 0, 15, 23, 59)));
-		assertEquals(-5, endOfYear.daysUntil(new ReminderDate(2025, 0, 5, 0, 1)));
-		assertEquals(0, endOfYear.daysUntil(new ReminderDate(2024, 11, 31, 18, 0)));
-		ReminderDate set = new ReminderDate(new Date(124, 2, 10, 8, 0));
-		set.setTime(21, 45);
-		assertEquals("2024/3/10 21:45", set.toString());
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Analytics (an analytics service, not rebuilt): trackers are kept per
- * configuration and activity starts and stops are counted; nothing is sent.
+ * Stand-in for Google Analytics (an analytics service, not rebuilt): it hands out trackers and
+ * takes activity starts and stops; nothing is sent.
  */
 package com.google.android.gms.analytics;
 
@@ -10,7 +10,6 @@ import android.content.Context;
 public class GoogleAnalytics {
 
 	private static GoogleAnalytics instance;
-	private int activeActivities;
 
 	protected GoogleAnalytics() {
 	}
@@ -22,19 +21,12 @@ public class GoogleAnalytics {
 	}
 
 	public Tracker newTracker(int configResId) {
-		return new Tracker(configResId);
+		return new Tracker();
 	}
 
 	public void reportActivityStart(Activity activity) {
-		activeActivities++;
 	}
 
 	public void reportActivityStop(Activity activity) {
-		activeActivities--;
-	}
-
-	/** Activities started and not yet stopped. */
-	public int getActiveActivities() {
-		return activeActivities;
 	}
 }
