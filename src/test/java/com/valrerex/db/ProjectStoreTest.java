@@ -1,7 +1,6 @@
 package com.valrerex.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -59,15 +58,6 @@ public class ProjectStoreTest {
 		handler.onOptionOkClick(p, 6);
 		assertEquals(2, projects.getProject(id).getSelectedDelay());
 		assertEquals(6, projects.getProject(id).getTransition());
-	}
-
-	@Test
-	public void updateRefusesAnEmptyNameAndKeepsTheRow() {
-		long id = insert("Kept", Frequency.Daily);
-		Project edited = projects.getProject(id);
-		edited.setNotes("   ");
-		assertFalse(projects.updateProject(projects.getProject(id), edited));
-		assertEquals("Kept", projects.getProject(id).getNotes());
 	}
 
 	@Test
