@@ -472,14 +472,14 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		// 2. E.g. duration 32 and 10 photos: any effect other than 7 gives (32 - 2) / 10 = 3.0.
 		// Effect 7 first reserves one more unit per photo, giving (32 - 2 - 10) / 10 = 2.0. This
 		// is float division, so zero photos yields Infinity or NaN rather than an exception.
-		// Without a song, auto adjust is 2 s a photo, as the options show it.
 		AppSettings.getInstance().maxScale = Globals.settings
 				.getSelectedDelay();
 
-		if (Globals.settings.getSelectedDelay() == 0 && TextUtils.isEmpty(Globals.settings.getMusicPath()))
-			AppSettings.getInstance().maxScale = 2;
-		else if (Globals.settings.getSelectedDelay() == 0) {
-			if (Globals.settings.getTransition() != 7) {
+		if (Globals.settings.getSelectedDelay() == 0) {
+			// Without a song, auto adjust is 2 s a photo, as the options show it.
+			if (TextUtils.isEmpty(Globals.settings.getMusicPath()))
+				AppSettings.getInstance().maxScale = 2;
+			else if (Globals.settings.getTransition() != 7) {
 				AppSettings.getInstance().maxScale = (float) (Globals.settings
 						.getSongDuration() - 2)
 						/ (float) Globals.settings.getPhotos().size();

@@ -32,6 +32,7 @@ import com.valrerex.db.PhotoRepository;
 import com.valrerex.db.ProjectTableDBAdapter;
 import com.views.MessageDialog;
 import com.views.SlideshowOptionDialog;
+import com.views.SlideshowOptionsTest;
 import com.views.TapHelpDialog;
 
 import org.junit.After;
@@ -46,8 +47,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -302,10 +301,7 @@ public class SlideShowEditorTest {
 
 	@Test
 	public void aProjectKeepsTheOptionsChosenInTheEditorForTheNextEditAndThePlay() throws Exception {
-		File song = new File("/mnt/sdcard/Music/Lullaby.wav");
-		song.getParentFile().mkdirs();
-		new ProcessBuilder("sox", "-n", "-r", "8000", "-c", "1", song.getPath(), "trim", "0", "20").inheritIO().start().waitFor();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+		String song = SlideshowOptionsTest.song("Lullaby.wav", 20);
 		Project baby = new Project(0);
 		baby.setNotes("Baby Album");
 		baby.setRepeat(Frequency.NoRemainder);
@@ -317,7 +313,7 @@ public class SlideShowEditorTest {
 		tap(0);
 		tap(0);
 		// the song as the picker leaves it, the birth date and date/age as their dialog does
-		Globals.settings.setMusicPath(song.getPath());
+		Globals.settings.setMusicPath(song);
 		Globals.settings.setSongDuration(20);
 		Globals.settings.setPinned(true);
 		Globals.settings.setDone(true);
@@ -344,7 +340,7 @@ public class SlideShowEditorTest {
 		editor.findViewById(R.id.btEditorOptions).performClick();
 		options = (SlideshowOptionDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Sepia", ((TextView) options.findViewById(R.id.btTrans)).getText().toString());
-		assertEquals(song.getPath(), Globals.settings.getMusicPath());
+		assertEquals(song, Globals.settings.getMusicPath());
 		assertEquals(3, Globals.settings.getSelectedDelay());
 		assertTrue(Globals.settings.isPinned() && Globals.settings.isDone());
 		assertEquals(new Date(90, 4, 12), Globals.settings.getCreatedDate());
@@ -354,7 +350,7 @@ public class SlideShowEditorTest {
 		((ListView) saved.findViewById(R.id.lstSavedSlideShows)).performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent play = shadowOf(saved).getNextStartedActivity();
-		assertEquals(song.getPath(), play.getStringExtra("musicFile"));
+		assertEquals(song, play.getStringExtra("musicFile"));
 		assertEquals(3, play.getIntExtra("transitionTime", -1));
 		assertTrue(play.getBooleanExtra("isDateAppended", false) && play.getBooleanExtra("isAgeAppended", false));
 		assertEquals(new Date(90, 4, 12).getTime(), play.getLongExtra("dob", 0));

@@ -65,7 +65,7 @@ public class SlideshowOptionsTest {
 	}
 
 	/** A real song of the given length under the device's music folder, known to the player. */
-	private static String song(String name, int seconds) throws Exception {
+	public static String song(String name, int seconds) throws Exception {
 		File f = new File("/mnt/sdcard/Music/" + name);
 		f.getParentFile().mkdirs();
 		new ProcessBuilder("sox", "-n", "-r", "8000", "-c", "1", f.getPath(), "trim", "0", "" + seconds)
