@@ -10,7 +10,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.List;
 
 /**
- * loaded marks a request in flight. cacheAd sets it; AdMobListener.onAdLoaded and showAd clear it.
+ * loaded marks a request in flight. cacheAd sets it; AdMobListener.onAdLoaded, onAdFailedToLoad and showAd clear it.
  */
 public final class AdMobInterstitialAdapter extends AdapterBase {
 
@@ -53,7 +53,7 @@ public final class AdMobInterstitialAdapter extends AdapterBase {
         }
         AdRequest request = rb.a();
         interstitial.loadAd(request);
-        // Stays set until onAdLoaded or showAd clears it.
+        // Stays set until onAdLoaded, onAdFailedToLoad or showAd clears it.
         loaded = true;
     }
 

@@ -21,7 +21,8 @@ final class AdMobListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        // The SDK's error code is passed through unchanged.
+        // The SDK's error code is passed through unchanged. The request is no longer in flight.
+        adapter.loaded = false;
         adapter.notifyFailedWithCode(i);
     }
 

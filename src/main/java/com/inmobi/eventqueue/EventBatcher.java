@@ -74,7 +74,7 @@ public class EventBatcher {
     }
 
     public boolean shouldFlush() {
-        synchronized (counter) {
+        synchronized (this) {
             counter++;
 
             // Do we flush for server triggered frequency

@@ -50,7 +50,7 @@ public class EventQueue {
 	public void clear() {
 		Logger.verbose("[AdNet]-4.5.5", "Resetting queue");
 		synchronized (this.entries) {
-			this.entries = new StringBuffer();
+			this.entries.setLength(0);
 			count = 0;
 		}
 	}

@@ -81,8 +81,8 @@ public class AdaptersTest {
 		expect("loaded ready", "shown", "clicked", "closed");
 		ad.cacheAd();
 		network.onNetworkFailed(3);
-		// only a load or a show clears the request in flight
-		expect("failed 3 loading");
+		// a failed request is no longer in flight
+		expect("failed 3");
 	}
 
 	@Test
