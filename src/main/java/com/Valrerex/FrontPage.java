@@ -233,6 +233,7 @@ public class FrontPage extends Activity implements OnClickListener{
 				{					
 					Intent intent = new Intent(FrontPage.this, com.Valrerex.DontKeepActivity.class);
 					startActivity(intent);
+					timer.cancel();
 
 				}
 			}, 1000);

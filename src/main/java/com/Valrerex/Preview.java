@@ -106,6 +106,8 @@ public class Preview extends Activity{
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			// No title view found: the effect names are appended to one that is not shown.
+			titleView = new TextView(this);
 		}
 
 		setContentView(R.layout.preview);
@@ -138,6 +140,7 @@ public class Preview extends Activity{
 		try {
 			bitmap = getAssets().open("scene1.jpg");
 			sceneBitmap=BitmapFactory.decodeStream(bitmap, null, o);
+			bitmap.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

@@ -51,7 +51,6 @@ import com.views.remindar.ReminderDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -456,8 +455,9 @@ public class SlideShow extends Activity implements View.OnClickListener {
                 try {
                     Log.d("msg", "inside try, my path=" + imageUris[slideIndex].toString());
                     in = new FileInputStream(imageUris[slideIndex].toString());
+                    in.close();
                     currentFile = new File(imageUris[slideIndex].toString());
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 if (imageDates[slideIndex] != null) {
@@ -656,7 +656,8 @@ public class SlideShow extends Activity implements View.OnClickListener {
                 if (slideIndex + 1 != imageUris.length) {
                     try {
                         in = new FileInputStream(imageUris[slideIndex].toString());
-                    } catch (FileNotFoundException e) {
+                        in.close();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
