@@ -32,7 +32,7 @@ public class SlideShowHandler {
 	public long saveSlideShow(Project project, ArrayList<Photo> photos, SlideShowEditor2 photoEditor, int duration) {
 		project.setRepeat(Frequency.NoRemainder);
 		long projectId = projectDb.insertProject(project, duration);
-		for (int i = 0; i < photos.size(); i++) {
+		for (int i = 0; photos != null && i < photos.size(); i++) {
 			Log.v("saveNewSlideShow", "" + photos.get(i).getPath());
 			Log.v("saveNewSlideShow", "" + photos.get(i).getLabel());
 		}

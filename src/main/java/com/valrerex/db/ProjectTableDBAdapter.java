@@ -58,8 +58,9 @@ public class ProjectTableDBAdapter {
 		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(insertedSlideShow) });
 		if (cursor != null)
 		{
-			cursor.moveToFirst();
-			pId = cursor.getInt(0);
+			if (cursor.moveToFirst())
+				pId = cursor.getInt(0);
+			cursor.close();
 		}
 		return pId;
 	}
@@ -149,6 +150,7 @@ public class ProjectTableDBAdapter {
 					e.printStackTrace();
 				}catch (StringIndexOutOfBoundsException e) {
 				}
+				mp.release();
 				
 				
 			}
@@ -564,6 +566,7 @@ public void updateTransitionTime(long id, int transitionTime){
 				return false;
 			}
 			else{
+				cursor.close();
 				return true;
 			}
 		}

@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.Dortara.SlideShowEditor2;
 import com.Dortara.SlideShowHandler;
 import com.Valrerex.Device;
 import com.ixleza.Frequency;
 import com.ixleza.Photo;
 import com.ixleza.Project;
+import com.views.SlideshowOptionsTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 
@@ -78,5 +81,29 @@ public class ProjectStoreTest {
 		assertEquals(2, back.size());
 		assertEquals("/mnt/sdcard/slideshow365/sld_" + id + "/100.png", back.get(0).getPath());
 		assertEquals("/mnt/sdcard/slideshow365/sld_" + id + "/300.jpg", back.get(1).getPath());
+	}
+
+	@Test
+	public void aSlideshowWithoutPhotosIsSavedAndFoundByNameAndAnUnknownNameHasNoId() {
+		Project p = new Project(0);
+		p.setNotes("Empty");
+		long id = new SlideShowHandler(app).saveSlideShow(p, null, new SlideShowEditor2(app), 3);
+		assertEquals("sld_" + id, p.getSourcePath());
+		assertEquals(id, projects.getProjectId("Empty"));
+		assertEquals(0, projects.getProjectId("Nobody"));
+	}
+
+	@Test
+	public void fetchingAProjectWithASongReadsItsLengthAndReleasesThePlayer() throws Exception {
+		ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Project p = new Project(0);
+		p.setNotes("Song");
+		p.setRepeat(Frequency.NoRemainder);
+		p.setMusicPath(SlideshowOptionsTest.song("s.wav", 12));
+		p.setSongDuration(12);
+		assertEquals(12, projects.getProject(projects.insertProject(p, 2)).getSongDuration());
+		assertEquals(1, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 	}
 }
