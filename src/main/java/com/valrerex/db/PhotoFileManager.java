@@ -135,6 +135,8 @@ public class PhotoFileManager
 		ArrayList<Photo> newPhotos = new ArrayList<Photo>();
 		for (int i = 0; i < photos.size(); i++) {
 			Photo photo = photos.get(i);
+			if (!photo.getPath().contains("."))
+				continue;
 			
 			// Same rules as relocatePhotos: dir must end in "/", and only photos already at their
 			// destination are returned.
@@ -167,7 +169,7 @@ public class PhotoFileManager
 		FilenameFilter filter = new ImageFileFilter();
 		File dir = new File(source);
 		File[] photos = dir.listFiles(filter);
-		for (int i = 0; i < photos.length; i++) {
+		for (int i = 0; photos != null && i < photos.length; i++) {
 			File dest = new File(destination + "/"  + photos[i].getName());
 			if (!dest.exists()) {
 				BitmapUtils.createThumbnail(photos[i].getPath(), destination + "/"  + photos[i].getName());

@@ -265,7 +265,7 @@ public class PhotoRepository
 					// Adding i keeps names distinct within one pass.
 					String extension = photos[i].getPath().substring(photos[i].getPath().lastIndexOf("."));
 
-					File newFile = new File("/mnt/sdcard/slideshow365/" + project.getSourcePath() + "/" + ((new Date()).getTime() + i) + extension);
+					File newFile = new File("/mnt/sdcard/slideshow365/" + project.getSourcePath() + "/" + clip.getTimestamp() + extension);
 					photos[i].renameTo(newFile);
 					clip.setName(newFile.getPath());
 					clip.setPath(newFile.getName());
@@ -307,7 +307,7 @@ public class PhotoRepository
 					photo.setTimestamp((new Date()).getTime() + i);
 					String extension = listPhotos[i].getPath().substring(listPhotos[i].getPath().lastIndexOf("."));
 
-					File newFile = new File("/mnt/sdcard/slideshow365/" + project.getSourcePath() + "/" + ((new Date()).getTime() + i) + extension);
+					File newFile = new File("/mnt/sdcard/slideshow365/" + project.getSourcePath() + "/" + photo.getTimestamp() + extension);
 					listPhotos[i].renameTo(newFile);
 					photo.setPath(newFile.getPath());
 				}
@@ -393,12 +393,14 @@ public class PhotoRepository
 		
 		for (int i = 0; i < photos.size(); i++) {
 			Photo photo = photos.get(i);
+			if (!photo.getPath().contains("."))
+				continue;
 			
 			String extension = photo.getPath().substring(photo.getPath().lastIndexOf("."));
 				// compress image
 				String source = photo.getPath();
 				// No separator is added before the timestamp, so dir must end in "/": "p1/", 123
-				// and ".jpg" give ".../p1/123.jpg". A path without a dot throws.
+				// and ".jpg" give ".../p1/123.jpg". A path without a dot is skipped.
 				String destination = "/mnt/sdcard/slideshow365/" + dir + photo.getTimestamp() + extension;
 				Log.i("Check"+source,destination);
 				if(!source.equals(destination)){
