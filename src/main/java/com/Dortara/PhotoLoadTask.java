@@ -32,8 +32,9 @@ import java.util.List;
 
 /**
  * Loads a project's clips and photos off the UI thread for mode 1, 2, 3 or 4, behind a progress
- * dialog. Values 2 to 5 are step codes sent to the listener, and its boolean reply becomes
- * running. Every loop checks running and returns false once it is cleared.
+ * dialog. Code 1 carries a percentage as its second value; codes 2 to 5 are steps sent to the
+ * listener, and its boolean reply becomes running. Every loop checks running and returns false
+ * once it is cleared.
  */
 @SuppressWarnings("rawtypes")
 public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
@@ -193,7 +194,7 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 				this.totalItems = args[0].getClips().size();
 				this.fetchCount += 1;
 				this.fetchPercent = (this.fetchCount*100) / totalItems;
-				publishProgress(new Integer[]{this.fetchPercent});
+				publishProgress(new Integer[]{1, this.fetchPercent});
 				
 			}
 		}
@@ -311,7 +312,7 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				publishProgress(new Integer[]{this.thumbPercent});
+				publishProgress(new Integer[]{1, this.thumbPercent});
 			}
 		}
 		else if(this.mode == 3 )
@@ -332,14 +333,14 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 				{
 					return false;
 				}
-				Iterator ti = args[0].getPhotos().iterator();
+				Iterator ti = new ArrayList<Photo>(args[0].getPhotos()).iterator();
 
 				while (ti.hasNext())
 				{
 					if(!this.running)
 						return false;
 					Photo photo = (Photo) ti.next();
-					ti.remove();
+					args[0].getPhotos().remove(photo);
 
 					if (photo.getPath() != null)
 						this.publishProgress(new Integer[]{4});
@@ -362,7 +363,7 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 					this.totalItems = args[0].getClips().size();
 					this.phoneCount += 1;
 					this.phonePercent = (this.phoneCount*100) / totalItems;
-					publishProgress(new Integer[]{this.phonePercent});
+					publishProgress(new Integer[]{1, this.phonePercent});
 				}
 			}else{
 				try
@@ -413,14 +414,14 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 						Log.e("PhonePhotoFetcher", "IllegalMonitorStateException");
 					}
 				}
-				Iterator ti = args[0].getPhotos().iterator();
+				Iterator ti = new ArrayList<Photo>(args[0].getPhotos()).iterator();
 
 				while (ti.hasNext())
 				{
 					if(!this.running)
 						return false;
 					Photo photo = (Photo) ti.next();
-					ti.remove();
+					args[0].getPhotos().remove(photo);
 
 					if (photo.getPath() != null)
 						this.publishProgress(new Integer[]{4});
@@ -443,7 +444,7 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 					this.totalItems = args[0].getClips().size();
 					this.phoneCount += 1;
 					this.phonePercent = (this.phoneCount*100) / totalItems;
-					publishProgress(new Integer[]{this.phonePercent});
+					publishProgress(new Integer[]{1, this.phonePercent});
 				}
 			}
 		}
@@ -535,7 +536,7 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 					} catch (ArithmeticException e) {
 						e.printStackTrace();
 					}
-					publishProgress(new Integer[]{this.thumbPercent});
+					publishProgress(new Integer[]{1, this.thumbPercent});
 				}
 			}
 		}
@@ -546,44 +547,44 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 	}
 
 	/**
-	 * Runs on the UI thread. The bar and text change only when the value equals the current
-	 * percentage for this mode.
+	 * Runs on the UI thread. The bar and text change only for code 1, whose second value is the
+	 * percentage.
 	 */
 	public void updateProgress(Integer... values)
 	{
 
 		if(this.mode == 3 ){
-			if (values[0] == this.phonePercent)
+			if (values[0] == 1)
 			{
 				// A value of 50 becomes 5.0, then 500, then 50, so the text shows the bar's value.
-				recreatePercent = (int) (values[0]/10F*100F)/10;
-				progressBar.setProgress(values[0]);
+				recreatePercent = (int) (values[1]/10F*100F)/10;
+				progressBar.setProgress(values[1]);
 				String text = String.format("%1$d%%", recreatePercent);
 				percentText.setText(text);
 			}
 		}else if(this.mode == 1 ){
-			if (values[0] == this.fetchPercent)
+			if (values[0] == 1)
 			{
-				this.loadPercent = (int) (values[0]/10F*100F)/10;
-				progressBar.setProgress(values[0]);
+				this.loadPercent = (int) (values[1]/10F*100F)/10;
+				progressBar.setProgress(values[1]);
 				String text = String.format("%1$d%%", this.loadPercent);
 				percentText.setText(text);
 			}
 		}else if (this.mode == 4)
 		{
-			if (values[0] == this.thumbPercent)
+			if (values[0] == 1)
 			{
-				this.editPercent = (int) (values[0]/10F*100F)/10;
+				this.editPercent = (int) (values[1]/10F*100F)/10;
 
-				progressBar.setProgress(values[0]);
+				progressBar.setProgress(values[1]);
 				String text = String.format("%1$d%%", this.editPercent);
 				percentText.setText(text);
 			}
 		} 
 		else if (this.mode == 2) {
-			if (values[0] == this.thumbPercent) {
-				this.editPercent = (int) (values[0] / 10F * 100F) / 10;
-				progressBar.setProgress(values[0]);
+			if (values[0] == 1) {
+				this.editPercent = (int) (values[1] / 10F * 100F) / 10;
+				progressBar.setProgress(values[1]);
 				String text = String.format("%1$d%%", this.editPercent);
 				percentText.setText(text);
 			}
@@ -622,9 +623,11 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 	protected void finishLoading(Boolean result)
 	{
 		Log.i("PhonePhotoFetcher", "PhonePhotoFetcher Task stopped");
-		// A stopped task skips dismissing the dialog and does not call onLoadFinished.
-		if (!this.running)
+		// A stopped or failed task dismisses the dialog but does not call onLoadFinished.
+		if (!this.running || !result)
 		{
+			if (this.progressDialog.isShowing())
+				this.progressDialog.dismiss();
 			super.onPostExecute(result);
 			return;
 		}

@@ -119,6 +119,15 @@ public class SlideShowEditorTest {
 		strip = (Gallery) editor.findViewById(R.id.slideStrip);
 	}
 
+	/** The editor made anew, as on a rotation, with the intent it had. */
+	private void recreate() {
+		editorController.recreate();
+		editor = editorController.get();
+		idle();
+		grid = (GridView) editor.findViewById(R.id.gallery);
+		strip = (Gallery) editor.findViewById(R.id.slideStrip);
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -212,6 +221,22 @@ public class SlideShowEditorTest {
 			assertEquals(Device.SLIDESHOWS + "sld_" + saved.getTimestamp() + "/" + times[i] + ".jpg", back.get(i).getPath());
 			assertTrue(isPng(back.get(i).getPath()));
 		}
+	}
+
+	@Test
+	public void aRotatedEditorKeepsTheNewSlideshowsPhotosBeforeAndAfterItsOptions() throws Exception {
+		newSlideshow();
+		String first = tap(0);
+		recreate();
+		assertEquals(first, stripPaths().get(0));
+		editor.findViewById(R.id.btEditorSave).performClick();
+		MessageDialog naming = (MessageDialog) ShadowDialog.getLatestDialog();
+		naming.inputField.setText("Trip");
+		yes(naming);
+		editor.findViewById(R.id.btEditorOptions).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btokoption).performClick();
+		recreate();
+		assertEquals(1, strip.getAdapter().getCount());
 	}
 
 	@Test
