@@ -41,7 +41,7 @@ public class DragListener implements View.OnTouchListener {
 	  /**
 	   * Message 1 is a repeating tick. Each tick moves the selection one step and re-posts itself
 	   * after 500 ms. Scrolling runs until removeMessages(1) fires, when the finger leaves the
-	   * edge zone or lifts.
+	   * edge zone or lifts, or the gesture is cancelled.
 	   */
 	  private Handler scrollHandler = new Handler() {
 		    @Override
@@ -122,7 +122,7 @@ public class DragListener implements View.OnTouchListener {
 				Bitmap dragBitmap = bitmapProvider.getDragBitmap(dragView.getId(),
 						dragView.getDragItemId(), event);
 			
-				// With no bitmap to show, MOVE events are ignored until ACTION_UP resets the flag.
+				// With no bitmap to show, MOVE events are ignored until ACTION_UP or CANCEL resets the flag.
 				if(dragBitmap == null)
 				{
 					this.ignoreTouch = true;
@@ -209,7 +209,7 @@ public class DragListener implements View.OnTouchListener {
 					} else {
 						scrollHandler.removeMessages(1);
 					}
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			Log.d("msg", "this is touch event, action up");
 			dragRight=false;
 			dragLeft=false;	

@@ -240,6 +240,27 @@ public class SlideShowEditorTest {
 	}
 
 	@Test
+	public void aCancelledDragHidesItsViewAndStopsScrollingTheStrip() throws Exception {
+		newSlideshow();
+		tap(0);
+		tap(0);
+		int[] from = center(grid.getChildAt(0));
+		int[] stripAt = new int[2];
+		strip.getLocationOnScreen(stripAt);
+		View root = editor.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_MOVE,
+				stripAt[0] + strip.getWidth() - 2, stripAt[1] + strip.getHeight() / 2, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.GONE, editor.findViewById(R.id.dragView).getVisibility());
+		assertEquals(0, strip.getSelectedItemPosition());
+		assertEquals(2, strip.getAdapter().getCount());
+	}
+
+	@Test
 	public void dragsDropOnTheStripByItsRules() throws Exception {
 		newSlideshow();
 		String a = tap(0);
