@@ -66,8 +66,11 @@ public abstract class BitmapUtils {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             Bitmap bitmap = BitmapFactory.decodeFile(srcFile, options);
+            // These two only check the source and create the target, so they close at once.
             FileInputStream fis = new FileInputStream(in);
+            fis.close();
             FileOutputStream fos = new FileOutputStream(out);
+            fos.close();
 
             FileOutputStream fosIn = new FileOutputStream(trgFile);
             BufferedOutputStream bosIn = new BufferedOutputStream(fosIn);
@@ -184,9 +187,9 @@ public abstract class BitmapUtils {
             int degree = getExifDegree(new File(dataPath));
             try {
                 Log.i("orientation", "" + degree);
-                // Only 90 swaps the requested width and height. loadScaledBitmap swaps the source
-                // dimensions for both 90 and 270.
-                if (degree == 90) {
+                // 90 and 270 swap the requested width and height, as loadScaledBitmap swaps the
+                // source dimensions for both.
+                if (degree == 90 || degree == 270) {
                     Log.i("orientation", "if");
                     rotatedImage = loadScaledBitmap(dataPath, degree, height_tmp,
                             width_tmp);
@@ -203,13 +206,13 @@ public abstract class BitmapUtils {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
             // loadScaledBitmap returns null after a swallowed failure. The fallback then rotates
-            // the sampled decode by 270 using the halved dimensions.
+            // the sampled decode by its EXIF degree using the halved dimensions.
             if (rotatedImage != null) {
                 rotatedImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             } else {
                 Log.v("inside else", "" + "matrix post rotate");
                 Matrix matrix = new Matrix();
-                matrix.postRotate(270);
+                matrix.postRotate(degree);
                 try {
                     rotatedImage = Bitmap.createBitmap(decodedImage, 0, 0, width_tmp,
                             height_tmp, matrix, true);

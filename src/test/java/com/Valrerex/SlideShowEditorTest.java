@@ -181,6 +181,15 @@ public class SlideShowEditorTest {
 		return "image/png".equals(o.outMimeType);
 	}
 
+	/** How many files under dir this process holds open. */
+	private static int openFilesUnder(String dir) throws Exception {
+		int n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles())
+			if (fd.getCanonicalPath().startsWith(dir))
+				n++;
+		return n;
+	}
+
 	@Test
 	public void newSlideshowListsThePhonesPhotosAndSavesTheChosenOnes() throws Exception {
 		newSlideshow();
@@ -214,6 +223,7 @@ public class SlideShowEditorTest {
 
 		Project saved = projects.getSlideshowProjects().get(0);
 		assertEquals("Holiday", saved.getNotes());
+		assertEquals(0, openFilesUnder(Device.SLIDESHOWS));
 		assertTrue(projects.getOpenProjects().isEmpty());
 		ArrayList<Photo> back = photos.loadSlideshowPhotos(projects.getProject(saved.getTimestamp()));
 		assertEquals(2, back.size());
