@@ -70,7 +70,7 @@ public class ReminderService extends BackgroundService{
 		reminderDb = reminderDb.open();
 		Log.i(logTag +" refreshReminders called : ",year+"/"+(now.getMonth()+1)+"/"+now.getDayOfMonth()+" "+now.getHour()+":"+now.getMinute());  
 		cursor = reminderDb.getAllReminders();
-		Log.i(logTag,cursor.getCount()+"=count");
+		Log.i(logTag,(cursor == null ? 0 : cursor.getCount())+"=count");
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			do {
@@ -152,6 +152,8 @@ public class ReminderService extends BackgroundService{
 				}
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 		reminderDb.close();
 	}
 	

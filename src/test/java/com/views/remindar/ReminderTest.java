@@ -2,6 +2,7 @@ package com.views.remindar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +59,8 @@ public class ReminderTest {
 		reminders.insertReminder("5", "" + start, "Monthly", "", otherDay, "Monthly other day");
 		reminders.close();
 
-		Robolectric.buildService(ReminderService.class, new Intent()).create().startCommand(0, 1);
-		for (Looper looper : ShadowLooper.getAllLoopers())
-			if (looper != Looper.getMainLooper())
-				shadowOf(looper).idle();
-		shadowOf(Looper.getMainLooper()).idle();
-
 		Map<Integer, ScheduledAlarm> alarms = new HashMap<>();
-		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+		for (ScheduledAlarm alarm : runService())
 			alarms.put(shadowOf(alarm.operation).getRequestCode(), alarm);
 		assertEquals(alarms.keySet().toString(), 3, alarms.size());
 		assertEquals(start, alarms.get(1).triggerAtTime);
@@ -79,6 +75,22 @@ public class ReminderTest {
 		assertEquals("com.views.remindar.MyBroadcastReceiver", shadowOf(alarms.get(2).operation).getSavedIntent().getComponent().getClassName());
 		// each scheduled row is also sent to the receiver at once
 		assertEquals(3, shadowOf(app).getBroadcastIntents().size());
+	}
+
+	private List<ScheduledAlarm> runService() {
+		Robolectric.buildService(ReminderService.class, new Intent()).create().startCommand(0, 1);
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			if (looper != Looper.getMainLooper())
+				shadowOf(looper).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+	}
+
+	@Test
+	public void serviceWhoseQueryFailsSchedulesNothing() {
+		new ReminderDatabase(app);
+		ReminderDatabase.database.execSQL("drop table reminder");
+		assertTrue(runService().isEmpty());
 	}
 
 	@Test
