@@ -74,7 +74,8 @@ public class ReminderDialog extends Dialog {
 
 		frequencyGroup = (RadioGroup) findViewById(R.id.rdGroupPic);
 		// The saved repeat is checked before the listener is attached below, so restoring it does
-		// not open the time picker.
+		// not open the time picker; frequency takes it here, so Done keeps it.
+		frequency = reminderSettings.getRepeat();
 		if (reminderSettings.getRepeat() != null) {
 
 			if (reminderSettings.getRepeat() == Frequency.Daily) {
@@ -129,7 +130,7 @@ public class ReminderDialog extends Dialog {
 	public void saveReminder() {
 
 		SharedPreferences sh = context.getSharedPreferences("key",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sh.edit();
 

@@ -54,7 +54,7 @@ public class TapHelpDialog extends Dialog {
 		// dropped.
 		title.setText("" + Html.fromHtml(context.getString(R.string.tap_image_title)));
 		help.setText("" + Html.fromHtml(context.getString(R.string.tap_image_help)));
-		prefs = context.getSharedPreferences("key", Context.MODE_WORLD_READABLE);
+		prefs = context.getSharedPreferences("key", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		findViewById(R.id.tap_close).setOnClickListener(new View.OnClickListener() {
 							@Override
