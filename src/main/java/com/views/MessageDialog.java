@@ -337,7 +337,7 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
 		inputLayout.setWeightSum( 10f );
 		inputField = new EditText ( context );
 		inputField.setText( inputDefault );
-		inputField.setInputType( InputType.TYPE_TEXT_FLAG_CAP_SENTENCES );
+		inputField.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES );
 		inputField.setGravity(Gravity.CENTER);
 		inputField.setSingleLine();
 			

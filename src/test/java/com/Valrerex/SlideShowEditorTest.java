@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -215,6 +216,8 @@ public class SlideShowEditorTest {
 
 		editor.findViewById(R.id.btEditorSave).performClick();
 		MessageDialog naming = (MessageDialog) ShadowDialog.getLatestDialog();
+		// the keyboard takes the name field for text
+		assertEquals(InputType.TYPE_CLASS_TEXT, naming.inputField.getInputType() & InputType.TYPE_MASK_CLASS);
 		yes(naming);
 		assertTrue(naming.isShowing());
 		assertTrue(projects.getSlideshowProjects().isEmpty());
