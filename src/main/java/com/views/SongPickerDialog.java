@@ -184,8 +184,9 @@ public class SongPickerDialog extends Dialog implements View.OnClickListener, Ad
 	           File file = new File(path);
 	           allSongs.add(file);
 			   }
-			  cursor.close();
 			  }
+		if (cursor != null)
+			cursor.close();
 		return allSongs;
 			  }
 	
@@ -232,8 +233,9 @@ public class SongPickerDialog extends Dialog implements View.OnClickListener, Ad
 				allSongs.add(file);      
 				}
 			   }
-			  cursor.close();
 			  }
+		if (cursor != null)
+			cursor.close();
 		return allSongs;
 			  }
 	

@@ -156,9 +156,9 @@ public class GalleryAdapter extends BaseAdapter {
 		} catch (IndexOutOfBoundsException e) {
 			Log.e("error", e.getMessage());
 		} catch (NullPointerException e) {
-
+			Log.e("error", "row " + position, e);
 		} catch (Exception ex) {
-
+			Log.e("error", "row " + position, ex);
 		}
 
 		return view;

@@ -3,6 +3,7 @@ package com.views.adapters;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -124,7 +125,7 @@ public class GridAdapter extends BaseAdapter {
 			imgPhoto.setBackgroundResource(backgroundResId);
 
 		} catch (Exception e) {
-			
+			Log.e("error", "cell " + position, e);
 		}
 		return view;
 
