@@ -1728,7 +1728,7 @@ public class SlideShow extends Activity implements View.OnClickListener {
         // Sets ifrecreate in the recreate preferences every time the user backs out of the
         // slideshow.
         recreatePrefs = getApplicationContext().getSharedPreferences(
-                RECREATE_PREFS, MODE_WORLD_READABLE);
+                RECREATE_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = recreatePrefs.edit();
         editor.putBoolean("ifrecreate", true);
         editor.commit();

@@ -32,7 +32,7 @@ public class CreateVideo_dialog extends Activity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		getApplicationContext().getSharedPreferences("keyVideo", Context.MODE_WORLD_READABLE).edit()
+		getApplicationContext().getSharedPreferences("keyVideo", Context.MODE_PRIVATE).edit()
 				.putBoolean("sharedialogTap", true).commit();
 
 		Intent intent = new Intent(this, Sharedialog.class);
