@@ -66,13 +66,16 @@ public class ImageHelper {
                 cursor.moveToFirst();
                 orientation = cursor.getInt(0);
             }
+            if (cursor != null)
+                cursor.close();
 
         }
         return orientation;
     }
 
     /**
-     * Always returns a width x height bitmap with the image centered and the uncovered area black.
+     * Returns a width x height bitmap with the image centered and the uncovered area black, or null
+     * when the image cannot be read.
      */
     public static Bitmap loadFittedBitmap(Context context, String originalPath, int width, int height) {
 
@@ -95,6 +98,8 @@ public class ImageHelper {
         if(AppSettings.getInstance().scaleMode.contentEquals("CENTER")) {
 
             Bitmap bitmap = loadDownsampled(context, originalPath);
+            if(bitmap == null)
+                return null;
             if(bitmap.getWidth() >= bitmap.getHeight()) {
 
                 // Takes a centered square crop, e.g. 1200x900 starts at x = 600 - 450 = 150 and
@@ -124,6 +129,8 @@ public class ImageHelper {
             // Must be reset before the real decode, otherwise decodeFile returns no pixels.
             options.inJustDecodeBounds = false;
             squareBitmap = BitmapFactory.decodeFile(originalPath, options);
+            if(squareBitmap == null)
+                return null;
 
             // The media store orientation is in degrees, and only positive values rotate.
             if (orientation > 0) {

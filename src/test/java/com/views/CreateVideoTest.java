@@ -9,11 +9,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +27,7 @@ import com.Dortara.SlideShowHandler;
 import com.Valrerex.Device;
 import com.Valrerex.Globals;
 import com.Valrerex.R;
+import com.android.providers.media.MediaStoreStandIn;
 import com.ixleza.Photo;
 import com.ixleza.Project;
 import com.midavia.AppSettings;
@@ -98,6 +102,7 @@ public class CreateVideoTest {
 				((TextView) error.findViewById(android.R.id.message)).getText().toString());
 		assertTrue(shadowOf(screen).getNextStartedActivity() == null);
 
+		Robolectric.setupContentProvider(CountingMediaStore.class, MediaStore.AUTHORITY);
 		click(screen, R.id.bt_create_video);
 		String video = Device.SLIDESHOWS + "sld_" + id + "/ss365_Beach.mp4";
 		assertEquals("video", streams(video));
@@ -105,6 +110,8 @@ public class CreateVideoTest {
 		// then 3 x 2 s and 2 more for the ending
 		assertEquals(2 + 3 * 2 + 3, probe(Device.SLIDESHOWS + "sld_" + id + "/out.mp4", "format=duration").get(0), 0.1);
 		assertEquals(3 * 2 + 2, probe(video, "format=duration").get(0), 0.1);
+		// the photos' media store cursors are closed
+		assertEquals(0, CountingMediaStore.open);
 
 		// the first share explains, its OK opens the share screen and is remembered
 		click(screen, R.id.bt_sharevideo);
@@ -168,6 +175,25 @@ public class CreateVideoTest {
 	}
 
 	@Test
+	public void dissolveGoesThroughBlackAndTransitionsKeepThePhotoTheyCanRead() throws Exception {
+		new File(Device.SLIDESHOWS).mkdirs();
+		String out = Device.SLIDESHOWS + "dissolve.mp4", gone = "/mnt/sdcard/DCIM/gone.jpg";
+		String red = photo("a", Color.RED, Color.RED), blue = photo("b", Color.BLUE, Color.BLUE);
+		FrameConsumer frames = new FrameConsumer(out);
+		ImageTransitions transitions = new ImageTransitions();
+		transitions.dissolveBetween(app, frames, red, blue);
+		transitions.flip(app, frames, gone, blue);
+		transitions.flip(app, frames, red, gone);
+		transitions.dissolveSingle(app, frames, gone);
+		frames.finish();
+		// the first photo fades almost to black, then the second rises almost to full
+		assertTrue(shows(frame(out, 0.45), SIZE / 2, SIZE / 2, Color.BLACK));
+		assertTrue(shows(frame(out, 0.95), SIZE / 2, SIZE / 2, Color.BLUE));
+		// each flip keeps its readable half (0.5 s), the fade of an unreadable photo gives none
+		assertEquals(2.0, probe(out, "format=duration").get(0), 0.01);
+	}
+
+	@Test
 	public void helpShowsTheCreateVideoPage() throws Exception {
 		CreateVideo screen = open(save("Help", 0, ""));
 		click(screen, R.id.helpimagesm);
@@ -216,6 +242,24 @@ public class CreateVideoTest {
 		Globals.settings.setPhotos(new PhotoRepository(app).loadSlideshowPhotos(Globals.settings));
 		app.getSharedPreferences("projectId", Context.MODE_PRIVATE).edit().putLong("projectId", id).commit();
 		return Robolectric.buildActivity(CreateVideo.class).setup().get();
+	}
+
+	/** The media store, counting the cursors it gave out that are still open. */
+	public static class CountingMediaStore extends MediaStoreStandIn {
+		static int open;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			open++;
+			return new CursorWrapper(super.query(uri, projection, selection, args, order)) {
+				@Override
+				public void close() {
+					if (!isClosed())
+						open--;
+					super.close();
+				}
+			};
+		}
 	}
 
 	private static void click(android.app.Activity screen, int id) {

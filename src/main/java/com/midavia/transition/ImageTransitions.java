@@ -29,11 +29,11 @@ public class ImageTransitions {
 
 		float currentRatio;
 		float destinationTimeInterval = 1f / (AppSettings.getInstance().borderWidth * 1);
-		final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
-		final Canvas cv = new Canvas(outputImage);
 		final Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		if (null != inputImage && inputImage.getWidth() > 0 && inputImage.getHeight() > 0) {
+			final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
+			final Canvas cv = new Canvas(outputImage);
 			for (int i = 0; i < AppSettings.getInstance().borderWidth * 1; i++) {
 				currentRatio = i * destinationTimeInterval;
 				// Alpha steps down evenly from 255 across borderWidth frames. With 10 frames it is
@@ -65,15 +65,15 @@ public class ImageTransitions {
 		float alpha;
 
 		float currentRatio;
-		// Each loop runs half of borderWidth*minScale frames, so the ratio ends near 0.5. With
-		// borderWidth 10 and minScale 2 the first image fades from 255 to 140, and the second
-		// rises from 0 to 114.
-		float destinationTimeInterval = 1f / (AppSettings.getInstance().borderWidth * AppSettings.getInstance().minScale);
-		final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
-		final Canvas cv = new Canvas(outputImage);
+		// Each loop runs half of borderWidth*minScale frames, and the ratio steps twice as fast,
+		// so it ends near 1. With borderWidth 10 and minScale 2 the first image fades from 255
+		// to 25, and the second rises from 0 to 229.
+		float destinationTimeInterval = 2f / (AppSettings.getInstance().borderWidth * AppSettings.getInstance().minScale);
 		final Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		if (null != inputImage && inputImage.getWidth() > 0 && inputImage.getHeight() > 0) {
+			final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
+			final Canvas cv = new Canvas(outputImage);
 			for (int i = 0; i < ((AppSettings.getInstance().minScale * AppSettings.getInstance().borderWidth) / 2); i++) {
 				currentRatio = i * destinationTimeInterval;
 				alpha = 255f + (0 - 255) * currentRatio;
@@ -212,11 +212,11 @@ public class ImageTransitions {
 
 		float currentRatio;
 		float destinationTimeInterval = 1f / ((AppSettings.getInstance().borderWidth * AppSettings.getInstance().minScale));
-		final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
-		final Canvas cv = new Canvas(outputImage);
 		final Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		if (null != inputImage && inputImage.getWidth() > 0 && inputImage.getHeight() > 0) {
+			final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
+			final Canvas cv = new Canvas(outputImage);
 			// The alpha here only goes to the log. The paint keeps full opacity, so these frames
 			// repeat the first image unchanged.
 			for (int i = 0; i < (AppSettings.getInstance().minScale * AppSettings.getInstance().borderWidth) / 2; i++) {
@@ -311,15 +311,15 @@ public class ImageTransitions {
 		float degree;
 		float destinationTimeInterval = 1f / (AppSettings.getInstance().borderWidth * AppSettings.getInstance().minScale);
 		final Matrix matrix = new Matrix();
-		final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
-		final Canvas cv = new Canvas(outputImage);
 		final Camera camera = new Camera();
 		final Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
-		// The integer division happens before the widening, so a width of 721 gives 360.0.
-		final float centerX = inputImage.getWidth() / 2;
-		final float centerY = inputImage.getHeight() / 2;
 		if (null != inputImage && inputImage.getWidth() > 0 && inputImage.getHeight() > 0) {
+			final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
+			final Canvas cv = new Canvas(outputImage);
+			// The integer division happens before the widening, so a width of 721 gives 360.0.
+			final float centerX = inputImage.getWidth() / 2;
+			final float centerY = inputImage.getHeight() / 2;
 			for (int i = 0; i < (int) ((AppSettings.getInstance().borderWidth * AppSettings.getInstance().minScale) / 2); i++) {
 				currentRatio = i * destinationTimeInterval * 2;
 				// With borderWidth 10 and minScale 2 the ratio steps by 0.1, so degrees run 0 to
@@ -347,10 +347,9 @@ public class ImageTransitions {
 			}
 		}
 
-		final Bitmap outputImage2 = Bitmap.createBitmap(inputImage2.getWidth(), inputImage2.getHeight(), Bitmap.Config.ARGB_8888);
-		final Canvas cv2 = new Canvas(outputImage2);
-
 		if (null != inputImage2 && inputImage2.getWidth() > 0 && inputImage2.getHeight() > 0) {
+			final Bitmap outputImage2 = Bitmap.createBitmap(inputImage2.getWidth(), inputImage2.getHeight(), Bitmap.Config.ARGB_8888);
+			final Canvas cv2 = new Canvas(outputImage2);
 			final float centerX2 = inputImage2.getWidth() / 2;
 			final float centerY2 = inputImage2.getHeight() / 2;
 			final Matrix matrix2 = new Matrix();
