@@ -298,7 +298,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 			if (what == 3) {
 				Toast.makeText(CreateVideo.this, "Combining audio!!!!!!",
-						Toast.LENGTH_LONG);
+						Toast.LENGTH_LONG).show();
 
 				// A new spinner is created only when none is showing, so repeated code 3 messages
 				// do not stack dialogs.
@@ -757,10 +757,10 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 				int numImages = Globals.settings.getPhotos().size();
 
-				// Example: 10 photos with maxScale 3.0 give 30. Effect 7 adds 10 + 3 for 43, and
-				// the final +2 makes 45. encodeFinalVideo repeats this sum, and the two must
-				// agree.
-				slideShow.m = numImages
+				// Example: 10 photos and the leading blank with maxScale 3.0 give 33. Effect 7
+				// adds 10 + 3 for 46, and the final +3 makes 49. encodeFinalVideo repeats this
+				// sum, and the two must agree.
+				slideShow.m = (numImages + 1)
 						* AppSettings.getInstance().maxScale;
 
 				if (Globals.settings.getTransition() == 7) {
@@ -768,7 +768,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 					slideShow.m += 3;
 				}
 
-				slideShow.m += 2; // Adding two more seconds for the
+				slideShow.m += 3; // Adding three more seconds for the
 									// final slide
 
 				publishProgress("5");
@@ -1068,11 +1068,8 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				}
 
 				// finish() must come before publishing 100, because 100 closes the dialog and
-				// starts the stage that reads out.mp4. An exception before this line means 100 is
-				// never published and that stage never starts.
+				// starts the stage that reads out.mp4.
 				frameConsumer.finish();
-
-				publishProgress(100);
 
 			} catch (IOException e) {
 				Log.d("test", e.getMessage());
@@ -1082,6 +1079,9 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Published after an exception too, so the dialog closes and the next stage reports
+			// the video it cannot make from an unfinished out.mp4.
+			publishProgress(100);
 			Log.d("Slide Show Duration", String.valueOf(duration));
 			return 0;
 		}
@@ -1153,10 +1153,10 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			Paint tmpPaint = new Paint();
 			tmpPaint.setColor(Color.WHITE);
 
-			c.drawBitmap(b, offsetXY[0], offsetXY[1], tmpPaint);
+			c.drawBitmap(b, offsetXY[0] + dim, offsetXY[1] + dim, tmpPaint);
 			b.recycle();
 
-			c.drawBitmap(src, 0, 0, null);
+			c.drawBitmap(src, dim, dim, null);
 		} catch (java.lang.OutOfMemoryError e) {
 			Log.i("OutOfMemoryError", "doHighlightImage");
 			try {
@@ -1226,7 +1226,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 									// This must produce the same sum as renderVideo for the same
 									// settings.
-									correctedClip.m = numImages
+									correctedClip.m = (numImages + 1)
 											* AppSettings.getInstance().maxScale;
 
 									if (Globals.settings.getTransition() == 7) {
@@ -1234,7 +1234,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 										correctedClip.m += 3;
 									}
 
-									correctedClip.m += 2; // Adding two
+									correctedClip.m += 3; // Adding three
 															// more
 															// seconds
 															// for the

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -77,7 +78,7 @@ public class CreateVideoTest {
 
 	@Test
 	public void createPutsTheSongUnderTheSlidesWithTheLengthItComputes() throws Exception {
-		long id = save("Garden", 7, song(12));
+		long id = save("Garden", 7, song(14));
 		CreateVideo screen = open(id);
 		click(screen, R.id.bt_create_video);
 
@@ -86,8 +87,8 @@ public class CreateVideoTest {
 		// 1 s fade and the closing slide's 2.4 s
 		assertEquals(9.5, probe(dir + "out.mp4", "format=duration").get(0), 0.11);
 		assertEquals("video,audio", streams(dir + "ss365_Garden.mp4"));
-		// 3 photos x 1 s, 1 s per transition, 3 and 2 more for the ending
-		assertEquals(3 + 3 + 3 + 2, probe(dir + "ss365_Garden.mp4", "format=duration").get(0), 0.1);
+		// a blank and 3 photos x 1 s, 1 s per transition, 3 and 3 more for the ending
+		assertEquals(1 + 3 + 3 + 3 + 3, probe(dir + "ss365_Garden.mp4", "format=duration").get(0), 0.1);
 		assertFalse(new File(dir + "song_raw.mp3").exists());
 	}
 
@@ -107,9 +108,9 @@ public class CreateVideoTest {
 		String video = Device.SLIDESHOWS + "sld_" + id + "/ss365_Beach.mp4";
 		assertEquals("video", streams(video));
 		// without a song auto adjust is 2 s a photo: a blank 2 s, three photos and the closing 3 s,
-		// then 3 x 2 s and 2 more for the ending
+		// all of them in the video
 		assertEquals(2 + 3 * 2 + 3, probe(Device.SLIDESHOWS + "sld_" + id + "/out.mp4", "format=duration").get(0), 0.1);
-		assertEquals(3 * 2 + 2, probe(video, "format=duration").get(0), 0.1);
+		assertEquals(2 + 3 * 2 + 3, probe(video, "format=duration").get(0), 0.1);
 		// the photos' media store cursors are closed
 		assertEquals(0, CountingMediaStore.open);
 
@@ -146,6 +147,10 @@ public class CreateVideoTest {
 						+ Math.abs((plain[i + 2] & 0xff) - (changed[i + 2] & 0xff)) > 60)
 					differing++;
 			assertTrue("effect " + effect + " changed " + differing + " pixels", differing > 150);
+			// the glow lies on every side of the photo, which keeps the middle
+			if (effect == 5)
+				assertTrue(shows(changed, SIZE / 2, SIZE / 4, Color.RED) && !shows(changed, 3, SIZE / 4, Color.RED)
+						&& !shows(changed, SIZE - 4, SIZE / 4, Color.RED));
 		}
 	}
 
@@ -172,6 +177,16 @@ public class CreateVideoTest {
 		assertEquals(1.0, probe(out, "format=duration").get(0), 0.01);
 		assertTrue(shows(frame(out, 0.02), SIZE / 2, SIZE / 2, Color.RED));
 		assertTrue(shows(frame(out, 0.75), SIZE / 2, SIZE / 2, Color.BLUE));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadEndsTheRenderWithAFailure() throws Exception {
+		CreateVideo screen = open(save("Gone", 0, ""));
+		new File(Globals.settings.getPhotos().get(1).getPath()).delete();
+		click(screen, R.id.bt_create_video);
+		// the render dialog closes and the video step says it could not make the video
+		assertFalse(screen.renderDialog.isShowing());
+		assertEquals("Video creation failed 2", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
