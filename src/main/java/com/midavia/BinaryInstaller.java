@@ -71,8 +71,12 @@ public class BinaryInstaller {
 		out.close();
 		is.close();
 		
-    	// exec starts chmod and returns without waiting for it to finish.
-    	Runtime.getRuntime().exec("chmod " + permissions + " " + file.getAbsolutePath());
+    	// waitFor returns once chmod has set the mode, so the binary can run right away.
+    	try {
+    		Runtime.getRuntime().exec("chmod " + permissions + " " + file.getAbsolutePath()).waitFor();
+    	} catch (InterruptedException e) {
+    		throw new IOException(e);
+    	}
         return true;
     }
 	

@@ -105,7 +105,7 @@ public class VideoEncoder {
 			 }
                }
                // wait only after the output is drained so a full pipe cannot block the process
-               proc.waitFor();
+               int exitValue = proc.waitFor();
                Log.v("imagetovideo", "***Ending FFMPEG***");
             
 
@@ -114,6 +114,9 @@ public class VideoEncoder {
         		reader.close();
         		reader = null;
         	}
+            // a failed step throws, so no later step runs on a file it did not write
+            if (exitValue != 0)
+            	throw new IOException(command[0] + " exited with " + exitValue);
 	}
 	
 	/**
@@ -147,7 +150,7 @@ public class VideoEncoder {
 				// -r before -i sets how long each image is shown; -r after it sets the output
 				// rate. Input files must match the printf pattern image%3d.jpg. -strict -2 lets
 				// older ffmpeg builds use their experimental native aac encoder.
-				String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-vcodec","libx264","-acodec","aac","-strict","-2","-r",framerate+"","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+				String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-qscale","1","-vcodec","libx264","-acodec","aac","-strict","-2","-r",framerate+"","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 				runProcess(ffmpegCommand, listener);
 				runProcess(soxArgs, listener);
 				runProcess(command, listener);
@@ -166,7 +169,7 @@ public class VideoEncoder {
 				Log.d("msg1", "ffmpeg" + Globals.settings.getPhotos().size());
 				// The output rate is fixed at 0.2, which equals 1/5 for this delay. With no -t or
 				// -shortest, the encode runs until the longer stream ends.
-				String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-vcodec","libx264","-acodec","aac","-strict","-2","-r","0.2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+				String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-qscale","1","-vcodec","libx264","-acodec","aac","-strict","-2","-r","0.2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 				runProcess(ffmpegCommand,listener);
 				runProcess(soxArgs, listener);
 				runProcess(command,listener);
@@ -176,7 +179,7 @@ public class VideoEncoder {
 					Log.i("time", (Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay() + "1");
 					// Without music, the video is limited to (images+1)*5+1 seconds at 512k; 10
 					// images give 56.
-					String[] ffmepgMusicFlaseCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r","0.2","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay() + 1) + "","-vcodec","libx264","-b","512k","-s","640x480","-r","0.2",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] ffmepgMusicFlaseCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r","0.2","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-qscale","1","-t",((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay() + 1) + "","-vcodec","libx264","-b","512k","-s","640x480","-r","0.2",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmepgMusicFlaseCommand, listener);
 				}
 			} else if (Globals.settings.getDelay() == 2) {
@@ -191,14 +194,14 @@ public class VideoEncoder {
 					Log.d("msg1", "ffmpeg if" + Globals.settings.getPhotos().size());
 					// -shortest ends the output when the shorter of the image and audio streams
 					// ends.
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-shortest","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/Slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-qscale","1","-shortest","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/Slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmpegCommand, listener);
 					runProcess(soxArgs, listener);
 					runProcess(command, listener);
 				}
 				else {
 					Log.d("msg1", "ffmpeg else" + Globals.settings.getPhotos().size());
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getPhotos().size() * Globals.settings.getDelay()) + 4 + "","-vcodec","libx264","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-qscale","1","-t",(Globals.settings.getPhotos().size() * Globals.settings.getDelay()) + 4 + "","-vcodec","libx264","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(command, listener);
 				}
 			}
@@ -213,18 +216,18 @@ public class VideoEncoder {
 					
 					Log.i("ffmpegmusictime", (Globals.settings.getPhotos().size() + 2) * Globals.settings.getDelay() + "");
 					Log.d("msg1", "ffmpeg if" + Globals.settings.getPhotos().size());
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getPhotos().size() + 2) * Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-qscale","1","-t",(Globals.settings.getPhotos().size() + 2) * Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmpegCommand, listener);
 					runProcess(soxArgs, listener);
 					runProcess(command, listener);
 				}
 				else {
 					Log.d("msg1", "ffmpeg else" + Globals.settings.getPhotos().size());
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getPhotos().size() + 2) * Globals.settings.getDelay() + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-qscale","1","-t",(Globals.settings.getPhotos().size() + 2) * Globals.settings.getDelay() + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(command,listener);
 				}
 			} else if (Globals.settings.getDelay() == 4){
-				Log.i("music path", Globals.settings.getMusicPath());
+				Log.i("music path", Globals.settings.getMusicPath() + "");
 				Log.d("msg1", "inside case 4");
 				if (Globals.settings.getMusicPath() != null && !Globals.settings.getMusicPath().equals("")) {
 					// Audio is (images+1)*4 and the video -t is (images+2)*4. With 10 images these
@@ -233,7 +236,7 @@ public class VideoEncoder {
 					
 					String[] soxArgs = {"/data/data/com.Valrerex/app_bin/sox", "/data/data/com.Valrerex/app_ipMusic/music.wav", "/data/data/com.Valrerex/app_ipMusic/demo.wav","pad","1.5","0","fade","h","0:0",((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay()) + "","5"};
 					
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getPhotos().size() + 2)*Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-qscale","1","-t",(Globals.settings.getPhotos().size() + 2)*Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmpegCommand, listener);
 					runProcess(soxArgs, listener);
 					runProcess(command, listener);
@@ -241,7 +244,7 @@ public class VideoEncoder {
 				else {
 					Log.d("msg1", "ffmpeg else" + Globals.settings.getPhotos().size());
 					Log.i("file count", "" + (Counters.counter * 4 + 4));
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",(Globals.settings.getPhotos().size() + 2)*Globals.settings.getDelay() + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-qscale","1","-t",(Globals.settings.getPhotos().size() + 2)*Globals.settings.getDelay() + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(command, listener);
 				}
 			} else if (Globals.settings.getDelay() == 0) {
@@ -262,14 +265,14 @@ public class VideoEncoder {
 					
 					Log.i("ffmpegmusictime", (Globals.settings.getPhotos().size() + 4)*Globals.settings.getDelay() + "");
 					Log.d("msg1", "ffmpeg" + Globals.settings.getPhotos().size());
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-shortest","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-t",(Globals.settings.getPhotos().size() + 3)*Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-i","/data/data/com.Valrerex/app_ipMusic/demo.wav","-qscale","1","-shortest","-t",(Globals.settings.getPhotos().size() + 3)*Globals.settings.getDelay() + "","-vcodec","libx264","-acodec","aac","-strict","-2","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(ffmpegCommand, listener);
 					runProcess(soxArgs, listener);
 					runProcess(command, listener);
 				} else {
 					Log.d("msg1", "ffmpeg" + Globals.settings.getPhotos().size());
 					// Without music, the video length is images+4 seconds at 512k.
-					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-qscale","1","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-t",((Globals.settings.getPhotos().size() + 4)*Globals.settings.getDelay()) + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					String[] command = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r",framerate+"","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-qscale","1","-t",((Globals.settings.getPhotos().size() + 4)*Globals.settings.getDelay()) + "","-vcodec","libx264","-b","512k","-s","640x480",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
 					runProcess(command, listener);
 				}
 			}
