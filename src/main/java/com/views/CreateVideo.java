@@ -115,7 +115,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				// and ipMusic dirs, then reports success only if the file at videoPath exists.
 				if (!renderFinished) {
 					File finalPath = CreateVideo.this.getDir("ipImg",
-							Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_PRIVATE);
 					if (finalPath.isDirectory()) {
 						String[] children = finalPath.list();
 						for (int i = 0; i < children.length; i++) {
@@ -124,7 +124,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						}
 					}
 					finalPath = CreateVideo.this.getDir("ipMusic",
-							Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_PRIVATE);
 					if (finalPath.isDirectory()) {
 						String[] children = finalPath.list();
 						for (int i = 0; i < children.length; i++) {
@@ -527,7 +527,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 		// It can be used to look for current project id
 		projectPrefs = getApplicationContext().getSharedPreferences(
-				"projectId", Context.MODE_WORLD_READABLE);
+				"projectId", Context.MODE_PRIVATE);
 		// Read in the value (the second parameter is a default value - in this
 		// case 0)
 		long projectId = projectPrefs.getLong("projectId", 0L);
@@ -593,7 +593,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			if (videoFile.exists()) {
 				SharedPreferences mysharedpreferences = getApplicationContext()
 						.getSharedPreferences("keyVideo",
-								Context.MODE_WORLD_READABLE);
+								Context.MODE_PRIVATE);
 				Boolean mboolean = mysharedpreferences.getBoolean( "sharedialogTap", false);
 				
 				Log.i("mOnItemClickListener", mboolean + "");
