@@ -214,7 +214,7 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 	 				 
 	 			 }
 				// The recreate flag is committed before the options are applied.
-				SharedPreferences recreate=activity.getSharedPreferences("recreate", Context.MODE_WORLD_READABLE);
+				SharedPreferences recreate=activity.getSharedPreferences("recreate", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed=recreate.edit();
 				ed.putBoolean("ifrecreate", true);
 				ed.commit();
@@ -442,6 +442,7 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 			 		 dismiss();
 			 			}
 			 		
+				player.release();
 		
 				}
 				DatePickerDialog.OnDateSetListener dateListener =
