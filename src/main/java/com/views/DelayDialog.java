@@ -76,9 +76,9 @@ public class DelayDialog extends Dialog implements android.view.View.OnClickList
 
 	public void checkCurrentDelay(){
 		
-		// Only 0 to 5 have a button. After auto adjust the stored delay is the computed seconds,
-		// for example 12, and then no case matches and nothing is checked here.
-		switch(Globals.settings.getDelay()){
+		// Only 0 to 5 have a button. The selected delay keeps 0 for auto adjust, while the delay
+		// holds the computed seconds.
+		switch(Globals.settings.getSelectedDelay()){
 		case 0:
 			((RadioButton) this.findViewById(R.id.rbtAutoAdjust)).setChecked(true);
 			break;

@@ -278,10 +278,11 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 				photoCount = Globals.settings.getPhotos().size();
 				songDuration = Globals.settings.getSongDuration();
 				Log.v("song duration in seconds when cllick ok slideshowoptions",""+Globals.settings.getSongDuration());
-				delay=Globals.settings.getDelay();
+				// A selected delay of 0 stays auto adjust; otherwise the working delay is the choice.
+				delay=Globals.settings.getSelectedDelay()==0 ? 0 : Globals.settings.getDelay();
 				// With no photos, the stored delay is left untouched.
 				if(photoCount>0){
-				if (Globals.settings.getDelay()==0){
+				if (delay==0){
 						
 						// auto adjust: spread the song duration over the photos
 							int autoDelay = (((songDuration) / (photoCount + 1)));
@@ -368,9 +369,9 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 				Log.d("msg1","delay="+Globals.settings.getSelectedDelay());
 				Log.d("msg1","mode="+mode);
 				
-				// Flip (1) and Fade (2) require a selected delay of at least 2 s.
+				// Flip (1) and Fade (2) require a delay of at least 2 s.
 				if ((Globals.settings.getTransition() == 1 || Globals.settings.getTransition() == 2)
-						&& Globals.settings.getSelectedDelay() < 2 && Globals.settings.getPhotos().size() > 0) {
+						&& Globals.settings.getDelay() < 2 && Globals.settings.getPhotos().size() > 0) {
 					Log.d("msg1","inside error condition, total photos="+Globals.settings.getPhotos().size());
 					int totalPhoto = Globals.settings.getPhotos().size();
 					int minSong = (Globals.settings.getSelectedDelay()* totalPhoto) / 1000 / 60;
@@ -423,8 +424,9 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 					else {
 						dismiss();
 					}
-					// The transition is saved only when the selected delay is at least 2. In mode
-					// 3 a changed transition is also sent to SlideShowHandler.
+					// The transition is saved only when the selected delay is at least 2, or when it
+					// is 0 and the delay is at least 2. In mode 3 a changed transition is also sent
+					// to SlideShowHandler.
 					if(Globals.settings.getSelectedDelay() >=2){
 						if(transition!=Globals.settings.getTransition() && mode==3){
 							new SlideShowHandler(activity).onOptionOkClick(Globals.settings, transition);
@@ -432,7 +434,7 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 						Globals.settings.setTransition(transition);
 						dismiss();
 					}
-                   else if(Globals.settings.getDelay()==0 && Globals.settings.getSelectedDelay() >=2){
+                   else if(Globals.settings.getSelectedDelay()==0 && Globals.settings.getDelay() >=2){
 			 				   if(transition!=Globals.settings.getTransition() && mode==3){
 					   			new SlideShowHandler(activity).onOptionOkClick(Globals.settings, transition);
 					   			Globals.settings.setTransition(transition);

@@ -241,6 +241,27 @@ public class SlideshowOptionsTest {
 		assertTrue(activity.getSharedPreferences("recreate", 0).getBoolean("ifrecreate", false));
 	}
 
+	@Test
+	public void autoAdjustStaysAutoWhenReopenedAndOnOkAndALongSongAllowsFlip() throws Exception {
+		song("Rain.wav", 20);
+		click(pickSong("", true), R.id.btOk);
+		openDelay(R.id.rbtAutoAdjust).findViewById(R.id.btokdelayoption).performClick();
+		options.findViewById(R.id.btSetDelay).performClick();
+		latest().findViewById(R.id.btokdelayoption).performClick();
+		assertEquals(0, Globals.settings.getSelectedDelay());
+		options.findViewById(R.id.btTrans).performClick();
+		Dialog trans = latest();
+		trans.findViewById(R.id.rb_flip).performClick();
+		trans.findViewById(R.id.btoktrans).performClick();
+		int shown = ShadowDialog.getShownDialogs().size();
+		options.findViewById(R.id.btokoption).performClick();
+		// 5 s a photo: Flip shows without an error, and the choice stays auto
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertEquals(0, Globals.settings.getSelectedDelay());
+		assertEquals(5, Globals.settings.getDelay());
+		assertEquals(1, Globals.settings.getTransition());
+	}
+
 	private static Button button(Dialog d, String label) {
 		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
 		d.getWindow().getDecorView().findViewsWithText(found, label, android.view.View.FIND_VIEWS_WITH_TEXT);
