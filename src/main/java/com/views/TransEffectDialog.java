@@ -63,7 +63,7 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 	public TransEffectDialog(Context ctx, boolean displayOnly){
 		super(ctx);
 		context = ctx;
-		persistChoice = displayOnly;
+		persistChoice = !displayOnly;
 	}
 
 	
@@ -90,8 +90,8 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 		// give 30 seconds.
 		int songtime = Globals.settings.getDelay () * pictures; //total length in secs of song
 		int songtimemins = songtime / 60;
-		// The leftover seconds are doubled. With 30 seconds: mins 0, secs 60, so adjust is "0:60".
-		int songtimesecs = (songtime % 60) * 2;
+		// The leftover seconds. With 30 seconds: mins 0, secs 30, so adjust is "0:30".
+		int songtimesecs = (songtime % 60);
 		
 		// One photo per 2 seconds. For 30 seconds that needs 15, so morepictures is 30 - 15 = 15.
 		int songneedpictures = (songtime / 2);
@@ -255,6 +255,7 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 	public void onClick(View v){
 		switch ( v.getId()){
 			case R.id.btoktrans:
+				int savedTransition = Globals.settings.getTransition();
 				Globals.settings.setTransition(transition);
 				// The choice is applied when the transition delay is at least 2, or when it is 0
 				// and the slide delay is at least 2.
@@ -263,7 +264,7 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 						callback.setTransition(transition);
 						callback.updateTransitionLabel();
 					}
-					if( transition != Globals.settings.getTransition())
+					if( transition != savedTransition)
 					{
 						new SlideShowHandler(context).onOptionOkClick(Globals.settings, transition);
 						Globals.settings.setTransition(transition);
@@ -276,7 +277,7 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 						callback.setTransition(transition);
 						callback.updateTransitionLabel();
 					}
-					if( transition != Globals.settings.getTransition())
+					if( transition != savedTransition)
 					{
 						new SlideShowHandler(context).onOptionOkClick(Globals.settings, transition);
 						Globals.settings.setTransition(transition);
@@ -284,6 +285,8 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 						Globals.settings.setTransition(transition);
 					}
 					dismiss();
+				}else{
+					errorDialog.show();
 				}
 					
 				// Runs on every OK click, so the dialog closes whether or not either delay

@@ -21,8 +21,10 @@ import com.Valrerex.Globals;
 import com.Valrerex.Preview;
 import com.Valrerex.R;
 import com.android.providers.media.MediaStoreStandIn;
+import com.ixleza.Frequency;
 import com.ixleza.Photo;
 import com.ixleza.Project;
+import com.valrerex.db.ProjectTableDBAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -260,6 +262,36 @@ public class SlideshowOptionsTest {
 		assertEquals(0, Globals.settings.getSelectedDelay());
 		assertEquals(5, Globals.settings.getDelay());
 		assertEquals(1, Globals.settings.getTransition());
+	}
+
+	@Test
+	public void transitionOkOnAutoUnderTwoSecondsWarnsWithTheLengthItCovers() throws Exception {
+		song("Rain.wav", 7);
+		click(pickSong("", true), R.id.btOk);
+		openDelay(R.id.rbtAutoAdjust).findViewById(R.id.btokdelayoption).performClick();
+		options.findViewById(R.id.btTrans).performClick();
+		latest().findViewById(R.id.btoktrans).performClick();
+		// 7 s over 3 photos and the end: 1 s each, 3 s in all, which fits 1 photo at 2 s
+		assertTrue(message(latest()).contains("please select a song at least  0:3 long, or remove 2 photos"));
+	}
+
+	@Test
+	public void chosenTransitionReachesTheStoredSlideshowAlsoFromADisplayOnlyDialog() {
+		ProjectTableDBAdapter store = new ProjectTableDBAdapter(activity);
+		Globals.settings.setNotes("Trip");
+		Globals.settings.setRepeat(Frequency.NoRemainder);
+		Globals.settings.setTimestamp(store.insertProject(Globals.settings, 3));
+		options.findViewById(R.id.btTrans).performClick();
+		Dialog trans = latest();
+		trans.findViewById(R.id.rb_sepia).performClick();
+		trans.findViewById(R.id.btoktrans).performClick();
+		assertEquals(4, store.getProject(Globals.settings.getTimestamp()).getTransition());
+		Dialog display = new TransEffectDialog(activity, true);
+		display.show();
+		display.findViewById(R.id.rb_round).performClick();
+		display.findViewById(R.id.btoktrans).performClick();
+		assertEquals(6, store.getProject(Globals.settings.getTimestamp()).getTransition());
+		assertEquals("Sepia", ((TextView) options.findViewById(R.id.btTrans)).getText().toString());
 	}
 
 	private static Button button(Dialog d, String label) {
