@@ -385,6 +385,8 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 					}
 					
 			 			 try {
+				 				// With no song there is nothing to load; the player stays empty.
+				 				if (Globals.settings.getMusicPath() != null)
 				 				player.setDataSource(Globals.settings.getMusicPath());
 				 			} catch (IllegalArgumentException e) {
 								e.printStackTrace();
@@ -397,8 +399,9 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 							}
 			 			
 			 			// This is the number of photos beyond what fits at 2 s each after the 3 s
-			 			// reserve. For example, 40 photos and 63000 ms give 40 - 30 = 10.
-			 			int removePhoto = totalPhoto- ((player.getDuration()-3000) / 2000);
+			 			// reserve, from the stored song length. For example, 40 photos and a 63 s song give
+			 			// 40 - 30 = 10.
+			 			int removePhoto = totalPhoto- ((Globals.settings.getSongDuration()*1000-3000) / 2000);
 			 			Log.v("remove photo",""+removePhoto);
 			 			errorDialog.setTitle("Error Message");
 						errorDialog.setIconResource(R.drawable.dg_icon_error);

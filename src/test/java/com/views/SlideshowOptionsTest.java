@@ -210,6 +210,14 @@ public class SlideshowOptionsTest {
 	}
 
 	@Test
+	public void okWithFlipUnderTwoSecondsAndNoSongShowsTheFlipError() {
+		Globals.settings.setTransition(1);
+		Globals.settings.setDelay(1);
+		options.findViewById(R.id.btokoption).performClick();
+		assertTrue(message(latest()).contains("greater than 2 seconds to properly display Flip effect.  \n"));
+	}
+
+	@Test
 	public void okWithFadeOnAutoAndTooShortSongNamesTheSongLengthAndPhotosToRemove() throws Exception {
 		String rain = song("Rain.wav", 3);
 		Globals.settings.setMusicPath(rain);
