@@ -403,6 +403,9 @@ public class SlideShowEditorTest {
 		assertEquals(3, Globals.settings.getSelectedDelay());
 		assertTrue(Globals.settings.isPinned() && Globals.settings.isDone());
 		assertEquals(new Date(90, 4, 12), Globals.settings.getCreatedDate());
+		// OK on the reopened options keeps the chosen 3 s
+		options.findViewById(R.id.btokoption).performClick();
+		assertEquals(3, Globals.settings.getSelectedDelay());
 
 		front.findViewById(R.id.btSavedSlideShow).performClick();
 		SavedSlideShowList saved = ProjectParamsTest.next(front, 4, SavedSlideShowList.class);

@@ -125,8 +125,8 @@ public class ProjectTableDBAdapter {
 				transefect = 0;
 		
 			// Columns map to Project fields under other names: isSlideshow is synced, isAgeAppend
-			// is done, isDateAppend is pinned, transitionTime is selectedDelay, transefect is
-			// transition, fontType is font and delay is songDuration.
+			// is done, isDateAppend is pinned, transitionTime is selectedDelay (and the working
+			// delay), transefect is transition, fontType is font and delay is songDuration.
 			newproject.setNotes(notes);
 			// Paths are derived from the row id. For id 12 these are "sld_12" and
 			// "sld_12/.thumbnail/", and deleteProject removes the directory under the same source
@@ -171,6 +171,7 @@ public class ProjectTableDBAdapter {
 			newproject.setDone(done==1?true:false);
 			newproject.setPinned(pinned==1?true:false);
 			newproject.setSelectedDelay(transitionTime);
+			newproject.setDelay(transitionTime);
 			newproject.setTransition(transefect);
 			newproject.setFont(cursor.getString(cursor.getColumnIndex("fontType")));
 			
