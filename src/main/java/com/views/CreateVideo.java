@@ -406,10 +406,11 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 			Log.i("ss365",
 					"ShellCallback : processComplete() " + exitValue);
-			// Only an existing outputPath file moves on to code 4. runOnUiThread lets the Toast
-			// show whichever thread calls this callback.
+			// Only a run that ends well and leaves the outputPath file moves on to code 4; an
+			// older video at that path does not count. runOnUiThread lets the Toast show
+			// whichever thread calls this callback.
 			File file = new File(outputPath);
-			if (file.exists()) {
+			if (exitValue == 0 && file.exists()) {
 				videoHandler.sendEmptyMessage(4);
 			} else {
 

@@ -183,6 +183,8 @@ public class CreateVideoTest {
 	public void aPhotoThatCannotBeReadEndsTheRenderWithAFailure() throws Exception {
 		CreateVideo screen = open(save("Gone", 0, ""));
 		new File(Globals.settings.getPhotos().get(1).getPath()).delete();
+		// a video made earlier is no success of this run
+		new File(AppSettings.getAppStorageDir(Globals.settings.getSourcePath()), "ss365_Gone.mp4").createNewFile();
 		click(screen, R.id.bt_create_video);
 		// the render dialog closes and the video step says it could not make the video
 		assertFalse(screen.renderDialog.isShowing());
