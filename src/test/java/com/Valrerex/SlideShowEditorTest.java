@@ -114,15 +114,16 @@ public class SlideShowEditorTest {
 
 	private void start(Intent intent) {
 		editorController = Robolectric.buildActivity(SlideShowEditor.class, intent).setup();
-		editor = editorController.get();
-		idle();
-		grid = (GridView) editor.findViewById(R.id.gallery);
-		strip = (Gallery) editor.findViewById(R.id.slideStrip);
+		loaded();
 	}
 
 	/** The editor made anew, as on a rotation, with the intent it had. */
 	private void recreate() {
 		editorController.recreate();
+		loaded();
+	}
+
+	private void loaded() {
 		editor = editorController.get();
 		idle();
 		grid = (GridView) editor.findViewById(R.id.gallery);
