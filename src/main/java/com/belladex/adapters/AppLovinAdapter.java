@@ -79,7 +79,7 @@ public final class AppLovinAdapter extends AdapterBase implements d {
     public final boolean isLoading() {
         // True while a request is pending: cacheAd sets it, and adReceived or failedToReceiveAd
         // clears it.
-        return received;
+        return loading;
     }
 
     @Override
@@ -94,13 +94,13 @@ public final class AppLovinAdapter extends AdapterBase implements d {
     public final void adReceived(a_2 ad) {
         // The ad is stored before notifyLoaded, so handlers see isAdReady as true.
         this.ad = ad;
-        received = false;
+        loading = false;
         notifyLoaded();
     }
 
     @Override
     public final void failedToReceiveAd(int errorCode) {
-        received = false;
+        loading = false;
         notifyFailedWithCode(errorCode);
     }
 
@@ -109,7 +109,7 @@ public final class AppLovinAdapter extends AdapterBase implements d {
     }
 
     @Override public final void cacheAd() {
-        received = true;
+        loading = true;
 
         f adSize;
 
@@ -121,7 +121,7 @@ public final class AppLovinAdapter extends AdapterBase implements d {
     }
 
     private l adService;
-    private boolean received;
+    private boolean loading;
     private a_2 ad;
     private com.applovin.adview.d adView;
 }
