@@ -31,9 +31,9 @@ public final class AppLovinAdapter extends AdapterBase implements d {
     @Override
     public final void initialize(Activity activity) {
         m sdkSettings = new m();
-        // initialize must run before cacheAd or showAd, since both use adService.
-        adService = l.b(getAppKey(), sdkSettings, activity);
-        adService.j();
+        // initialize must run before cacheAd or showAd, since both use sdk.
+        sdk = l.b(getAppKey(), sdkSettings, activity);
+        sdk.j();
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class AppLovinAdapter extends AdapterBase implements d {
         Activity activity = AdsManager.getCurrentActivity();
         // Each show builds a new view on the current activity, with fresh listeners and this
         // adapter attached.
-        com.applovin.adview.d newView = com.applovin.adview.c.a(adService, activity);
+        com.applovin.adview.d newView = com.applovin.adview.c.a(sdk, activity);
         newView.a(new AppLovinClickListener(this));
         newView.a(new AppLovinDisplayListener(this));
         newView.a(this);
@@ -117,10 +117,10 @@ public final class AppLovinAdapter extends AdapterBase implements d {
 
         // This adapter is passed as the listener, so the result arrives at adReceived or
         // failedToReceiveAd.
-        adService.d().a(adSize, this);
+        sdk.d().a(adSize, this);
     }
 
-    private l adService;
+    private l sdk;
     private boolean loading;
     private a_2 ad;
     private com.applovin.adview.d adView;
