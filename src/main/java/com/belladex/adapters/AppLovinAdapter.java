@@ -30,9 +30,8 @@ public final class AppLovinAdapter extends AdapterBase implements d {
 
     @Override
     public final void initialize(Activity activity) {
-        m sdkSettings = new m();
         // initialize must run before cacheAd or showAd, since both use sdk.
-        sdk = l.b(getAppKey(), sdkSettings, activity);
+        sdk = l.b(getAppKey(), new m(), activity);
         sdk.j();
     }
 
@@ -48,11 +47,10 @@ public final class AppLovinAdapter extends AdapterBase implements d {
         Activity activity = AdsManager.getCurrentActivity();
         // Each show builds a new view on the current activity, with fresh listeners and this
         // adapter attached.
-        com.applovin.adview.d newView = com.applovin.adview.c.a(sdk, activity);
-        newView.a(new AppLovinClickListener(this));
-        newView.a(new AppLovinDisplayListener(this));
-        newView.a(this);
-        adView = newView;
+        adView = com.applovin.adview.c.a(sdk, activity);
+        adView.a(new AppLovinClickListener(this));
+        adView.a(new AppLovinDisplayListener(this));
+        adView.a(this);
         adView.a(ad);
         // Clearing ad makes isAdReady false until the next adReceived.
         ad = null;
@@ -111,13 +109,9 @@ public final class AppLovinAdapter extends AdapterBase implements d {
     @Override public final void cacheAd() {
         loading = true;
 
-        f adSize;
-
-        adSize = f.c;
-
         // This adapter is passed as the listener, so the result arrives at adReceived or
         // failedToReceiveAd.
-        sdk.d().a(adSize, this);
+        sdk.d().a(f.c, this);
     }
 
     private l sdk;
