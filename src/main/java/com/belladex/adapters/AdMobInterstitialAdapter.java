@@ -10,11 +10,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.List;
 
 /**
- * loaded marks a request in flight. cacheAd sets it; AdMobListener.onAdLoaded, onAdFailedToLoad and showAd clear it.
+ * loading marks a request in flight. cacheAd sets it; AdMobListener.onAdLoaded, onAdFailedToLoad and showAd clear it.
  */
 public final class AdMobInterstitialAdapter extends AdapterBase {
 
-    boolean loaded;
+    boolean loading;
 
     public AdMobInterstitialAdapter(AdProvider provider, AdSettings settings) {
         super(provider, settings);
@@ -54,13 +54,13 @@ public final class AdMobInterstitialAdapter extends AdapterBase {
         AdRequest request = rb.a();
         interstitial.loadAd(request);
         // Stays set until onAdLoaded, onAdFailedToLoad or showAd clears it.
-        loaded = true;
+        loading = true;
     }
 
     @Override
     public final void showAd() {
         interstitial.b();
-        loaded = false;
+        loading = false;
     }
 
     @Override
@@ -83,8 +83,8 @@ public final class AdMobInterstitialAdapter extends AdapterBase {
     @Override
     public final boolean isLoading() {
         // True only when an ad has been requested but is not yet ready. Once the ad is ready, this
-        // reads false even if loaded is still set.
-        return !interstitial.a() && loaded;
+        // reads false even if loading is still set.
+        return !interstitial.a() && loading;
     }
 
     @Override

@@ -22,7 +22,7 @@ final class AdMobListener extends AdListener {
     public final void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
         // The SDK's error code is passed through unchanged. The request is no longer in flight.
-        adapter.loaded = false;
+        adapter.loading = false;
         adapter.notifyFailedWithCode(i);
     }
 
@@ -36,7 +36,7 @@ final class AdMobListener extends AdListener {
     public final void onAdLoaded() {
         super.onAdLoaded();
         // Clears the in-flight flag before notifying, so handlers see isLoading as false.
-        adapter.loaded = false;
+        adapter.loading = false;
         adapter.notifyLoaded();
     }
 
