@@ -43,15 +43,15 @@ public final class AdMobInterstitialAdapter extends AdapterBase {
 
     @Override
     public final void cacheAd() {
-        AdRequest.Builder rb = new AdRequest.Builder();
+        AdRequest.Builder builder = new AdRequest.Builder();
         // Test devices are added only in test mode. The returned list is cast to strings without a
         // check.
         if (AdsManager.isTestMode()) {
             for (String testDevice : (List<String>) AdsManager.getTestDevices()) {
-                rb.b(testDevice);
+                builder.b(testDevice);
             }
         }
-        AdRequest request = rb.a();
+        AdRequest request = builder.a();
         interstitial.loadAd(request);
         // Stays set until onAdLoaded, onAdFailedToLoad or showAd clears it.
         loading = true;

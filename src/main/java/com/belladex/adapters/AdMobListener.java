@@ -19,11 +19,11 @@ final class AdMobListener extends AdListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+    public final void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
         // The SDK's error code is passed through unchanged. The request is no longer in flight.
         adapter.loading = false;
-        adapter.notifyFailedWithCode(i);
+        adapter.notifyFailedWithCode(errorCode);
     }
 
     @Override
