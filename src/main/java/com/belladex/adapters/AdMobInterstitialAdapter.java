@@ -51,8 +51,7 @@ public final class AdMobInterstitialAdapter extends AdapterBase {
                 builder.b(testDevice);
             }
         }
-        AdRequest request = builder.a();
-        interstitial.loadAd(request);
+        interstitial.loadAd(builder.a());
         // Stays set until onAdLoaded, onAdFailedToLoad or showAd clears it.
         loading = true;
     }
