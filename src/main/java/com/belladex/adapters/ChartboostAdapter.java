@@ -7,11 +7,11 @@ import com.chartboost.sdk.Chartboost;
 
 /**
  * Every SDK call uses the single location "Home Screen". Readiness is asked of the SDK, while
- * cached only tracks a pending request.
+ * caching only tracks a pending request.
  */
 public final class ChartboostAdapter extends AdapterBase {
 
-    boolean cached;
+    boolean caching;
 
     public ChartboostAdapter(AdProvider provider, AdSettings settings) {
         super(provider, settings);
@@ -41,7 +41,7 @@ public final class ChartboostAdapter extends AdapterBase {
     public final void showAd() {
         Chartboost.showInterstitial("Home Screen");
         // The pending flag is also cleared by the listener's cache and load-failure callbacks.
-        cached = false;
+        caching = false;
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class ChartboostAdapter extends AdapterBase {
     @Override
     public final boolean isLoading() {
         // True from cacheAd until a cache or failure callback arrives or showAd runs.
-        return cached;
+        return caching;
     }
 
     @Override
@@ -87,6 +87,6 @@ public final class ChartboostAdapter extends AdapterBase {
 
     @Override public final void cacheAd() {
         Chartboost.cacheInterstitial("Home Screen");
-        cached = true;
+        caching = true;
     }
 }

@@ -15,10 +15,10 @@ final class ChartboostListener extends ChartboostDelegate {
 
     @Override
     public final void didCacheInterstitial(String paramString) {
-        // notifyLoaded runs while cached is still true, so handlers at that moment see isLoading
+        // notifyLoaded runs while caching is still true, so handlers at that moment see isLoading
         // as true.
         adapter.notifyLoaded();
-        adapter.cached = false;
+        adapter.caching = false;
         super.didCacheInterstitial(paramString);
     }
 
@@ -72,7 +72,7 @@ final class ChartboostListener extends ChartboostDelegate {
         // The reported code is the error's ordinal in CBImpressionError, and the error must be
         // non-null. The pending flag clears only after handlers have run.
         adapter.notifyFailedWithCode(paramCBImpressionError.ordinal());
-        adapter.cached = false;
+        adapter.caching = false;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class AdaptersTest {
 		Chartboost.onUserClicked();
 		assertTrue(ad.onBackPressed());
 		assertFalse(ad.onBackPressed());
-		// cached still reads true while the load is told
+		// caching still reads true while the load is told
 		expect("loaded loading ready", "shown", "clicked", "closed");
 		ad.cacheAd();
 		Chartboost.onNetworkFailed("Home Screen", CBError.CBImpressionError.NO_AD_FOUND);
