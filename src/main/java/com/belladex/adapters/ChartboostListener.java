@@ -14,69 +14,69 @@ final class ChartboostListener extends ChartboostDelegate {
     }
 
     @Override
-    public final void didCacheInterstitial(String paramString) {
+    public final void didCacheInterstitial(String location) {
         // notifyLoaded runs while caching is still true, so handlers at that moment see isLoading
         // as true.
         adapter.notifyLoaded();
         adapter.caching = false;
-        super.didCacheInterstitial(paramString);
+        super.didCacheInterstitial(location);
     }
 
     @Override
-    public final void didClickInterstitial(String paramString) {
+    public final void didClickInterstitial(String location) {
         adapter.notifyClicked();
-        super.didClickInterstitial(paramString);
+        super.didClickInterstitial(location);
     }
 
     @Override
-    public final void didClickMoreApps(String paramString) {
+    public final void didClickMoreApps(String location) {
         adapter.notifyClicked();
-        super.didClickMoreApps(paramString);
+        super.didClickMoreApps(location);
     }
 
     @Override
-    public final void didClickRewardedVideo(String paramString) {
+    public final void didClickRewardedVideo(String location) {
         adapter.notifyClicked();
-        super.didClickRewardedVideo(paramString);
+        super.didClickRewardedVideo(location);
     }
 
     @Override
-    public final void didCloseInterstitial(String paramString) {
+    public final void didCloseInterstitial(String location) {
         adapter.notifyClosed();
-        super.didCloseInterstitial(paramString);
+        super.didCloseInterstitial(location);
     }
 
     @Override
-    public final void didCloseMoreApps(String paramString) {
+    public final void didCloseMoreApps(String location) {
         adapter.notifyClosed();
-        super.didCloseMoreApps(paramString);
+        super.didCloseMoreApps(location);
     }
 
     @Override
-    public final void didCloseRewardedVideo(String paramString) {
+    public final void didCloseRewardedVideo(String location) {
         adapter.notifyClosed();
-        super.didCloseRewardedVideo(paramString);
+        super.didCloseRewardedVideo(location);
     }
 
     @Override
-    public final void didDisplayInterstitial(String paramString) {
+    public final void didDisplayInterstitial(String location) {
         // The superclass runs first, then the adapter is told the ad was shown.
-        super.didDisplayInterstitial(paramString);
+        super.didDisplayInterstitial(location);
         adapter.notifyShown();
     }
 
     @Override
-    public final void didFailToLoadInterstitial(String paramString,
-            CBError.CBImpressionError paramCBImpressionError) {
-        super.didFailToLoadInterstitial(paramString, paramCBImpressionError);
+    public final void didFailToLoadInterstitial(String location,
+            CBError.CBImpressionError error) {
+        super.didFailToLoadInterstitial(location, error);
         // The reported code is the error's ordinal in CBImpressionError, and the error must be
         // non-null. The pending flag clears only after handlers have run.
-        adapter.notifyFailedWithCode(paramCBImpressionError.ordinal());
+        adapter.notifyFailedWithCode(error.ordinal());
         adapter.caching = false;
     }
 
     @Override
-    public final boolean shouldDisplayInterstitial(String paramString) {
+    public final boolean shouldDisplayInterstitial(String location) {
         // Ignores the location passed in and always asks about "Home Screen", the only location
         // the adapter uses.
         return super.shouldDisplayInterstitial("Home Screen");
