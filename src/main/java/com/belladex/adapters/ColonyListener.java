@@ -23,7 +23,7 @@ final class ColonyListener implements h, i, q {
     }
 
     @Override
-    public final void onAdColonyAdAvailabilityChange(boolean available, String string) {
+    public final void onAdColonyAdAvailabilityChange(boolean available, String zoneId) {
         // The flag is set before notifyLoaded, so handlers already see isAdReady as true. On loss,
         // the failure is reported before the flag clears, so handlers still see the old value.
         if (available) {
