@@ -29,14 +29,14 @@ public final class InMobiAdapter extends AdapterBase {
         f_2.a(activity, getAppId());
         // Creating an interstitial here gives isAdReady, isLoading and showAd an object to query
         // before the first cacheAd.
-        loadInterstitial(activity);
+        createInterstitial(activity);
     }
 
     @Override
     public final void onCreate(Activity activity) {
     }
 
-    private void loadInterstitial(Activity activity) {
+    private void createInterstitial(Activity activity) {
         // Each call replaces the previous interstitial and attaches a new listener.
         interstitial = new c(activity, getAppId());
         interstitial.a(new InMobiListener(this));
@@ -84,7 +84,7 @@ public final class InMobiAdapter extends AdapterBase {
     @Override public final void cacheAd() {
         // A new interstitial is built on the current activity before loading. Any earlier ad that
         // was not shown is therefore dropped.
-        loadInterstitial(AdsManager.getCurrentActivity());
+        createInterstitial(AdsManager.getCurrentActivity());
         interstitial.b();
     }
 
