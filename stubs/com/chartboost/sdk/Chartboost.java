@@ -31,8 +31,8 @@ public final class Chartboost {
 		showing = null;
 	}
 
-	public static void setDelegate(ChartboostDelegate d) {
-		delegate = d;
+	public static void setDelegate(ChartboostDelegate delegate) {
+		Chartboost.delegate = delegate;
 	}
 
 	public static void onCreate(Activity activity) {
