@@ -1,7 +1,6 @@
 package com.Valrerex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -533,12 +532,12 @@ public class Preview extends Activity{
 	protected void onStart() {
 		super.onStart();
 		// This call is paired with the one in onStop.
-		e.a((Context) this).a(this);
+		e.a(this).a(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		e.a((Context) this).c(this);
+		e.a(this).c(this);
 	}
 }

@@ -1,7 +1,6 @@
 package com.Valrerex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -90,12 +89,12 @@ public class PrivacyPolicy  extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		e.a((Context) this).a(this);
+		e.a(this).a(this);
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
-		e.a((Context) this).c(this);
+		e.a(this).c(this);
 	
 	}
 

@@ -1,7 +1,6 @@
 package com.Valrerex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,7 +83,7 @@ public class ProjectMenu extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onStart() {
-		e.a((Context) this).a(this);
+		e.a(this).a(this);
 		// The name is re-read on every start, so a change made while another activity was in front
 		// appears when the user returns.
 		if(Globals.project!=null){
@@ -173,7 +172,7 @@ public class ProjectMenu extends Activity implements View.OnClickListener{
 	@Override
 	protected void onStop() {
 		super.onStop();
-		e.a((Context) this).c(this);
+		e.a(this).c(this);
 	}
 
 }
