@@ -364,16 +364,16 @@ public class FrontPage extends Activity implements OnClickListener{
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-			MessageDialog dialog = new MessageDialog(FrontPage.this, 4);
+			MessageDialog dialog = new MessageDialog(FrontPage.this, MessageDialog.BUTTON_MODE_YESNO);
 			dialog.setMessage("Would you like to delete this project?");
 			dialog.setSelfClose(true);
 			dialog.setIconResource(R.drawable.dg_icon_delete);
 			dialog.setButtonClickListener(new MessageDialog.ButtonClickListener()
 			{
 				@Override
-				public void onButtonClick(int buttonId, int itemIndex, MessageDialog dialog) 
+				public void onButtonClick(int whichButton, int buttonMode, MessageDialog dialog) 
 				{
-					if (buttonId == 1) 
+					if (whichButton == MessageDialog.BUTTON_YES) 
 					{
 						// A project's timestamp is its id. The database row, the "sld_<id>" source
 						// path and its reminders are all keyed by it.

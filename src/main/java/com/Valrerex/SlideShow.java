@@ -488,14 +488,14 @@ public class SlideShow extends Activity implements View.OnClickListener {
         // captions is used only for its length, the photo count. With no photos the dialog closes
         // the activity and imageUris stays null.
         if (captions == null || captions.length == 0) {
-            final MessageDialog md = new MessageDialog(SlideShow.this, 1);
+            final MessageDialog md = new MessageDialog(SlideShow.this, MessageDialog.BUTTON_MODE_INFO);
             md.setCancelable(false);
             md.setMessage("Slideshow is Empty!");
             md.setIconResource(R.drawable.dg_icon_warning);
             md.setSelfClose(true);
             md.setButtonClickListener(new MessageDialog.ButtonClickListener() {
                 @Override
-                public void onButtonClick(int mode, int which, MessageDialog dialog) {
+                public void onButtonClick(int whichButton, int buttonMode, MessageDialog dialog) {
                     finish();
                 }
             });
