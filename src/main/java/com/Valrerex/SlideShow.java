@@ -777,8 +777,8 @@ public class SlideShow extends Activity implements View.OnClickListener {
     };
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btPlayPauseSld:
 
                 Log.d("btn", "play pause button clicked");
@@ -858,11 +858,11 @@ public class SlideShow extends Activity implements View.OnClickListener {
      * 730.48) / 30.4375 = 8.85, so 8 months: "2 Years, 8 Months". A photo taken before dob gives
      * negative parts; 40 days earlier gives "0 Years, -1 Months".
      */
-    private final String formatAge(Date date1, long dob) {
+    private final String formatAge(Date photoDate, long dob) {
         Calendar birth = Calendar.getInstance();
         birth.setTime(new Date(dob));
         Calendar current = Calendar.getInstance();
-        current.setTime(date1);
+        current.setTime(photoDate);
 
         double age = (current.getTimeInMillis() - birth.getTimeInMillis()) / (24 * 60 * 60 * 1000.0);
         double d = age / 365.24;
@@ -1079,7 +1079,7 @@ public class SlideShow extends Activity implements View.OnClickListener {
          * onPostExecute through loadCurrentBitmap.
          */
         @Override
-        protected Bitmap doInBackground(Context... arg0) {
+        protected Bitmap doInBackground(Context... params) {
             Log.i("InitTask", "doInBackground");
 
             try {
