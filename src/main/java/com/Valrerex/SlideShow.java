@@ -87,7 +87,7 @@ public class SlideShow extends Activity implements View.OnClickListener {
      */
     private int slideIndex = 0;
     Bundle intentExtras;
-    int ImageOrientation;
+    int imageOrientation;
     Animation anim_FadeIn;
     Animation anim_FadeOut;
     String[] captions;
@@ -109,7 +109,7 @@ public class SlideShow extends Activity implements View.OnClickListener {
      */
     String[] ageLabels;
     private ReminderDatabase mDbHelper;
-    float reqest;
+    float slideshowSeconds;
 
 
     boolean showDate, showAge;
@@ -302,7 +302,7 @@ public class SlideShow extends Activity implements View.OnClickListener {
                     ageText.setVisibility(View.GONE);
                     dividertxt.setVisibility(View.GONE);
 
-                    reqest = (float) ((slideDelayMs / 1000) * imageUris.length);
+                    slideshowSeconds = (float) ((slideDelayMs / 1000) * imageUris.length);
                     int photo_total = settings.getPhotos().size();
                     // A delay below 650 ms can only come from the song-based value in
                     // prepareMusic, because the fixed paths in onStart give 1000 ms or more. So mp
@@ -881,11 +881,11 @@ public class SlideShow extends Activity implements View.OnClickListener {
      */
     public Bitmap loadCurrentBitmap() {
         Log.i("getOrientation", "" + (slideIndex - 1));
-        ImageOrientation = readExifRotation(new File((imageUris[slideIndex - 1]).toString()));
-        Log.i("orientation", "" + ImageOrientation);
+        imageOrientation = readExifRotation(new File((imageUris[slideIndex - 1]).toString()));
+        Log.i("orientation", "" + imageOrientation);
 
         try {
-            preview_bitmap = decodeScaledBitmap((imageUris[slideIndex - 1]).toString(), ImageOrientation, scrnWidth, scrnHeight);
+            preview_bitmap = decodeScaledBitmap((imageUris[slideIndex - 1]).toString(), imageOrientation, scrnWidth, scrnHeight);
             // cropToFill takes height before width; both are 800 here, so the order does not
             // matter.
             preview_bitmap = cropToFill(preview_bitmap, 800, 800);
@@ -1037,28 +1037,28 @@ public class SlideShow extends Activity implements View.OnClickListener {
             orientation = 0;
         }
 
-        int Imgdegree = 0;
+        int rotation = 0;
         Log.i("ExifInterface", "degree" + orientation);
 
         // Only the three plain rotations are mapped. Every other EXIF value, including the
         // mirrored ones, gives 0.
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
-                Imgdegree = 90;
+                rotation = 90;
                 Log.i("ExifInterface", "90");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-                Imgdegree = 180;
+                rotation = 180;
                 Log.i("ExifInterface", "180");
                 break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-                Imgdegree = 270;
+                rotation = 270;
                 Log.i("ExifInterface", "270");
                 break;
             default:
                 break;
         }
-        return Imgdegree;
+        return rotation;
     }
 
 
