@@ -509,7 +509,7 @@ public class SlideShow extends Activity implements View.OnClickListener {
             md.show();
             super.onStart();
         } else {
-            long dob = Long.valueOf(intentExtras.getLong("dob"));
+            long dob = intentExtras.getLong("dob");
 
             if (!showDate) {
                 dateText.setVisibility(View.GONE);
@@ -865,10 +865,8 @@ public class SlideShow extends Activity implements View.OnClickListener {
         current.setTime(photoDate);
 
         double age = (current.getTimeInMillis() - birth.getTimeInMillis()) / (24 * 60 * 60 * 1000.0);
-        double d = age / 365.24;
-        int years = (int) d;
-        double d2 = (age % 365.24) / 30.4375;
-        int months = (int) d2;
+        int years = (int) (age / 365.24);
+        int months = (int) ((age % 365.24) / 30.4375);
 
         return years + " Years, " + months + " Months";
     }
@@ -1117,9 +1115,8 @@ public class SlideShow extends Activity implements View.OnClickListener {
             Log.i("onPostExecute", "" + slideIndex);
             // If the show was paused or finished before this runs, the slide is not drawn and the
             // loading dialog is left as it is.
-            boolean ss = slideshowRunning;
             try {
-                if (ss) {
+                if (slideshowRunning) {
                     loading.dismiss();
 
                     slideHandler.removeCallbacks(load_run);
@@ -1864,16 +1861,13 @@ public class SlideShow extends Activity implements View.OnClickListener {
         Random rand = new Random();
         // Both bounds are inclusive. max must be at least min; otherwise nextInt throws
         // IllegalArgumentException.
-        int index = rand.nextInt(max - min + 1) + min;
-        return index;
+        return rand.nextInt(max - min + 1) + min;
     }
 
     // Do the crossfade
-    private void crossFade(final ImageView ivImage, ImageView ivImage2) {
+    private void crossFade(final ImageView outgoing, ImageView incoming) {
         // Fades the first view out and the second in over 1000 ms. The first view is set GONE when
         // its fade ends.
-        final ImageView outgoing = ivImage;
-        final ImageView incoming = ivImage2;
         incoming.setAlpha(0f);
         incoming.setVisibility(View.VISIBLE);
 
@@ -1884,7 +1878,7 @@ public class SlideShow extends Activity implements View.OnClickListener {
                 .alpha(1f)
                 .setDuration(1000)
                 .setListener(null);
-        ivImage.animate()
+        outgoing.animate()
                 .alpha(0f)
                 .setDuration(1000)
                 .setListener(new AnimatorListenerAdapter() {
