@@ -127,19 +127,19 @@ public class Preview extends Activity{
 
 		transitionType=getIntent().getIntExtra("trans",0);
 		Log.i("trans", ""+transitionType);
-		final InputStream bitmap;
+		final InputStream sceneStream;
 
-		BitmapFactory.Options o=new BitmapFactory.Options();
+		BitmapFactory.Options options=new BitmapFactory.Options();
 		// This decodes at half width and half height, a quarter of the pixels. For example, a
 		// 1024x768 asset becomes 512x384, and every effect below works on that smaller bitmap.
-		o.inSampleSize=2;
+		options.inSampleSize=2;
 
 		// If the asset cannot be opened, sceneBitmap stays null and that null is what the cases
 		// below receive.
 		try {
-			bitmap = getAssets().open("scene1.jpg");
-			sceneBitmap=BitmapFactory.decodeStream(bitmap, null, o);
-			bitmap.close();
+			sceneStream = getAssets().open("scene1.jpg");
+			sceneBitmap=BitmapFactory.decodeStream(sceneStream, null, options);
+			sceneStream.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -383,11 +383,11 @@ public class Preview extends Activity{
 		int width, height;
 		width = srcBitmap.getWidth();
 		height = srcBitmap.getHeight();
-		Bitmap bitmapWithReflection = Bitmap.createBitmap(width, height,
+		Bitmap roundedBitmap = Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
 
 		// Create a new canvas with the new bitmap.
-		Canvas canvas = new Canvas(bitmapWithReflection);
+		Canvas canvas = new Canvas(roundedBitmap);
 		// This clears the canvas to fully transparent so that SRC_IN leaves nothing outside the
 		// rounded shape.
 		canvas.drawARGB(0, 0, 0, 0);
@@ -402,8 +402,8 @@ public class Preview extends Activity{
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(srcBitmap, rect, rect, paint);
 		ByteArrayOutputStream stream=new ByteArrayOutputStream();
-		bitmapWithReflection.compress(Bitmap.CompressFormat.JPEG,40,stream);
-		return bitmapWithReflection;
+		roundedBitmap.compress(Bitmap.CompressFormat.JPEG,40,stream);
+		return roundedBitmap;
 	}
 
 	/**
