@@ -120,9 +120,9 @@ public class ProjectMenu extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.btProjectOptions:
-			Intent intent1=new Intent(this,ProjectParams.class);
-			intent1.putExtra("mode","edit");
-			startActivityForResult(intent1, 1);
+			Intent projectParams=new Intent(this,ProjectParams.class);
+			projectParams.putExtra("mode","edit");
+			startActivityForResult(projectParams, 1);
 			break;
 		default:
 			break;
