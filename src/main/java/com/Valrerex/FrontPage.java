@@ -83,7 +83,7 @@ public class FrontPage extends Activity implements OnClickListener{
 	private int selectedIndex = -1;
 
 	private Button couponButton = null;
-	int projectParamsRequest = 1;
+	int privacyPolicyRequest = 1;
 	boolean adsEnabled = true;	
 	
 	SharedPreferences projectIdPrefs;
@@ -170,7 +170,7 @@ public class FrontPage extends Activity implements OnClickListener{
 		createSlideshowPrefs =getApplicationContext().getSharedPreferences("createnewss", Context.MODE_PRIVATE);
 		// Until the privacy policy is accepted it opens first; its cancel (result 1) closes this screen.
 		if(getSharedPreferences("privacy", MODE_PRIVATE).getInt("isprivacy", 0)!=1)
-			startActivityForResult(new Intent(this, PrivacyPolicy.class), projectParamsRequest);
+			startActivityForResult(new Intent(this, PrivacyPolicy.class), privacyPolicyRequest);
 		
 		// getExternalStorageDirectory() has no trailing slash, so one is added before the folder
 		// name.
@@ -436,7 +436,7 @@ public class FrontPage extends Activity implements OnClickListener{
 	{
 		Log.i("onActivityResult", "resultCode:" + resultCode + "requestCode:" + requestCode);          
 
-		// These two checks run before and apart from the switch. projectParamsRequest equals
+		// These two checks run before and apart from the switch. privacyPolicyRequest equals
 		// ACTIVITY_ProjectParams_NEW, so a resultCode of 1 finishes this screen and also reaches
 		// that case.
 		if(requestCode==2000)
@@ -445,7 +445,7 @@ public class FrontPage extends Activity implements OnClickListener{
 			intent.putExtra("mode", "from_phone_gallery");
 			startActivity(intent);
 		}
-		if(resultCode==1&&requestCode==projectParamsRequest)
+		if(resultCode==1&&requestCode==privacyPolicyRequest)
 		{
 			Log.i("onActivityResult", ""+resultCode);
 			finish();
