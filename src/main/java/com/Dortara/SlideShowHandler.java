@@ -12,7 +12,7 @@ import com.valrerex.db.SlideshowEffects;
 import java.util.ArrayList;
 
 /**
- * Handles slideshow actions and sends them to ProjectDbHandler and SlideShowEditor2.
+ * Handles slideshow actions and sends them to ProjectDbHandler and SlideShowPhotoSaver.
  */
 public class SlideShowHandler {
 	Context context;
@@ -29,7 +29,7 @@ public class SlideShowHandler {
 	 * Photos can only be saved after the insert. They are keyed by the timestamp and source path
 	 * that the insert result sets.
 	 */
-	public long saveSlideShow(Project project, ArrayList<Photo> photos, SlideShowEditor2 photoEditor, int duration) {
+	public long saveSlideShow(Project project, ArrayList<Photo> photos, SlideShowPhotoSaver photoSaver, int duration) {
 		project.setRepeat(Frequency.NoRemainder);
 		long projectId = projectDb.insertProject(project, duration);
 		for (int i = 0; photos != null && i < photos.size(); i++) {
@@ -42,18 +42,18 @@ public class SlideShowHandler {
 		project.setSourcePath("sld_"+projectId);
 		// An empty or null list still leaves the project row inserted.
 		if (photos!= null && photos.size() > 0) {
-			photoEditor.savePhotos(photos, project);
+			photoSaver.savePhotos(photos, project);
 
 		}
 		return projectId;
 
 	}
 
-	public void editSlideShowPhotos(Project project, ArrayList<Photo> photos,SlideShowEditor2 editor) {
+	public void editSlideShowPhotos(Project project, ArrayList<Photo> photos,SlideShowPhotoSaver photoSaver) {
 		// Photos are kept in the project folder first, so copyPhotos can then fill the source path
 		// from that folder.
-		editor.editPhotosFromDirectory(photos, project);
-		SlideShowEditor2.copyPhotos(project);
+		photoSaver.editPhotosFromDirectory(photos, project);
+		SlideShowPhotoSaver.copyPhotos(project);
 	}
 
 	public void setTransition(Project project, int selectedTransition) {

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.Dortara.BitmapUtils;
-import com.Dortara.SlideShowEditor2;
+import com.Dortara.SlideShowPhotoSaver;
 import com.Dortara.SlideshowApp;
 import com.ixleza.AdChecker;
 import com.ixleza.AdHelper;
@@ -477,7 +477,7 @@ public class FrontPage extends Activity implements OnClickListener{
 			// progress.
 			if (!Globals.isEditing&&Globals.project.isArchived()) 
 			{
-				SlideShowEditor2.deleteSlideShowDir(Globals.project);
+				SlideShowPhotoSaver.deleteSlideShowDir(Globals.project);
 			}
 			if (Globals.project.isSynced())
 			{                    	

@@ -15,7 +15,7 @@ import com.Dortara.BitmapUtils;
 import com.Dortara.DragListener;
 import com.Dortara.DropDispatcher;
 import com.Dortara.PhotoLoadTask;
-import com.Dortara.SlideShowEditor2;
+import com.Dortara.SlideShowPhotoSaver;
 import com.Dortara.SlideShowHandler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -226,7 +226,7 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 					} else {
 						dialog.dismiss();
 						project.setNotes(name);
-						new SlideShowHandler(SlideShowEditor.this).saveSlideShow(project, project.getPhotos(), new SlideShowEditor2(SlideShowEditor.this), mode);
+						new SlideShowHandler(SlideShowEditor.this).saveSlideShow(project, project.getPhotos(), new SlideShowPhotoSaver(SlideShowEditor.this), mode);
 						project.setFolder(project.getSourcePath() + "/.thumbnail/");
 						Toast.makeText(SlideShowEditor.this, "Slideshow saved", Toast.LENGTH_SHORT).show();
 					}
@@ -238,7 +238,7 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 			PhotoRepository photoRepository = new PhotoRepository(this);
 			photoRepository.deletePhotos(project.getTimestamp());
 			SlideShowHandler handler = new SlideShowHandler(this);
-			handler.editSlideShowPhotos(project, project.getPhotos(), new SlideShowEditor2(this));
+			handler.editSlideShowPhotos(project, project.getPhotos(), new SlideShowPhotoSaver(this));
 			ProjectTableDBAdapter store = new ProjectTableDBAdapter(this);
 			store.saveSlideshow(project, project.getPhotos(), project.getNotes(), photoRepository);
 			// the options: song, delay, effect, then date/age and birth date

@@ -3,7 +3,7 @@ package com.Valrerex;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.Dortara.SlideShowEditor2;
+import com.Dortara.SlideShowPhotoSaver;
 import com.Dortara.SlideShowHandler;
 import com.ixleza.Photo;
 import com.ixleza.Project;
@@ -70,6 +70,6 @@ public final class Device {
 		show.setSynced(true);
 		show.setPhotos(photos);
 		Globals.settings = show;
-		return new SlideShowHandler(context).saveSlideShow(show, photos, new SlideShowEditor2(context), 3);
+		return new SlideShowHandler(context).saveSlideShow(show, photos, new SlideShowPhotoSaver(context), 3);
 	}
 }

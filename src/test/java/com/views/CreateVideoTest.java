@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.Dortara.SlideShowEditor2;
+import com.Dortara.SlideShowPhotoSaver;
 import com.Dortara.SlideShowHandler;
 import com.Valrerex.Device;
 import com.Valrerex.Globals;
@@ -250,7 +250,7 @@ public class CreateVideoTest {
 			slides.add(photo);
 		}
 		Globals.settings = project;
-		return new SlideShowHandler(app).saveSlideShow(project, slides, new SlideShowEditor2(app), 3);
+		return new SlideShowHandler(app).saveSlideShow(project, slides, new SlideShowPhotoSaver(app), 3);
 	}
 
 	/** Opens the saved slideshow on the video screen, as the saved slideshows' list does. */

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.Dortara.BitmapUtils;
-import com.Dortara.SlideShowEditor2;
+import com.Dortara.SlideShowPhotoSaver;
 import com.Valrerex.Globals;
 import com.ixleza.Frequency;
 import com.ixleza.Photo;
@@ -452,7 +452,7 @@ public class ProjectTableDBAdapter {
 		photoRepository.insertPhotos(newproject.getTimestamp(),list);
 		photoRepository.relocatePhotos(list, newproject.getSourcePath() + "/");
 		
-		SlideShowEditor2.copyPhotos(newproject);
+		SlideShowPhotoSaver.copyPhotos(newproject);
 	}
 	
 	

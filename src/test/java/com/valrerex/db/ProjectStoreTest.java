@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import com.Dortara.SlideShowEditor2;
+import com.Dortara.SlideShowPhotoSaver;
 import com.Dortara.SlideShowHandler;
 import com.Valrerex.Device;
 import com.ixleza.Frequency;
@@ -87,7 +87,7 @@ public class ProjectStoreTest {
 	public void aSlideshowWithoutPhotosIsSavedAndFoundByNameAndAnUnknownNameHasNoId() {
 		Project p = new Project(0);
 		p.setNotes("Empty");
-		long id = new SlideShowHandler(app).saveSlideShow(p, null, new SlideShowEditor2(app), 3);
+		long id = new SlideShowHandler(app).saveSlideShow(p, null, new SlideShowPhotoSaver(app), 3);
 		assertEquals("sld_" + id, p.getSourcePath());
 		assertEquals(id, projects.getProjectId("Empty"));
 		assertEquals(0, projects.getProjectId("Nobody"));

@@ -10,12 +10,12 @@ import com.valrerex.db.PhotoFileManager;
 import java.io.File;
 import java.util.ArrayList;
 
-public class SlideShowEditor2{
+public class SlideShowPhotoSaver{
 	Context context;
 	private PhotoFileManager photoDb;
 	private SlideShowDbHandler slideShowDb;
 
-	public SlideShowEditor2(Context context) {
+	public SlideShowPhotoSaver(Context context) {
 		this.context = context;
 		photoDb = new PhotoFileManager(context);
 		slideShowDb = new SlideShowDbHandler(context);
