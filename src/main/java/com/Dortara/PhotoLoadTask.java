@@ -205,7 +205,7 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 			// Globals.state see the finished lists when woken.
 			synchronized(Globals.state)
 			{
-				Log.i("PhonePhotoFetcher", Globals.state.getNotes());
+				Log.i("PhonePhotoFetcher", Globals.state.getName());
 				ArrayList<Clip> removing  = new ArrayList<Clip>();
 				try
 				{

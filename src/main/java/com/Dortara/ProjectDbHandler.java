@@ -39,7 +39,7 @@ public class ProjectDbHandler {
 
 	public void updateTitle(long projectId, String title) {
 		Project project = photoDb.getProject(projectId);
-		project.setNotes(title);
+		project.setName(title);
 		photoDb.updateProject(project, project);
 	}
 

@@ -320,7 +320,7 @@ public class FrontPage extends Activity implements OnClickListener{
 			// The gallery slideshow uses a project built here with id -100, not one loaded from
 			// the database. The editor reaches it through Globals.project.
 			Globals.project = new Project(-100L);
-			Globals.project.setNotes("__MEDIA GALLERY__");
+			Globals.project.setName("__MEDIA GALLERY__");
 			Globals.project.setSelectedDelay(2);        
 			Globals.project.setRepeat(Frequency.NoRemainder);
 			Globals.project.setFolder("Camera");

@@ -87,7 +87,7 @@ public class ProjectMenu extends Activity implements View.OnClickListener{
 		// The name is re-read on every start, so a change made while another activity was in front
 		// appears when the user returns.
 		if(Globals.project!=null){
-			projectNameView.setText(Globals.project.getNotes());
+			projectNameView.setText(Globals.project.getName());
 		}
 		super.onStart();
 	}

@@ -41,7 +41,7 @@ public class ProjectParams extends Activity implements View.OnClickListener {
 			project = new Project(Globals.project.getTimestamp());
 			project.copyFrom(Globals.project);
 			project.setFlagged(Globals.project.getFlagged());
-			nameText.setText(project.getNotes());
+			nameText.setText(project.getName());
 		} else {
 			project = new Project(0);
 			project.setRepeat(Frequency.NoRemainder);
@@ -80,11 +80,11 @@ public class ProjectParams extends Activity implements View.OnClickListener {
 			Toast.makeText(this, "Please enter a project name", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if ((!editMode || !name.equals(Globals.project.getNotes())) && projectStore.projectExists(name)) {
+		if ((!editMode || !name.equals(Globals.project.getName())) && projectStore.projectExists(name)) {
 			Toast.makeText(this, "A project named " + name + " already exists", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		project.setNotes(name);
+		project.setName(name);
 		long id;
 		if (editMode) {
 			projectStore.updateProject(Globals.project, project);

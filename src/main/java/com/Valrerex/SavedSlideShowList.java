@@ -43,7 +43,7 @@ public class SavedSlideShowList extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				new AlertDialog.Builder(SavedSlideShowList.this)
-						.setTitle(slideshows.get(position).getNotes())
+						.setTitle(slideshows.get(position).getName())
 						.setItems(ACTIONS, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -86,7 +86,7 @@ public class SavedSlideShowList extends Activity {
 		case 3:
 			MessageDialog rename = new MessageDialog(this, MessageDialog.BUTTON_MODE_INPUT);
 			rename.setInputPrompt("New name");
-			rename.setInputDefault(slideshow.getNotes());
+			rename.setInputDefault(slideshow.getName());
 			rename.setSelfClose(false);
 			rename.setButtonClickListener(new MessageDialog.ButtonClickListener() {
 				@Override

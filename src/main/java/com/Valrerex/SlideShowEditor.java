@@ -225,7 +225,7 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 						dialog.showInputError("Please enter a name not in use");
 					} else {
 						dialog.dismiss();
-						project.setNotes(name);
+						project.setName(name);
 						new SlideShowHandler(SlideShowEditor.this).saveSlideShow(project, project.getPhotos(), new SlideShowPhotoSaver(SlideShowEditor.this), mode);
 						project.setFolder(project.getSourcePath() + "/.thumbnail/");
 						Toast.makeText(SlideShowEditor.this, "Slideshow saved", Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 			SlideShowHandler handler = new SlideShowHandler(this);
 			handler.editSlideShowPhotos(project, project.getPhotos(), new SlideShowPhotoSaver(this));
 			ProjectTableDBAdapter store = new ProjectTableDBAdapter(this);
-			store.saveSlideshow(project, project.getPhotos(), project.getNotes(), photoRepository);
+			store.saveSlideshow(project, project.getPhotos(), project.getName(), photoRepository);
 			// the options: song, delay, effect, then date/age and birth date
 			if (project.getMusicPath() != null)
 				store.updateMusicFilePath(project.getTimestamp(), project.getMusicPath());

@@ -7,14 +7,14 @@ import java.util.Date;
 
 /**
  * Holds a project's settings, media lists and state flags. Equality and hashing use only done,
- * pinned, notes and repeat. Two projects with different fonts, timestamps or media can therefore
+ * pinned, name and repeat. Two projects with different fonts, timestamps or media can therefore
  * be equal.
  */
 public class Project {
 
     private String font;
 
-    private String notes;
+    private String name;
 
     private String memo;
 
@@ -237,12 +237,12 @@ public class Project {
         this.timestamp = timestamp;
     }
 
-    public String getNotes() {
-        return notes;
+    public String getName() {
+        return name;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public Frequency getRepeat() {
@@ -275,7 +275,7 @@ public class Project {
     }
 
     public String getFileNameSuffix() {
-        return notes;
+        return name;
     }
 
     public String getFolder() {
@@ -303,12 +303,12 @@ public class Project {
     }
 
     /**
-     * Copies only notes, repeat, done, pinned and createdDate. Title, paths, media lists and the
+     * Copies only name, repeat, done, pinned and createdDate. Font, paths, media lists and the
      * other flags keep their own values. The first four are exactly the equality fields, so
      * afterwards this project equals p.
      */
     public void copyFrom(Project p) {
-        this.notes = p.notes;
+        this.name = p.name;
         this.repeat = p.repeat;
         this.done = p.done;
         this.pinned = p.pinned;
@@ -359,7 +359,7 @@ public class Project {
         int result = 1;
         result = prime * result + (done ? 1231 : 1237);
         result = prime * result + (pinned ? 1231 : 1237);
-        result = prime * result + ((notes == null) ? 0 : notes.hashCode());
+        result = prime * result + ((name == null) ? 0 : name.hashCode());
         result = prime * result + ((repeat == null) ? 0 : repeat.hashCode());
         return result;
     }
@@ -377,10 +377,10 @@ public class Project {
             return false;
         if (pinned != other.pinned)
             return false;
-        if (notes == null) {
-            if (other.notes != null)
+        if (name == null) {
+            if (other.name != null)
                 return false;
-        } else if (!notes.equals(other.notes))
+        } else if (!name.equals(other.name))
             return false;
         // repeat is an enum constant, so comparing references gives the same result as equals.
         if (repeat != other.repeat)

@@ -325,7 +325,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			}
 
 			if (what == 4) {
-				projectName = Globals.settings.getNotes();
+				projectName = Globals.settings.getName();
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyy-MM-dd HH-mm-ss");
 				Log.i("Date", formatter.format(new Date()));
@@ -434,7 +434,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		com.google.android.gms.a.e.a((Context) this).a(this);
 
 		if (Globals.settings != null) {
-        ((TextView)findViewById(R.id.txtProjectNameoncreatevideo)).setText(Globals.settings.getNotes());
+        ((TextView)findViewById(R.id.txtProjectNameoncreatevideo)).setText(Globals.settings.getName());
 		}
 		super.onStart();
 	}
@@ -552,7 +552,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 		shareButton.setOnClickListener(this);
 		createButton.setOnClickListener(this);
-		String currentproject = Globals.settings.getNotes();
+		String currentproject = Globals.settings.getName();
 		int currentprojectId = projectLoader.getProjectId(currentproject);
 
 		String folder = projectLoader.getProject(currentprojectId).getSourcePath();
@@ -588,7 +588,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 					.getSourcePath())
 					+ "/"
 					+ "ss365_"
-					+ Globals.settings.getNotes() + ".mp4";
+					+ Globals.settings.getName() + ".mp4";
 
 			videoFile = new File(outputPath);
 			if (videoFile.exists()) {
@@ -749,7 +749,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				SimpleDateFormat formatter = new SimpleDateFormat(
 						"yyyyMMdd_HHmmss");
 
-				String finalName = "ss365_" + Globals.settings.getNotes()
+				String finalName = "ss365_" + Globals.settings.getName()
 						+ ".mp4";
 				String finalVideoPath = AppSettings.getAppStorageDir(Globals.settings
 						.getSourcePath()) + "/" + finalName;

@@ -49,7 +49,7 @@ public class CameraActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		ProjectTableDBAdapter projects = new ProjectTableDBAdapter(app);
 		Project p = new Project(0);
-		p.setNotes("Garden");
+		p.setName("Garden");
 		p.setRepeat(Frequency.NoRemainder);
 		project = projects.getProject(projects.insertProject(p, 1));
 	}

@@ -66,7 +66,7 @@ public final class Device {
 			photos.add(p);
 		}
 		Project show = new Project(-100L);
-		show.setNotes(name);
+		show.setName(name);
 		show.setSynced(true);
 		show.setPhotos(photos);
 		Globals.settings = show;

@@ -73,7 +73,7 @@ public class FrontPageTest {
 
 	private long project(String name, int mode) {
 		Project p = new Project(0);
-		p.setNotes(name);
+		p.setName(name);
 		p.setRepeat(Frequency.NoRemainder);
 		return store.insertProject(p, mode);
 	}
@@ -182,7 +182,7 @@ public class FrontPageTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
 
 		assertEquals(1, store.getOpenProjects().size());
-		assertEquals("Garden", store.getOpenProjects().get(0).getNotes());
+		assertEquals("Garden", store.getOpenProjects().get(0).getName());
 		assertEquals(0, photos.loadSlideshowPhotos(new Project(gone)).size());
 		assertFalse(goneDir.getParentFile().exists());
 		assertTrue(keptDir.exists());

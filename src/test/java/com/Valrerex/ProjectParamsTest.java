@@ -139,7 +139,7 @@ public class ProjectParamsTest {
 	@Test
 	public void emptyOrUsedNameIsRefused() {
 		Project p = new Project(0);
-		p.setNotes("Garden");
+		p.setName("Garden");
 		p.setRepeat(Frequency.NoRemainder);
 		projects.insertProject(p, 1);
 		for (String name : new String[] { "   ", "Garden" }) {
@@ -155,7 +155,7 @@ public class ProjectParamsTest {
 	@Test
 	public void projectOptionsChangeNameAndOptionsOfTheRow() {
 		Project p = new Project(0);
-		p.setNotes("Garden");
+		p.setName("Garden");
 		p.setRepeat(Frequency.Daily);
 		p.setPinned(true);
 		long id = projects.insertProject(p, 1);
@@ -181,11 +181,11 @@ public class ProjectParamsTest {
 		a.findViewById(R.id.btSaveProject).performClick();
 
 		Project back = projects.getProject(id);
-		assertEquals("Backyard", back.getNotes());
+		assertEquals("Backyard", back.getName());
 		assertFalse(back.isPinned());
 		assertEquals(Frequency.NoRemainder, back.getRepeat());
 		assertEquals(0, new ReminderDatabase(a).getReminderByProjectId("" + id).getCount());
-		assertEquals("Backyard", Globals.project.getNotes());
+		assertEquals("Backyard", Globals.project.getName());
 		shadowOf(menu).receiveResult(a.getIntent(), Activity.RESULT_OK, null);
 		assertEquals("Your settings saved succesfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, projects.getOpenProjects().size());

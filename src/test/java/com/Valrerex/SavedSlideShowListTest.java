@@ -112,12 +112,12 @@ public class SavedSlideShowListTest {
 		rename.inputField.setText("  ");
 		SlideShowEditorTest.yes(rename);
 		assertTrue(rename.isShowing());
-		assertEquals("Holiday", store.getProject(holiday).getNotes());
+		assertEquals("Holiday", store.getProject(holiday).getName());
 
 		rename.inputField.setText("Summer");
 		SlideShowEditorTest.yes(rename);
 		assertFalse(rename.isShowing());
-		assertEquals("Summer", store.getProject(holiday).getNotes());
+		assertEquals("Summer", store.getProject(holiday).getName());
 		assertEquals("Summer Garden", shownNames());
 	}
 

@@ -226,7 +226,7 @@ public class SlideShowEditorTest {
 		yes(naming);
 
 		Project saved = projects.getSlideshowProjects().get(0);
-		assertEquals("Holiday", saved.getNotes());
+		assertEquals("Holiday", saved.getName());
 		assertEquals(0, openFilesUnder(Device.SLIDESHOWS));
 		assertTrue(projects.getOpenProjects().isEmpty());
 		ArrayList<Photo> back = photos.loadSlideshowPhotos(projects.getProject(saved.getTimestamp()));
@@ -311,7 +311,7 @@ public class SlideShowEditorTest {
 	@Test
 	public void createSlideshowShowsTheProjectsPhotosAndSavesChangesToIt() throws Exception {
 		Project garden = new Project(0);
-		garden.setNotes("Garden");
+		garden.setName("Garden");
 		garden.setRepeat(Frequency.NoRemainder);
 		long id = projects.insertProject(garden, 1);
 		String dir = Device.SLIDESHOWS + "sld_" + id + "/";
@@ -351,7 +351,7 @@ public class SlideShowEditorTest {
 			backPaths.add(p.getPath());
 		assertEquals(expected, backPaths);
 		assertTrue(isPng(dir + phoneTime + ".jpg"));
-		assertEquals("Garden", projects.getSlideshowProjects().get(0).getNotes());
+		assertEquals("Garden", projects.getSlideshowProjects().get(0).getName());
 
 		// back from the editor and the menu to the start screen: the project keeps its photos
 		editorController.pause().stop().destroy();
@@ -363,7 +363,7 @@ public class SlideShowEditorTest {
 	public void aProjectKeepsTheOptionsChosenInTheEditorForTheNextEditAndThePlay() throws Exception {
 		String song = SlideshowOptionsTest.song("Lullaby.wav", 20);
 		Project baby = new Project(0);
-		baby.setNotes("Baby Album");
+		baby.setName("Baby Album");
 		baby.setRepeat(Frequency.NoRemainder);
 		projects.insertProject(baby, 1);
 		FrontPage front = ProjectParamsTest.front().get();

@@ -237,7 +237,7 @@ public class CreateVideoTest {
 	 */
 	private long save(String name, int effect, String song) throws Exception {
 		Project project = new Project(0);
-		project.setNotes(name);
+		project.setName(name);
 		project.setTransition(effect);
 		project.setSelectedDelay(delay);
 		project.setMusicPath(song);

@@ -286,7 +286,7 @@ public class SlideshowOptionsTest {
 	@Test
 	public void chosenTransitionReachesTheStoredSlideshowAlsoFromADisplayOnlyDialog() {
 		ProjectTableDBAdapter store = new ProjectTableDBAdapter(activity);
-		Globals.settings.setNotes("Trip");
+		Globals.settings.setName("Trip");
 		Globals.settings.setRepeat(Frequency.NoRemainder);
 		Globals.settings.setTimestamp(store.insertProject(Globals.settings, 3));
 		options.findViewById(R.id.btTrans).performClick();

@@ -82,7 +82,7 @@ public class ProjectTableDBAdapter {
 
 		if (cursor != null && cursor.moveToFirst())
 		{
-			String notes = cursor.getString(cursor.getColumnIndex("name"));
+			String name = cursor.getString(cursor.getColumnIndex("name"));
 			int synced = cursor.getInt(cursor.getColumnIndex("isSlideshow"));
 			int done = cursor.getInt(cursor.getColumnIndex("isAgeAppend"));
 			int pinned = cursor.getInt(cursor.getColumnIndex("isDateAppend"));
@@ -127,7 +127,7 @@ public class ProjectTableDBAdapter {
 			// Columns map to Project fields under other names: isSlideshow is synced, isAgeAppend
 			// is done, isDateAppend is pinned, transitionTime is selectedDelay (and the working
 			// delay), transefect is transition, fontType is font and delay is songDuration.
-			newproject.setNotes(notes);
+			newproject.setName(name);
 			// Paths are derived from the row id. For id 12 these are "sld_12" and
 			// "sld_12/.thumbnail/", and deleteProject removes the directory under the same source
 			// path.
@@ -206,7 +206,7 @@ public class ProjectTableDBAdapter {
 		for(int i=0;i<cursor.getCount();i++)
 		{
 			Project newProjectlist = new Project(cursor.getInt(cursor.getColumnIndex("_id")));
-			newProjectlist.setNotes(cursor.getString(cursor.getColumnIndex("name")));		
+			newProjectlist.setName(cursor.getString(cursor.getColumnIndex("name")));		
 			newProjectlist.setOpen(true);
 			projectList.add(newProjectlist);
 			cursor.moveToNext();
@@ -232,7 +232,7 @@ public class ProjectTableDBAdapter {
 		for(int i=0;i<cursor.getCount();i++)
 		{
 			Project newProjectlist = new Project(cursor.getInt(cursor.getColumnIndex("_id")));
-			newProjectlist.setNotes(cursor.getString(cursor.getColumnIndex("name")));		
+			newProjectlist.setName(cursor.getString(cursor.getColumnIndex("name")));		
 			// Every row here matched isSlideshow = 1, so synced is always true.
 			newProjectlist.setSynced(true);
 			projectList.add(newProjectlist);
@@ -323,7 +323,7 @@ public class ProjectTableDBAdapter {
 		
 		Log.d("msg", "transition effect="+transefect+", mode="+mode);
 		ContentValues args = new ContentValues();
-		args.put("name",newproject.getNotes());
+		args.put("name",newproject.getName());
 		args.put("isSlideshow",synced);
 		args.put("remainder", remainder);
 		args.put("isDateAppend", pinned);
@@ -367,11 +367,11 @@ public class ProjectTableDBAdapter {
 		
 		// The name is trimmed in the caller's object before the check, so a blank name counts as
 		// empty.
-		updateproject.setNotes(updateproject.getNotes().trim());
+		updateproject.setName(updateproject.getName().trim());
 		
 		// The timestamp is the row id. Without a positive id or a non-empty name, nothing is
 		// written and false is returned.
-		if (newproject==null || newproject.getTimestamp()<=0 || updateproject.getNotes().equals(""))
+		if (newproject==null || newproject.getTimestamp()<=0 || updateproject.getName().equals(""))
 			res = false;
 		else
 		{
@@ -414,7 +414,7 @@ public class ProjectTableDBAdapter {
 				+ pinned + "', isAgeAppend='" + done + "', " + "remainder='" + remainder
 				+ "', dob='" + created_date	+ "' ,delay='" + newproject.getSongDuration() + "'  ,fontType=?  ,checkAll='"+flag+"' WHERE _id= " + newproject.getTimestamp();
 				
-			database.execSQL(sql, new Object[] { updateproject.getNotes(), newproject.getFont() });
+			database.execSQL(sql, new Object[] { updateproject.getName(), newproject.getFont() });
 		}
 		
 		
@@ -456,7 +456,7 @@ public class ProjectTableDBAdapter {
 	}
 	
 	
-	public void updateClosedSlideshow(long id, String notes, int duration, String font, boolean flagged)
+	public void updateClosedSlideshow(long id, String name, int duration, String font, boolean flagged)
 	{
 		
 		
@@ -467,11 +467,11 @@ public class ProjectTableDBAdapter {
 				+ "' ,isopen='0' ,delay='" + duration 
 				+"' ,fontType=?"
 				+" ,checkAll='"+ flag + "' WHERE _id= " + id;
-		database.execSQL(sql2, new Object[] { notes, font });
+		database.execSQL(sql2, new Object[] { name, font });
 	}
 	
 	
-	public void updateSlideshow(long id, String notes, int duration, String font, boolean flagged)
+	public void updateSlideshow(long id, String name, int duration, String font, boolean flagged)
 	{
 		
 		settings = new ReminderDatabase(context);
@@ -483,7 +483,7 @@ public class ProjectTableDBAdapter {
 				+"' ,fontType=?"
 				+" ,checkAll='"+flag+"'"
 				+ " WHERE _id= " + id;
-		database.execSQL(sql2, new Object[] { notes, font });
+		database.execSQL(sql2, new Object[] { name, font });
 	}
 	
 public void updateTransitionTime(long id, int transitionTime){

@@ -58,11 +58,11 @@ public class ProjectListAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		project = projects.get(position);
-		// A null entry leaves a recycled row showing the previous project's notes.
+		// A null entry leaves a recycled row showing the previous project's name.
 		if(project!=null){
 			viewHolder.titleView = (TextView) convertView.findViewById(R.id.txtTitle_poilistRow);
 			viewHolder.titleView.setTextColor(Color.GRAY);
-			viewHolder.titleView.setText(project.getNotes());
+			viewHolder.titleView.setText(project.getName());
 		}
 		return convertView;
 	}

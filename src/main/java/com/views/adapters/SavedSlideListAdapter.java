@@ -69,7 +69,7 @@ public class SavedSlideListAdapter extends BaseAdapter{
 		if(primaryItem!=null && savedItem!=null) {
 			viewHolder.titleView = (TextView) convertView.findViewById(R.id.txtTitle_poilistRow);
 			viewHolder.layoutView = (LinearLayout) convertView.findViewById(R.id.listview_layout);
-			viewHolder.titleView.setText(primaryItem.getNotes());
+			viewHolder.titleView.setText(primaryItem.getName());
 			
 		}
 		return convertView;

@@ -36,7 +36,7 @@ public class ProjectStoreTest {
 
 	private long insert(String name, Frequency repeat) {
 		Project p = new Project(0);
-		p.setNotes(name);
+		p.setName(name);
 		p.setRepeat(repeat);
 		return projects.insertProject(p, 2);
 	}
@@ -86,7 +86,7 @@ public class ProjectStoreTest {
 	@Test
 	public void aSlideshowWithoutPhotosIsSavedAndFoundByNameAndAnUnknownNameHasNoId() {
 		Project p = new Project(0);
-		p.setNotes("Empty");
+		p.setName("Empty");
 		long id = new SlideShowHandler(app).saveSlideShow(p, null, new SlideShowPhotoSaver(app), 3);
 		assertEquals("sld_" + id, p.getSourcePath());
 		assertEquals(id, projects.getProjectId("Empty"));
@@ -98,7 +98,7 @@ public class ProjectStoreTest {
 		ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Project p = new Project(0);
-		p.setNotes("Song");
+		p.setName("Song");
 		p.setRepeat(Frequency.NoRemainder);
 		p.setMusicPath(SlideshowOptionsTest.song("s.wav", 12));
 		p.setSongDuration(12);
