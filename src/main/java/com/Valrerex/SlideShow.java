@@ -1125,21 +1125,21 @@ public class SlideShow extends Activity implements View.OnClickListener {
                     // ran.
                     if (imageDates[slideIndex - 1] != null) {
                         formattedDate = dateFormat.format(imageDates[slideIndex - 1]);
-                        if (settings.isPinned()) {
+                        if (settings.isDateAppended()) {
                             dateText.setVisibility(View.VISIBLE);
                             dateText.setText(formattedDate);
                         }
                     }
 
                     if (ageLabels != null) {
-                        if (ageLabels[slideIndex - 1] != null && settings.isDone()) {
+                        if (ageLabels[slideIndex - 1] != null && settings.isAgeAppended()) {
                             ageText.setText((ageLabels[slideIndex - 1]).trim());
                             ageText.setVisibility(View.VISIBLE);
                         }
                     }
                     // The divider depends only on the two settings, not on whether this slide has
                     // a date or an age.
-                    if (settings.isPinned() && settings.isDone()) {
+                    if (settings.isDateAppended() && settings.isAgeAppended()) {
                         dividertxt.setVisibility(View.VISIBLE);
                     }
                     // A label stored as the text "null" or as an empty string counts as no label.

@@ -94,8 +94,8 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 	/** Plays the slideshow: SlideShow shows Globals.settings' photos with these extras. */
 	static Intent playIntent(Context context, Project slideshow) {
 		Intent play = new Intent(context, SlideShow.class);
-		play.putExtra("isDateAppended", slideshow.isPinned());
-		play.putExtra("isAgeAppended", slideshow.isDone());
+		play.putExtra("isDateAppended", slideshow.isDateAppended());
+		play.putExtra("isAgeAppended", slideshow.isAgeAppended());
 		if (slideshow.getCreatedDate() != null)
 			play.putExtra("dob", slideshow.getCreatedDate().getTime());
 		play.putExtra("transitionTime", slideshow.getSelectedDelay());

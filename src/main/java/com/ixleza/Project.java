@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Holds a project's settings, media lists and state flags. Equality and hashing use only done,
- * pinned, name and repeat. Two projects with different fonts, timestamps or media can therefore
+ * Holds a project's settings, media lists and state flags. Equality and hashing use only ageAppended,
+ * dateAppended, name and repeat. Two projects with different fonts, timestamps or media can therefore
  * be equal.
  */
 public class Project {
@@ -31,11 +31,11 @@ public class Project {
 
     private boolean archived;
 
-    private boolean done;
+    private boolean ageAppended;
 
     int touchStartX;
 
-    private boolean pinned;
+    private boolean dateAppended;
 
     private int delay;
 
@@ -286,32 +286,32 @@ public class Project {
         this.folder = folder;
     }
 
-    public boolean isDone() {
-        return done;
+    public boolean isAgeAppended() {
+        return ageAppended;
     }
 
-    public void setDone(boolean done) {
-        this.done = done;
+    public void setAgeAppended(boolean ageAppended) {
+        this.ageAppended = ageAppended;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isDateAppended() {
+        return dateAppended;
     }
 
-    public void setPinned(boolean pinned) {
-        this.pinned = pinned;
+    public void setDateAppended(boolean dateAppended) {
+        this.dateAppended = dateAppended;
     }
 
     /**
-     * Copies only name, repeat, done, pinned and createdDate. Font, paths, media lists and the
+     * Copies only name, repeat, ageAppended, dateAppended and createdDate. Font, paths, media lists and the
      * other flags keep their own values. The first four are exactly the equality fields, so
      * afterwards this project equals p.
      */
     public void copyFrom(Project p) {
         this.name = p.name;
         this.repeat = p.repeat;
-        this.done = p.done;
-        this.pinned = p.pinned;
+        this.ageAppended = p.ageAppended;
+        this.dateAppended = p.dateAppended;
         this.createdDate = p.createdDate;
 
     }
@@ -357,8 +357,8 @@ public class Project {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + (done ? 1231 : 1237);
-        result = prime * result + (pinned ? 1231 : 1237);
+        result = prime * result + (ageAppended ? 1231 : 1237);
+        result = prime * result + (dateAppended ? 1231 : 1237);
         result = prime * result + ((name == null) ? 0 : name.hashCode());
         result = prime * result + ((repeat == null) ? 0 : repeat.hashCode());
         return result;
@@ -373,9 +373,9 @@ public class Project {
         if (getClass() != obj.getClass())
             return false;
         Project other = (Project) obj;
-        if (done != other.done)
+        if (ageAppended != other.ageAppended)
             return false;
-        if (pinned != other.pinned)
+        if (dateAppended != other.dateAppended)
             return false;
         if (name == null) {
             if (other.name != null)

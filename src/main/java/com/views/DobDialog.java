@@ -71,12 +71,12 @@ public class DobDialog extends Dialog implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						// A field is written only when its checkbox differs from the stored value.
-						if (changeCheckBox.isChecked() != settings.isDone()) {
-							settings.setDone(changeCheckBox.isChecked());
+						if (changeCheckBox.isChecked() != settings.isAgeAppended()) {
+							settings.setAgeAppended(changeCheckBox.isChecked());
 
 						}
-						if (dateCheckBox.isChecked() != settings.isPinned()) {
-							settings.setPinned(dateCheckBox.isChecked());
+						if (dateCheckBox.isChecked() != settings.isDateAppended()) {
+							settings.setDateAppended(dateCheckBox.isChecked());
 						}
 						// This is a reference comparison, so a date picked in this dialog is
 						// always a new object and is always written.
@@ -142,13 +142,13 @@ public class DobDialog extends Dialog implements View.OnClickListener {
 
 		if (settings.getCreatedDate() != null) {
 			birthDate = settings.getCreatedDate();
-			changeCheckBox.setChecked(settings.isDone());
+			changeCheckBox.setChecked(settings.isAgeAppended());
 			changeCheckBox.setChecked(true);
 			dateCheckBox.setChecked(true);
 		}
 		// These last two calls decide the final checkbox state, overriding the ones above.
-		dateCheckBox.setChecked(settings.isPinned());
-		changeCheckBox.setChecked(settings.isDone());
+		dateCheckBox.setChecked(settings.isDateAppended());
+		changeCheckBox.setChecked(settings.isAgeAppended());
 
 	}
 

@@ -114,7 +114,7 @@ public class AddTextonImagesTest {
 		idle();
 		assertEquals("05/12/1990", ((TextView) dob.findViewById(R.id.text_dob)).getText().toString());
 		dob.findViewById(R.id.btnDone).performClick();
-		assertTrue(Globals.settings.isDone() && Globals.settings.isPinned());
+		assertTrue(Globals.settings.isAgeAppended() && Globals.settings.isDateAppended());
 		assertEquals(new Date(90, 4, 12), Globals.settings.getCreatedDate());
 	}
 }

@@ -116,7 +116,7 @@ public class ProjectParamsTest {
 		assertEquals("Garden", ((TextView) list.getChildAt(0)).getText().toString());
 		Project listed = projects.getOpenProjects().get(0);
 		Project back = projects.getProject(listed.getTimestamp());
-		assertTrue(back.isDone() && back.isPinned());
+		assertTrue(back.isAgeAppended() && back.isDateAppended());
 		assertEquals(new Date(90, 4, 12), back.getCreatedDate());
 		assertEquals(Frequency.Weekly, back.getRepeat());
 
@@ -157,7 +157,7 @@ public class ProjectParamsTest {
 		Project p = new Project(0);
 		p.setName("Garden");
 		p.setRepeat(Frequency.Daily);
-		p.setPinned(true);
+		p.setDateAppended(true);
 		long id = projects.insertProject(p, 1);
 		ProjectMenu menu = menu(front().get(), 0);
 		menu.findViewById(R.id.btProjectOptions).performClick();
@@ -182,7 +182,7 @@ public class ProjectParamsTest {
 
 		Project back = projects.getProject(id);
 		assertEquals("Backyard", back.getName());
-		assertFalse(back.isPinned());
+		assertFalse(back.isDateAppended());
 		assertEquals(Frequency.NoRemainder, back.getRepeat());
 		assertEquals(0, new ReminderDatabase(a).getReminderByProjectId("" + id).getCount());
 		assertEquals("Backyard", Globals.project.getName());

@@ -375,8 +375,8 @@ public class SlideShowEditorTest {
 		// the song as the picker leaves it, the birth date and date/age as their dialog does
 		Globals.settings.setMusicPath(song);
 		Globals.settings.setSongDuration(20);
-		Globals.settings.setPinned(true);
-		Globals.settings.setDone(true);
+		Globals.settings.setDateAppended(true);
+		Globals.settings.setAgeAppended(true);
 		Globals.settings.setCreatedDate(new Date(90, 4, 12));
 		editor.findViewById(R.id.btEditorOptions).performClick();
 		SlideshowOptionDialog options = (SlideshowOptionDialog) ShadowDialog.getLatestDialog();
@@ -402,7 +402,7 @@ public class SlideShowEditorTest {
 		assertEquals("Sepia", ((TextView) options.findViewById(R.id.btTrans)).getText().toString());
 		assertEquals(song, Globals.settings.getMusicPath());
 		assertEquals(3, Globals.settings.getSelectedDelay());
-		assertTrue(Globals.settings.isPinned() && Globals.settings.isDone());
+		assertTrue(Globals.settings.isDateAppended() && Globals.settings.isAgeAppended());
 		assertEquals(new Date(90, 4, 12), Globals.settings.getCreatedDate());
 		// OK on the reopened options keeps the chosen 3 s
 		options.findViewById(R.id.btokoption).performClick();
@@ -423,7 +423,7 @@ public class SlideShowEditorTest {
 	@Test
 	public void playStartsTheSlideshowWithTheStripsPhotos() throws Exception {
 		newSlideshow();
-		Globals.project.setPinned(true);
+		Globals.project.setDateAppended(true);
 		Globals.project.setMusicPath("/mnt/sdcard/song.mp3");
 		String first = tap(1);
 

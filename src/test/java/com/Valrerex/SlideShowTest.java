@@ -83,8 +83,8 @@ public class SlideShowTest {
 		project.setPhotos(photos);
 		project.setTransition(0);
 		project.setDelay(1);
-		project.setPinned(true);
-		project.setDone(true);
+		project.setDateAppended(true);
+		project.setAgeAppended(true);
 		Globals.settings = project;
 		// The host reports the slideshow as the running task's top activity.
 		Context app = RuntimeEnvironment.getApplication();

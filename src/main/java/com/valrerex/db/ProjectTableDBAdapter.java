@@ -84,8 +84,8 @@ public class ProjectTableDBAdapter {
 		{
 			String name = cursor.getString(cursor.getColumnIndex("name"));
 			int synced = cursor.getInt(cursor.getColumnIndex("isSlideshow"));
-			int done = cursor.getInt(cursor.getColumnIndex("isAgeAppend"));
-			int pinned = cursor.getInt(cursor.getColumnIndex("isDateAppend"));
+			int ageAppended = cursor.getInt(cursor.getColumnIndex("isAgeAppend"));
+			int dateAppended = cursor.getInt(cursor.getColumnIndex("isDateAppend"));
 			String created_date = cursor.getString(cursor.getColumnIndex("dob"));			 			
 			String musicFilePath = cursor.getString(cursor
 					.getColumnIndex("musicFilePath"));
@@ -125,7 +125,7 @@ public class ProjectTableDBAdapter {
 				transefect = 0;
 		
 			// Columns map to Project fields under other names: isSlideshow is synced, isAgeAppend
-			// is done, isDateAppend is pinned, transitionTime is selectedDelay (and the working
+			// is ageAppended, isDateAppend is dateAppended, transitionTime is selectedDelay (and the working
 			// delay), transefect is transition, fontType is font and delay is songDuration.
 			newproject.setName(name);
 			// Paths are derived from the row id. For id 12 these are "sld_12" and
@@ -168,8 +168,8 @@ public class ProjectTableDBAdapter {
 				
 			}
 			newproject.setRepeat(frequency);
-			newproject.setDone(done==1?true:false);
-			newproject.setPinned(pinned==1?true:false);
+			newproject.setAgeAppended(ageAppended==1?true:false);
+			newproject.setDateAppended(dateAppended==1?true:false);
 			newproject.setSelectedDelay(transitionTime);
 			newproject.setDelay(transitionTime);
 			newproject.setTransition(transefect);
@@ -285,8 +285,8 @@ public class ProjectTableDBAdapter {
 		int duration = newproject.getSelectedDelay();
 
 		int synced =  newproject.isSynced()?1:0;
-		int done =  newproject.isDone()?1:0;
-		int pinned =  newproject.isPinned()?1:0;
+		int ageAppended =  newproject.isAgeAppended()?1:0;
+		int dateAppended =  newproject.isDateAppended()?1:0;
 		int remainder;								
 		// This is the inverse of the mapping in getProject, so a round trip keeps the frequency.
 		switch (newproject.getRepeat())
@@ -326,8 +326,8 @@ public class ProjectTableDBAdapter {
 		args.put("name",newproject.getName());
 		args.put("isSlideshow",synced);
 		args.put("remainder", remainder);
-		args.put("isDateAppend", pinned);
-		args.put("isAgeAppend", done);
+		args.put("isDateAppend", dateAppended);
+		args.put("isAgeAppend", ageAppended);
 		args.put("dob", createdDate);
 		args.put("transitionTime", duration);
 		args.put("musicFilePath", newproject.getMusicPath());
@@ -375,8 +375,8 @@ public class ProjectTableDBAdapter {
 			res = false;
 		else
 		{
-			int done = updateproject.isDone()?1:0;
-			int pinned = updateproject.isPinned()?1:0;
+			int ageAppended = updateproject.isAgeAppended()?1:0;
+			int dateAppended = updateproject.isDateAppended()?1:0;
 			int remainder;
 			
 			switch(updateproject.getRepeat())
@@ -411,7 +411,7 @@ public class ProjectTableDBAdapter {
 			// the other values come from updateproject. Transition time, effect, slideshow state
 			// and music path are left unchanged.
 			sql = "UPDATE projects SET name=?, isDateAppend='"
-				+ pinned + "', isAgeAppend='" + done + "', " + "remainder='" + remainder
+				+ dateAppended + "', isAgeAppend='" + ageAppended + "', " + "remainder='" + remainder
 				+ "', dob='" + created_date	+ "' ,delay='" + newproject.getSongDuration() + "'  ,fontType=?  ,checkAll='"+flag+"' WHERE _id= " + newproject.getTimestamp();
 				
 			database.execSQL(sql, new Object[] { updateproject.getName(), newproject.getFont() });
