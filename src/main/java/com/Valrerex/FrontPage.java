@@ -479,7 +479,7 @@ public class FrontPage extends Activity implements OnClickListener{
 			{
 				SlideShowPhotoSaver.deleteSlideShowDir(Globals.project);
 			}
-			if (Globals.project.isSynced())
+			if (Globals.project.isSlideshow())
 			{                    	
 				if(projectAdapter==null)
 				{
@@ -502,7 +502,7 @@ public class FrontPage extends Activity implements OnClickListener{
 
 		case ACTIVITY_SlideShowEditor:
 			Log.i("ACTIVITY_SlideShowEditor", "resultCode:" + resultCode + "requestCode:" + requestCode);
-			if (Globals.project.isSynced())
+			if (Globals.project.isSlideshow())
 			{
 				Log.i("ACTIVITY_SlideShowEditor inside if", "resultCode:" + resultCode + "requestCode:" + requestCode);
 				startActivity(new Intent(this, SavedSlideShowList.class));

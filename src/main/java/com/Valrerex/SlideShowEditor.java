@@ -209,7 +209,7 @@ public class SlideShowEditor extends Activity implements PhotoLoadTask.LoadListe
 	private void saveSlideShow() {
 		final Project project = Globals.settings;
 		project.reindexPhotos();
-		project.setSynced(true);
+		project.setSlideshow(true);
 		if (project.getTimestamp() == -100L) {
 			// a new slideshow is saved under a name of its own, as the saved list and CreateVideo find it
 			MessageDialog nameDialog = new MessageDialog(this, MessageDialog.BUTTON_MODE_INPUT);

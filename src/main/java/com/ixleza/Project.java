@@ -27,7 +27,7 @@ public class Project {
 
     private String folder;
 
-    private boolean synced;
+    private boolean slideshow;
 
     private boolean archived;
 
@@ -316,12 +316,12 @@ public class Project {
 
     }
 
-    public boolean isSynced() {
-        return synced;
+    public boolean isSlideshow() {
+        return slideshow;
     }
 
-    public void setSynced(boolean synced) {
-        this.synced = synced;
+    public void setSlideshow(boolean slideshow) {
+        this.slideshow = slideshow;
     }
 
     public Date getCreatedDate() {

@@ -67,7 +67,7 @@ public final class Device {
 		}
 		Project show = new Project(-100L);
 		show.setName(name);
-		show.setSynced(true);
+		show.setSlideshow(true);
 		show.setPhotos(photos);
 		Globals.settings = show;
 		return new SlideShowHandler(context).saveSlideShow(show, photos, new SlideShowPhotoSaver(context), 3);

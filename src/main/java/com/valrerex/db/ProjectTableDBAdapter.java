@@ -83,7 +83,7 @@ public class ProjectTableDBAdapter {
 		if (cursor != null && cursor.moveToFirst())
 		{
 			String name = cursor.getString(cursor.getColumnIndex("name"));
-			int synced = cursor.getInt(cursor.getColumnIndex("isSlideshow"));
+			int slideshow = cursor.getInt(cursor.getColumnIndex("isSlideshow"));
 			int ageAppended = cursor.getInt(cursor.getColumnIndex("isAgeAppend"));
 			int dateAppended = cursor.getInt(cursor.getColumnIndex("isDateAppend"));
 			String created_date = cursor.getString(cursor.getColumnIndex("dob"));			 			
@@ -124,9 +124,8 @@ public class ProjectTableDBAdapter {
 			if (transefect>7 || transefect<0)
 				transefect = 0;
 		
-			// Columns map to Project fields under other names: isSlideshow is synced, isAgeAppend
-			// is ageAppended, isDateAppend is dateAppended, transitionTime is selectedDelay (and the working
-			// delay), transefect is transition, fontType is font and delay is songDuration.
+			// Columns map to Project fields under other names: transitionTime is selectedDelay (and
+			// the working delay), transefect is transition, fontType is font and delay is songDuration.
 			newproject.setName(name);
 			// Paths are derived from the row id. For id 12 these are "sld_12" and
 			// "sld_12/.thumbnail/", and deleteProject removes the directory under the same source
@@ -155,7 +154,7 @@ public class ProjectTableDBAdapter {
 				
 			}
 		
-			newproject.setSynced(synced==1?true:false);
+			newproject.setSlideshow(slideshow==1?true:false);
 			if(created_date!=null){
 				try
 				{
@@ -233,8 +232,8 @@ public class ProjectTableDBAdapter {
 		{
 			Project newProjectlist = new Project(cursor.getInt(cursor.getColumnIndex("_id")));
 			newProjectlist.setName(cursor.getString(cursor.getColumnIndex("name")));		
-			// Every row here matched isSlideshow = 1, so synced is always true.
-			newProjectlist.setSynced(true);
+			// Every row here matched isSlideshow = 1, so slideshow is always true.
+			newProjectlist.setSlideshow(true);
 			projectList.add(newProjectlist);
 			cursor.moveToNext();
 		}
@@ -258,7 +257,7 @@ public class ProjectTableDBAdapter {
 			Project newProjectlist = new Project(cursor.getInt(cursor.getColumnIndex("_id")));
 			// hasVideo is kept as a string in memo. insertProject always starts it at "0".
 			newProjectlist.setMemo(cursor.getString(cursor.getColumnIndex("hasVideo")));		
-			newProjectlist.setSynced(true);
+			newProjectlist.setSlideshow(true);
 			projectList.add(newProjectlist);
 			cursor.moveToNext();
 		}
@@ -284,7 +283,7 @@ public class ProjectTableDBAdapter {
 		
 		int duration = newproject.getSelectedDelay();
 
-		int synced =  newproject.isSynced()?1:0;
+		int slideshow =  newproject.isSlideshow()?1:0;
 		int ageAppended =  newproject.isAgeAppended()?1:0;
 		int dateAppended =  newproject.isDateAppended()?1:0;
 		int remainder;								
@@ -324,7 +323,7 @@ public class ProjectTableDBAdapter {
 		Log.d("msg", "transition effect="+transefect+", mode="+mode);
 		ContentValues args = new ContentValues();
 		args.put("name",newproject.getName());
-		args.put("isSlideshow",synced);
+		args.put("isSlideshow",slideshow);
 		args.put("remainder", remainder);
 		args.put("isDateAppend", dateAppended);
 		args.put("isAgeAppend", ageAppended);
