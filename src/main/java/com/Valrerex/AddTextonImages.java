@@ -307,8 +307,8 @@ public class AddTextonImages extends Activity implements OnClickListener {
 		try {
 			// A null or unreadable flag counts as unchecked. wasChecked is the value cancel and
 			// back put back.
-			if (Globals.settings.getFlagged() != null
-					&& Globals.settings.getFlagged()) {
+			if (Globals.settings.getSameTextForAll() != null
+					&& Globals.settings.getSameTextForAll()) {
 				wasChecked = true;
 				checkAll.setChecked(true);
 			} else {
@@ -332,7 +332,7 @@ public class AddTextonImages extends Activity implements OnClickListener {
 				// per-photo texts.
 				if (!checkAll.isChecked())// all unchecked
 				{
-					Globals.settings.setFlagged(false);
+					Globals.settings.setSameTextForAll(false);
 					allText.setEnabled(true);
 					ImageTextAdapter adapter = new ImageTextAdapter(
 							AddTextonImages.this, allText.getText().toString());
@@ -365,7 +365,7 @@ public class AddTextonImages extends Activity implements OnClickListener {
 						}
 						imageList.setAdapter(adapter);
 						warningText.setVisibility(View.GONE);
-						Globals.settings.setFlagged(true);
+						Globals.settings.setSameTextForAll(true);
 					}
 				}
 			}
@@ -613,7 +613,7 @@ public class AddTextonImages extends Activity implements OnClickListener {
 				Globals.settings.getPhotos().get(i).setLabel(originalTexts.get(i));
 				Log.v("photo text", "" + originalTexts.get(i));
 			}
-			Globals.settings.setFlagged(wasChecked);
+			Globals.settings.setSameTextForAll(wasChecked);
 			getApplicationContext()
 					.getSharedPreferences("recreate", Context.MODE_PRIVATE)
 					.edit().putBoolean("ifrecreate", true).commit();
@@ -636,7 +636,7 @@ public class AddTextonImages extends Activity implements OnClickListener {
 			Globals.settings.getPhotos().get(i).setLabel(originalTexts.get(i));
 			Log.v("photo text", "" + originalTexts.get(i));
 		}
-		Globals.settings.setFlagged(wasChecked);
+		Globals.settings.setSameTextForAll(wasChecked);
 		finish();
 	}
 

@@ -325,7 +325,7 @@ public class FrontPage extends Activity implements OnClickListener{
 			Globals.project.setRepeat(Frequency.NoRemainder);
 			Globals.project.setFolder("Camera");
 			Globals.project.setFont("Comic Sans MS");
-			Globals.project.setFlagged(false);
+			Globals.project.setSameTextForAll(false);
 			
 			intent = new Intent(FrontPage.this, SlideShowEditor.class);
 			intent.putExtra("mode", "from_phone_gallery");

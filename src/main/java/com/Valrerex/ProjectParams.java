@@ -40,7 +40,7 @@ public class ProjectParams extends Activity implements View.OnClickListener {
 		if (editMode) {
 			project = new Project(Globals.project.getTimestamp());
 			project.copyFrom(Globals.project);
-			project.setFlagged(Globals.project.getFlagged());
+			project.setSameTextForAll(Globals.project.getSameTextForAll());
 			nameText.setText(project.getName());
 		} else {
 			project = new Project(0);

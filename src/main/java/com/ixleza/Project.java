@@ -75,20 +75,21 @@ public class Project {
     private int slideDelay = 0;
 
     /**
-     * This is a boxed Boolean, so setFlagged accepts null and getFlagged can then return null.
+     * This is a boxed Boolean, so setSameTextForAll accepts null and getSameTextForAll can then
+     * return null.
      */
-    private Boolean flagged = false;
+    private Boolean sameTextForAll = false;
 
     public Project(long timestamp) {
         this.timestamp = timestamp;
     }
 
-    public Boolean getFlagged() {
-        return flagged;
+    public Boolean getSameTextForAll() {
+        return sameTextForAll;
     }
 
-    public void setFlagged(Boolean flagged) {
-        this.flagged = flagged;
+    public void setSameTextForAll(Boolean sameTextForAll) {
+        this.sameTextForAll = sameTextForAll;
     }
 
     public String getFont() {

@@ -79,11 +79,11 @@ public class AddTextonImagesTest {
 		View checkAll = screen.findViewById(R.id.checkall);
 		checkAll.performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.warning_text).getVisibility());
-		assertFalse(Globals.settings.getFlagged());
+		assertFalse(Globals.settings.getSameTextForAll());
 		assertEquals("Beach", label(0));
 		((EditText) screen.findViewById(R.id.textforall)).setText("Summer");
 		checkAll.performClick();
-		assertTrue(Globals.settings.getFlagged());
+		assertTrue(Globals.settings.getSameTextForAll());
 		for (int i = 0; i < 3; i++)
 			assertEquals("Summer", label(i));
 		assertEquals(View.GONE, screen.findViewById(R.id.warning_text).getVisibility());
@@ -97,7 +97,7 @@ public class AddTextonImagesTest {
 		screen.findViewById(R.id.btCancel).performClick();
 		assertEquals("Beach", label(0));
 		assertEquals(null, label(1));
-		assertFalse(Globals.settings.getFlagged());
+		assertFalse(Globals.settings.getSameTextForAll());
 	}
 
 	@Test

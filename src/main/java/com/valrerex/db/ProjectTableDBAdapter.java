@@ -179,9 +179,9 @@ public class ProjectTableDBAdapter {
 			
 			// Only the exact string "1" sets the flag. A null or any other value clears it.
 			if(cursor.getString(cursor.getColumnIndex("checkAll"))!=null&&cursor.getString(cursor.getColumnIndex("checkAll")).equals("1"))
-				newproject.setFlagged(true);
+				newproject.setSameTextForAll(true);
 			else
-				newproject.setFlagged(false);
+				newproject.setSameTextForAll(false);
 
 		}
 		cursor.close();
@@ -338,7 +338,7 @@ public class ProjectTableDBAdapter {
 		Log.e("font_type", ""+newproject.getFont());
 		args.put("delay", newproject.getSongDuration());
 		args.put("fontType", newproject.getFont());
-		args.put("checkAll", newproject.getFlagged());
+		args.put("checkAll", newproject.getSameTextForAll());
 		
 		// Returns the new row id, or -1 when SQLite rejects the insert.
 		return database.insert("projects",null,args);
@@ -395,7 +395,7 @@ public class ProjectTableDBAdapter {
 					break;
 			}
 			
-			String flag = updateproject.getFlagged()?"1":"0";
+			String flag = updateproject.getSameTextForAll()?"1":"0";
 			
 			String created_date;
 				
@@ -438,13 +438,13 @@ public class ProjectTableDBAdapter {
 		if(Globals.slideshowSettings.isKeepOpenEnabled()==true&&Globals.slideshowSettings.isEditingEnabled()==true)
 		{
 			// imgFolder is what gets written to the name column.
-			updateSlideshow(newproject.getTimestamp(),imgFolder, newproject.getSongDuration(), newproject.getFont(),newproject.getFlagged());
+			updateSlideshow(newproject.getTimestamp(),imgFolder, newproject.getSongDuration(), newproject.getFont(),newproject.getSameTextForAll());
 		
 		}
 		else
 		{	
 
-			updateClosedSlideshow(newproject.getTimestamp(),imgFolder, newproject.getSongDuration(), newproject.getFont(),newproject.getFlagged());
+			updateClosedSlideshow(newproject.getTimestamp(),imgFolder, newproject.getSongDuration(), newproject.getFont(),newproject.getSameTextForAll());
 		}
 		// Photos are stored under the project's row id after its row has been updated, then moved
 		// to the project's source path and copied.
@@ -455,11 +455,11 @@ public class ProjectTableDBAdapter {
 	}
 	
 	
-	public void updateClosedSlideshow(long id, String name, int duration, String font, boolean flagged)
+	public void updateClosedSlideshow(long id, String name, int duration, String font, boolean sameTextForAll)
 	{
 		
 		
-		String flag = flagged?"1":"0";
+		String flag = sameTextForAll?"1":"0";
 		
 		
 		String sql2 = "UPDATE projects SET name=?, isSlideshow='" + 1
@@ -470,12 +470,12 @@ public class ProjectTableDBAdapter {
 	}
 	
 	
-	public void updateSlideshow(long id, String name, int duration, String font, boolean flagged)
+	public void updateSlideshow(long id, String name, int duration, String font, boolean sameTextForAll)
 	{
 		
 		settings = new ReminderDatabase(context);
 		settings = settings.open();
-		String flag = flagged?"1":"0";
+		String flag = sameTextForAll?"1":"0";
 		
 		String sql2 = "UPDATE projects SET name=?, isSlideshow='" + 1
 				+ "' ,delay='" + duration 
