@@ -16,7 +16,7 @@ public class Project {
 
     private String name;
 
-    private String memo;
+    private String hasVideo;
 
     private Date createdDate;
 
@@ -104,8 +104,8 @@ public class Project {
         this.slideDelay = slideDelay;
     }
 
-    public void setMemo(String memo) {
-        this.memo = memo;
+    public void setHasVideo(String hasVideo) {
+        this.hasVideo = hasVideo;
     }
 
     public int getTouchStartX() {

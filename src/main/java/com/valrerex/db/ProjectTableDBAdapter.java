@@ -255,8 +255,8 @@ public class ProjectTableDBAdapter {
 		for(int i=0;i<cursor.getCount();i++)
 		{
 			Project newProjectlist = new Project(cursor.getInt(cursor.getColumnIndex("_id")));
-			// hasVideo is kept as a string in memo. insertProject always starts it at "0".
-			newProjectlist.setMemo(cursor.getString(cursor.getColumnIndex("hasVideo")));		
+			// hasVideo is kept as a string. insertProject always starts it at "0".
+			newProjectlist.setHasVideo(cursor.getString(cursor.getColumnIndex("hasVideo")));		
 			newProjectlist.setSlideshow(true);
 			projectList.add(newProjectlist);
 			cursor.moveToNext();
