@@ -154,7 +154,7 @@ public class ProjectTableDBAdapter {
 				
 			}
 		
-			newproject.setSlideshow(slideshow==1?true:false);
+			newproject.setSlideshow(slideshow==1);
 			if(created_date!=null){
 				try
 				{
@@ -167,8 +167,8 @@ public class ProjectTableDBAdapter {
 				
 			}
 			newproject.setRepeat(frequency);
-			newproject.setAgeAppended(ageAppended==1?true:false);
-			newproject.setDateAppended(dateAppended==1?true:false);
+			newproject.setAgeAppended(ageAppended==1);
+			newproject.setDateAppended(dateAppended==1);
 			newproject.setSelectedDelay(transitionTime);
 			newproject.setDelay(transitionTime);
 			newproject.setTransition(transefect);
