@@ -43,19 +43,19 @@ public class ProjectTableDBAdapter {
 	}
 	
 	
-	public void updateMusicFileDuration(long musicFileDuration, String  songPath){
-		String stringQuery = "update projects set musicFileDuration = ? where _id = '" + musicFileDuration + "'";
-		database.execSQL(stringQuery, new Object[] { songPath });
+	public void updateMusicFileDuration(long projectId, String  duration){
+		String stringQuery = "update projects set musicFileDuration = ? where _id = '" + projectId + "'";
+		database.execSQL(stringQuery, new Object[] { duration });
 		Log.v("update music file duration", stringQuery);
 	}
 
 
-	public int getProjectId(String insertedSlideShow)
+	public int getProjectId(String projectName)
 	{
 		int pId = 0;
 		
 		String sql = "select _id from projects where name = ?";
-		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(insertedSlideShow) });
+		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(projectName) });
 		if (cursor != null)
 		{
 			if (cursor.moveToFirst())
@@ -73,8 +73,8 @@ public class ProjectTableDBAdapter {
 	{
 		Log.v("fetch project", "not null");
 		//fetching data from projects, not fetching photos
-		String msg = "SELECT * FROM projects WHERE _id = '" + _id + "'";
-		Cursor cursor = database.rawQuery(msg,null);
+		String query = "SELECT * FROM projects WHERE _id = '" + _id + "'";
+		Cursor cursor = database.rawQuery(query,null);
 		if (cursor != null)	cursor.moveToFirst();
 		
 		Frequency frequency=Frequency.NoRemainder;
@@ -161,8 +161,8 @@ public class ProjectTableDBAdapter {
 					// The dob column holds the toGMTString text written on insert or update. A
 					// value Date.parse rejects leaves the created date unset.
 					newproject.setCreatedDate(new Date(Date.parse(created_date)));
-				}catch( IllegalArgumentException i ){
-					i.printStackTrace();
+				}catch( IllegalArgumentException e ){
+					e.printStackTrace();
 				}
 				
 			}
@@ -462,11 +462,11 @@ public class ProjectTableDBAdapter {
 		String flag = sameTextForAll?"1":"0";
 		
 		
-		String sql2 = "UPDATE projects SET name=?, isSlideshow='" + 1
+		String sql = "UPDATE projects SET name=?, isSlideshow='" + 1
 				+ "' ,isopen='0' ,delay='" + duration 
 				+"' ,fontType=?"
 				+" ,checkAll='"+ flag + "' WHERE _id= " + id;
-		database.execSQL(sql2, new Object[] { name, font });
+		database.execSQL(sql, new Object[] { name, font });
 	}
 	
 	
@@ -477,12 +477,12 @@ public class ProjectTableDBAdapter {
 		settings = settings.open();
 		String flag = sameTextForAll?"1":"0";
 		
-		String sql2 = "UPDATE projects SET name=?, isSlideshow='" + 1
+		String sql = "UPDATE projects SET name=?, isSlideshow='" + 1
 				+ "' ,delay='" + duration 
 				+"' ,fontType=?"
 				+" ,checkAll='"+flag+"'"
 				+ " WHERE _id= " + id;
-		database.execSQL(sql2, new Object[] { name, font });
+		database.execSQL(sql, new Object[] { name, font });
 	}
 	
 public void updateTransitionTime(long id, int transitionTime){
@@ -491,11 +491,11 @@ public void updateTransitionTime(long id, int transitionTime){
 		settings = settings.open();
  
                
-		String sql2 = "UPDATE projects SET transitionTime='" 
+		String sql = "UPDATE projects SET transitionTime='" 
 		+ transitionTime
 		+"' WHERE _id= " + id;
-		Log.e("query_update", sql2);
-		database.execSQL(sql2);
+		Log.e("query_update", sql);
+		database.execSQL(sql);
 	}
 	
 	
@@ -504,11 +504,11 @@ public void updateTransitionTime(long id, int transitionTime){
 		settings = new ReminderDatabase(context);
 		settings = settings.open();
 		Log.d("msg", "in ProjectTableDBAdapter, before update query of Transition, trans="+transitionEffect);
-		String sql2 = "UPDATE projects SET transefect='" 
+		String sql = "UPDATE projects SET transefect='" 
 		+ transitionEffect
 		+"' WHERE _id= " + id;
-		Log.e("query_update", sql2);
-		database.execSQL(sql2);
+		Log.e("query_update", sql);
+		database.execSQL(sql);
 	}
 	
 	
@@ -526,12 +526,12 @@ public void updateTransitionTime(long id, int transitionTime){
 			BitmapUtils.deleteRecursive("/mnt/sdcard/slideshow365/"
 					+ projectData.getSourcePath());
 			
-			String str = "DELETE FROM projects WHERE _id = " + projectData.getTimestamp();
-			Log.i("ProjectTableDBAdapter", str);
-			String str2 = "DELETE FROM slideshowphoto WHERE p_id = "+ projectData.getTimestamp();
-			Log.i("ProjectTableDBAdapter", str2);
-			database.execSQL(str);
-			database.execSQL(str2);
+			String deleteProjectSql = "DELETE FROM projects WHERE _id = " + projectData.getTimestamp();
+			Log.i("ProjectTableDBAdapter", deleteProjectSql);
+			String deletePhotosSql = "DELETE FROM slideshowphoto WHERE p_id = "+ projectData.getTimestamp();
+			Log.i("ProjectTableDBAdapter", deletePhotosSql);
+			database.execSQL(deleteProjectSql);
+			database.execSQL(deletePhotosSql);
 	}
 	
 	
@@ -541,14 +541,14 @@ public void updateTransitionTime(long id, int transitionTime){
 	/*************************************************************
 	 * 
 	 *  Check if the project name exists in the table
-	 * @param newproject
+	 * @param projectName
 	 * @return
 	 */
-	public boolean projectExists(String newproject){
+	public boolean projectExists(String projectName){
 		// COUNT(*) returns one row even when no name matches, so the result depends on the count
 		// value.
-		String msg = "SELECT COUNT(*) AS count FROM projects WHERE name = ?";
-		Cursor cursor = database.rawQuery(msg, new String[] { String.valueOf(newproject) });
+		String query = "SELECT COUNT(*) AS count FROM projects WHERE name = ?";
+		Cursor cursor = database.rawQuery(query, new String[] { String.valueOf(projectName) });
 		
 		if( cursor == null || cursor.getCount() <= 0 )
 		{
