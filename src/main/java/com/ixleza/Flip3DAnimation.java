@@ -35,8 +35,6 @@ public class Flip3DAnimation extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // Example: going from 90 to 0, an interpolatedTime of 0.5 gives 45 degrees.
         float degrees = this.fromDegrees + ((this.toDegrees - this.fromDegrees) * interpolatedTime);
-        float centerX = this.centerX; float centerY = this.centerY;
-        Camera camera = this.camera;
 
         Matrix matrix = t.getMatrix();
         camera.save();
