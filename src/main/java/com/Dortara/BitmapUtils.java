@@ -158,7 +158,7 @@ public abstract class BitmapUtils {
         int scale = 1;
         BitmapFactory.decodeFile(dataPath, o);
 
-        int width_tmp = (int) o.outWidth, height_tmp = (int) o.outHeight;
+        int width_tmp = o.outWidth, height_tmp = o.outHeight;
 
         if (width_tmp > 0) {
             int width = IMAGE_MAX_SIZE;
@@ -260,12 +260,12 @@ public abstract class BitmapUtils {
             // in their rotated orientation.
             if (degs == 90 || degs == 270) {
                 Log.i("orientation", "loadBitmap if");
-                height_tmp = (int) opts.outWidth;
-                width_tmp = (int) opts.outHeight;
+                height_tmp = opts.outWidth;
+                width_tmp = opts.outHeight;
             } else {
                 Log.i("orientation", "loadBitmap else");
-                width_tmp = (int) opts.outWidth;
-                height_tmp = (int) opts.outHeight;
+                width_tmp = opts.outWidth;
+                height_tmp = opts.outHeight;
             }
 
             // scale photo down to fit the target size
@@ -287,7 +287,7 @@ public abstract class BitmapUtils {
             if (degs > 0) {
                 Log.i("orientation", "loadBitmap Matrix");
                 Matrix matrix = new Matrix();
-                matrix.postRotate((float) degs);
+                matrix.postRotate(degs);
                 result = Bitmap.createBitmap(result, 0, 0, result.getWidth(),
                         result.getHeight(), matrix, true);
             }
