@@ -77,9 +77,9 @@ public abstract class BitmapUtils {
 
             Bitmap cropped = cropCenter(bitmap, 800, 800);
 
-            Bitmap out2 = rotateByExif(cropped, srcFile);
+            Bitmap rotated = rotateByExif(cropped, srcFile);
 
-            out2.compress(Bitmap.CompressFormat.PNG, 100,
+            rotated.compress(Bitmap.CompressFormat.PNG, 100,
                     bosIn);
 
             bosIn.flush();
