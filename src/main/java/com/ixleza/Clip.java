@@ -56,10 +56,10 @@ public class Clip implements Comparable {
         this.timestamp = timestamp;
     }
 
-    public int compareTimestamp(Clip e1) {
+    public int compareTimestamp(Clip other) {
         // Compares explicitly instead of subtracting, so a large difference between two longs
         // cannot overflow the int result.
-        return timestamp == e1.timestamp ? 0: (timestamp > e1.timestamp? 1: -1);
+        return timestamp == other.timestamp ? 0: (timestamp > other.timestamp? 1: -1);
     }
 
 }

@@ -4,5 +4,5 @@ package com.ixleza;
  * Callback that hands a single path string to its implementer.
  */
 public interface PathCallback {
-    public void onPath(String pt);
+    public void onPath(String path);
 }

@@ -66,10 +66,10 @@ public class Photo implements Comparable {
         this.timestamp = timestamp;
     }
 
-    public int compareTimestamp(Photo j1) {
+    public int compareTimestamp(Photo other) {
 
         // Compares explicitly rather than subtracting, so a large difference between two longs
         // cannot overflow the int result.
-        return timestamp == j1.timestamp ? 0: (timestamp > j1.timestamp? 1: -1);
+        return timestamp == other.timestamp ? 0: (timestamp > other.timestamp? 1: -1);
     }
 }
