@@ -58,7 +58,7 @@ public class DropDispatcher implements View.OnTouchListener {
 				if(startX>startBound){
 					int difference=startX-startBound;
 					Log.d("drag","difference = "+difference);
-					 if(difference>21.00196893458762)
+					 if(difference>21)
 				     {
 				    	 Globals.state.setDragRight(true);
 				    	 Log.d("drag", "in dragging listener, the wrong case");
