@@ -13,34 +13,34 @@ public class ProjectDbHandler {
 	 * The adapter is static, so constructing any ProjectDbHandler replaces the adapter that every
 	 * instance uses.
 	 */
-	private static ProjectTableDBAdapter photoDb;
+	private static ProjectTableDBAdapter projectTable;
 
 	public ProjectDbHandler(Context context){
 		this.context=context;
-		photoDb = new ProjectTableDBAdapter(context);
+		projectTable = new ProjectTableDBAdapter(context);
 	}
 
 	public long insertProject(Project slideShow, int transitionEffect) {
 		// The repeat value is always forced to Frequency.NoRemainder before the insert, whatever
 		// the caller set.
 		slideShow.setRepeat(Frequency.NoRemainder);
-		return photoDb.insertProject(slideShow,transitionEffect);
+		return projectTable.insertProject(slideShow,transitionEffect);
 	}
 
 	public void updateProject(Project slideShow, int durationMultiple) {
 		// Rows are located by the project's timestamp, which serves as its id.
-		photoDb.updateTransitionTime(slideShow.getTimestamp(), durationMultiple);
+		projectTable.updateTransitionTime(slideShow.getTimestamp(), durationMultiple);
 	}
 
 	public void updatePhotoTransition(Project project, int transitionEffectNum) {
 		Log.d("msg", "in ProjectDBHandler, before calling updatePhotoTransition, trans="+transitionEffectNum);
-		photoDb.updateTransitionEffect(project.getTimestamp(), transitionEffectNum);
+		projectTable.updateTransitionEffect(project.getTimestamp(), transitionEffectNum);
 	}
 
 	public void updateTitle(long projectId, String title) {
-		Project project = photoDb.getProject(projectId);
+		Project project = projectTable.getProject(projectId);
 		project.setName(title);
-		photoDb.updateProject(project, project);
+		projectTable.updateProject(project, project);
 	}
 
 

@@ -12,17 +12,17 @@ import java.util.ArrayList;
 
 public class SlideShowPhotoSaver{
 	Context context;
-	private PhotoFileManager photoDb;
+	private PhotoFileManager photoFiles;
 	private SlideShowDbHandler slideShowDb;
 
 	public SlideShowPhotoSaver(Context context) {
 		this.context = context;
-		photoDb = new PhotoFileManager(context);
+		photoFiles = new PhotoFileManager(context);
 		slideShowDb = new SlideShowDbHandler(context);
 	}
 
 	public void editPhotosFromDirectory(ArrayList<Photo> photos, Project project) {
-		photoDb.keepPhotosInPlace(photos, project.getFolder());
+		photoFiles.keepPhotosInPlace(photos, project.getFolder());
 		Log.i("editSlideShowPhotosFromMediaDirectory:PhotoDirectory",
 				project.getFolder());
 
@@ -35,7 +35,7 @@ public class SlideShowPhotoSaver{
 		}
 		// The list returned by copyProjectPhotos replaces the caller's list. Only that returned
 		// list is written to the database.
-		photos = photoDb.copyProjectPhotos(photos, project.getSourcePath());
+		photos = photoFiles.copyProjectPhotos(photos, project.getSourcePath());
 		slideShowDb.saveSlideShowPhotos(project, photos);
 	}
 
