@@ -152,10 +152,10 @@ public class PhotoFileManager
 					}
 					
 				}else{
-					Photo photoo = new Photo(photo.getPath(), i);
-					photoo.setTimestamp(photo.getTimestamp());
+					Photo copy = new Photo(photo.getPath(), i);
+					copy.setTimestamp(photo.getTimestamp());
 					Log.i(source,destination);
-					newPhotos.add(photoo);
+					newPhotos.add(copy);
 				}
 		}
 		return newPhotos;

@@ -67,11 +67,11 @@ public class PhotoRepository
 			// throws.
 			long timestamp = Long.parseLong(name);
 
-			Photo photoo = new Photo(srcPath, i);
-			photoo.setTimestamp(timestamp);
+			Photo photo = new Photo(srcPath, i);
+			photo.setTimestamp(timestamp);
 			String text_on_slides = cursor.getString(cursor.getColumnIndex("image_text"));
-			photoo.setLabel(text_on_slides);
-			photos.add(photoo);
+			photo.setLabel(text_on_slides);
+			photos.add(photo);
 
 			cursor.moveToNext();
 		}
@@ -114,7 +114,7 @@ public class PhotoRepository
 		}
 	}
 	
-	public void addCountedPhotoRow(long id, String latestCapturedPhotopath){
+	public void addCountedPhotoRow(long id, String photoTimestamp){
 		
 		Log.i("tag", "msg");
 		String query = "select * from slideshowphoto where p_id= "+ id;
@@ -130,9 +130,9 @@ public class PhotoRepository
 				UNION += " SELECT ?, ?, 'jpg', ?" + "  UNION ALL";
 				// Removing the trailing "UNION ALL" leaves a single INSERT ... SELECT with three
 				// bound values.
-				String UNION2 = UNION.substring(0, UNION.lastIndexOf("UNION ALL"));
-				Log.i("UNION", UNION2);
-				database.execSQL(UNION2, new Object[] { id + "", rowCount + "", latestCapturedPhotopath });
+				String insertSql = UNION.substring(0, UNION.lastIndexOf("UNION ALL"));
+				Log.i("UNION", insertSql);
+				database.execSQL(insertSql, new Object[] { id + "", rowCount + "", photoTimestamp });
 	}
 	
 	public void markProjectHasVideo(String id)
@@ -410,10 +410,10 @@ public class PhotoRepository
 					}
 					
 				}else{
-					Photo photoo = new Photo(photo.getPath(), i);
-					photoo.setTimestamp(photo.getTimestamp());
+					Photo copy = new Photo(photo.getPath(), i);
+					copy.setTimestamp(photo.getTimestamp());
 					Log.i(source,destination);
-					newPhotos.add(photoo);
+					newPhotos.add(copy);
 				}
 		}
 		return newPhotos;
