@@ -222,15 +222,15 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 				{
 					if(!this.running)
 						return false;
-					Clip t = (Clip) ti.next();
+					Clip clip = (Clip) ti.next();
 					// Clips whose name matches a photo path are collected and removed after the
 					// loop, so clips already in the slideshow are not listed twice. Removing
 					// inside the loop would break the iterator.
 					for (Photo photo : args[0].getPhotos())
 					{
-						if (photo.getPath().equals(t.getName()))
+						if (photo.getPath().equals(clip.getName()))
 						{
-							removing.add(t);
+							removing.add(clip);
 						}
 					}
 				}
@@ -254,8 +254,8 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 			{
 				if(!this.running)
 					return false;
-				Clip t = (Clip) ti.next();
-				String MediaPath = t.getName();
+				Clip clip = (Clip) ti.next();
+				String MediaPath = clip.getName();
 				publishProgress(new Integer[]{3});
 			}
 			ti = args[0].getPhotos().iterator();
@@ -284,8 +284,8 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 			{
 				if(!this.running)
 					return false;
-				Clip c = (Clip) ti.next();
-				String MediaPath = c.getName();
+				Clip clip = (Clip) ti.next();
+				String MediaPath = clip.getName();
 				String path      = null;
 
 				// Files of 20000 bytes or less are used directly. Others map to a cached thumbnail
@@ -297,8 +297,8 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 				}
 				else
 				{
-					path = "/mnt/sdcard/slideshow365/.tmp/cacheThumbnail/" + c.getSize()
-							+ "_" + c.getTimestamp() + ".jpg";
+					path = "/mnt/sdcard/slideshow365/.tmp/cacheThumbnail/" + clip.getSize()
+							+ "_" + clip.getTimestamp() + ".jpg";
 				}
 
 				if (path != null)
@@ -393,12 +393,12 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 					{
 						if(!this.running)
 							return false;
-						Clip t = (Clip) ti.next();
+						Clip clip = (Clip) ti.next();
 						for (Photo photo : args[0].getPhotos())
 						{
-							if (photo.getPath().equals(t.getName()))
+							if (photo.getPath().equals(clip.getName()))
 							{
-								removing.add(t);
+								removing.add(clip);
 							}
 						}
 					}
@@ -470,12 +470,12 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 					{
 						if(!this.running)
 							return false;
-						Clip t = (Clip) ti.next();
+						Clip clip = (Clip) ti.next();
 						for (Photo photo : args[0].getPhotos())
 						{
-							if (photo.getPath().equals(t.getName()))
+							if (photo.getPath().equals(clip.getName()))
 							{
-								removing.add(t);
+								removing.add(clip);
 							}
 						}
 					}
@@ -497,8 +497,8 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 				{
 					if(!this.running)
 						return false;
-					Clip t = (Clip) ti.next();
-					if (t.getName() != null)
+					Clip clip = (Clip) ti.next();
+					if (clip.getName() != null)
 						publishProgress(new Integer[]{3});
 				}
 				ti = args[0].getPhotos().iterator();
@@ -525,9 +525,9 @@ public class PhotoLoadTask extends AsyncTask implements AdColonyAdListener
 				{
 					if(!this.running)
 						return false;
-					Clip c = (Clip) ti.next();
+					Clip clip = (Clip) ti.next();
 
-					if (c.getName() != null)
+					if (clip.getName() != null)
 						publishProgress(new Integer[]{3});
 					this.totalItems = args[0].getClips().size();
 					this.thumbCount += 1;
