@@ -93,7 +93,7 @@ public class FrameConsumer {
 	 * Adds one frame of a transition, shown for 1 / AppSettings.borderWidth seconds (the
 	 * transitions' frame rate).
 	 */
-	public void b(Bitmap bitmap) throws IOException {
+	public void addFrame(Bitmap bitmap) throws IOException {
 		addFrame(bitmap, 1d / AppSettings.borderWidth);
 	}
 
