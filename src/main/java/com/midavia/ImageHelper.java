@@ -185,10 +185,6 @@ public class ImageHelper {
         return result;
     }
 
-    public static Bitmap identity(Bitmap bitmap) {
-        return bitmap;
-    }
-
     public static Bitmap loadDefaultBitmap(Context context, String path) {
         return loadFittedBitmap(context, path, AppSettings.getInstance().width, AppSettings.getInstance().height);
     }

@@ -46,7 +46,7 @@ public class ImageTransitions {
 					cv.drawColor(Color.BLACK);
 					paint.setAlpha((int) alpha);
 					cv.drawBitmap(inputImage, (cv.getWidth() - inputImage.getWidth()) / 2, 0, paint);
-					c.addFrame(ImageHelper.identity(outputImage));
+					c.addFrame(outputImage);
 				}
 				catch (IOException e) {
 					e.printStackTrace();
@@ -82,7 +82,7 @@ public class ImageTransitions {
 					cv.drawColor(Color.BLACK);
 					paint.setAlpha((int) alpha);
 					cv.drawBitmap(inputImage, (cv.getWidth() - inputImage.getWidth()) / 2, 0, paint);
-					c.addFrame(ImageHelper.identity(outputImage));
+					c.addFrame(outputImage);
 				}
 				catch (IOException e) {
 					e.printStackTrace();
@@ -103,7 +103,7 @@ public class ImageTransitions {
 					cv2.drawColor(Color.BLACK);
 					paint.setAlpha((int) alpha);
 					cv2.drawBitmap(inputImage2, (cv2.getWidth() - inputImage2.getWidth()) / 2, 0, paint);
-					c.addFrame(ImageHelper.identity(outputImage2));
+					c.addFrame(outputImage2);
 				}
 				catch (IOException e) {
 					e.printStackTrace();
@@ -157,7 +157,7 @@ public class ImageTransitions {
 				for (int index = 0; index <= cellHeight; index++) {
 					cv.drawLine(0, index * mosaicSpanHeight, cv.getWidth(), index * mosaicSpanHeight, paintHorizontalMasking);
 				}
-				c.addFrame(ImageHelper.identity(outputImage), destinationMaskingInterval);
+				c.addFrame(outputImage, destinationMaskingInterval);
 			}
 			catch (IOException e) {
 				e.printStackTrace();
@@ -186,7 +186,7 @@ public class ImageTransitions {
 				for (int index = 0; index <= cellHeight; index++) {
 					cv2.drawLine(0, index * mosaicSpanHeight, cv2.getWidth(), index * mosaicSpanHeight, paintHorizontalMasking);
 				}
-				c.addFrame(ImageHelper.identity(outputImage2));
+				c.addFrame(outputImage2);
 			}
 			catch (IOException e) {
 				e.printStackTrace();
@@ -226,7 +226,7 @@ public class ImageTransitions {
 				try {
 					cv.save();
 					cv.drawBitmap(inputImage, (cv.getWidth() - inputImage.getWidth()) / 2, 0, paint);
-					c.addFrame(ImageHelper.identity(outputImage));
+					c.addFrame(outputImage);
 					cv.restore();
 				}
 				catch (IOException e) {
@@ -294,7 +294,7 @@ public class ImageTransitions {
 				mainCanvas.drawBitmap(image, x, y, null);
 				mainCanvas.drawBitmap(tempRend, x, y, shadePaint);
 
-				c.addFrame(ImageHelper.identity(outputImage2));
+				c.addFrame(outputImage2);
 			}
 		}
 		catch (Exception e) {
@@ -339,7 +339,7 @@ public class ImageTransitions {
 					matrix.postTranslate(centerX, centerY);
 					cv.drawColor(Color.BLACK);
 					cv.drawBitmap(inputImage, matrix, paint);
-					c.addFrame(ImageHelper.identity(outputImage));
+					c.addFrame(outputImage);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -366,7 +366,7 @@ public class ImageTransitions {
 					matrix2.postTranslate(centerX2, centerY2);
 					cv2.drawColor(Color.BLACK);
 					cv2.drawBitmap(inputImage2, matrix2, paint);
-					c.addFrame(ImageHelper.identity(outputImage2));
+					c.addFrame(outputImage2);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
