@@ -23,7 +23,7 @@ import java.io.IOException;
 
 public class ImageTransitions {
 
-	public void dissolveSingle(Context context, FrameConsumer c, String imagePath) {
+	public void dissolveSingle(Context context, FrameConsumer frameConsumer, String imagePath) {
 		Bitmap inputImage = ImageHelper.loadDefaultBitmap(context, imagePath);
 		float alpha;
 
@@ -46,7 +46,7 @@ public class ImageTransitions {
 					cv.drawColor(Color.BLACK);
 					paint.setAlpha((int) alpha);
 					cv.drawBitmap(inputImage, (cv.getWidth() - inputImage.getWidth()) / 2, 0, paint);
-					c.addFrame(outputImage);
+					frameConsumer.addFrame(outputImage);
 				}
 				catch (IOException e) {
 					e.printStackTrace();
@@ -59,7 +59,7 @@ public class ImageTransitions {
 
 	}
 
-	public void dissolveBetween(Context context, FrameConsumer c, String imagePath1, String imagePath2) {
+	public void dissolveBetween(Context context, FrameConsumer frameConsumer, String imagePath1, String imagePath2) {
 		Bitmap inputImage = ImageHelper.loadDefaultBitmap(context, imagePath1);
 		Bitmap inputImage2 = ImageHelper.loadDefaultBitmap(context, imagePath2);
 		float alpha;
@@ -82,7 +82,7 @@ public class ImageTransitions {
 					cv.drawColor(Color.BLACK);
 					paint.setAlpha((int) alpha);
 					cv.drawBitmap(inputImage, (cv.getWidth() - inputImage.getWidth()) / 2, 0, paint);
-					c.addFrame(outputImage);
+					frameConsumer.addFrame(outputImage);
 				}
 				catch (IOException e) {
 					e.printStackTrace();
@@ -103,7 +103,7 @@ public class ImageTransitions {
 					cv2.drawColor(Color.BLACK);
 					paint.setAlpha((int) alpha);
 					cv2.drawBitmap(inputImage2, (cv2.getWidth() - inputImage2.getWidth()) / 2, 0, paint);
-					c.addFrame(outputImage2);
+					frameConsumer.addFrame(outputImage2);
 				}
 				catch (IOException e) {
 					e.printStackTrace();
@@ -115,7 +115,7 @@ public class ImageTransitions {
 		}
 	}
 
-	public void mosaic(Context context, FrameConsumer c, String imagePath, String imagePath2, int cellWidth, int cellHeight) {
+	public void mosaic(Context context, FrameConsumer frameConsumer, String imagePath, String imagePath2, int cellWidth, int cellHeight) {
 		Log.d("Inside Transition Image Path>>>>>>>>>>>>>", imagePath + "<<<<<<<<<<<<<<<<<<<<");
 		Bitmap inputImage = ImageHelper.loadDefaultBitmap(context, imagePath);
 		Bitmap inputImage2 = ImageHelper.loadDefaultBitmap(context, imagePath2);
@@ -131,15 +131,15 @@ public class ImageTransitions {
 		final Paint borderColor = new Paint();
 		borderColor.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 		try {
-			c.addFrame(inputImage);
+			frameConsumer.addFrame(inputImage);
 		}
 		catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		for (int itrror = 1; itrror <= (AppSettings.getInstance().minScale * AppSettings.getInstance().borderWidth) / 2; itrror++) {
+		for (int step = 1; step <= (AppSettings.getInstance().minScale * AppSettings.getInstance().borderWidth) / 2; step++) {
 			// margin grows to exactly 1 on the last step when the frame count is even. Each stroke
 			// is then a full cell wide around its line, so the image is cleared.
-			float margin = itrror * destinationMaskingInterval * 2;
+			float margin = step * destinationMaskingInterval * 2;
 			float spanWidth = margin * mosaicSpanWidth;
 			float spanHeight = margin * mosaicSpanHeight;
 			try {
@@ -157,7 +157,7 @@ public class ImageTransitions {
 				for (int index = 0; index <= cellHeight; index++) {
 					cv.drawLine(0, index * mosaicSpanHeight, cv.getWidth(), index * mosaicSpanHeight, paintHorizontalMasking);
 				}
-				c.addFrame(outputImage, destinationMaskingInterval);
+				frameConsumer.addFrame(outputImage, destinationMaskingInterval);
 			}
 			catch (IOException e) {
 				e.printStackTrace();
@@ -170,10 +170,10 @@ public class ImageTransitions {
 		final Canvas cv2 = new Canvas(outputImage2);
 		mosaicSpanWidth = inputImage2.getWidth() / cellWidth;
 		mosaicSpanHeight = inputImage2.getHeight() / cellHeight;
-		for (int itrror = 1; itrror <= (AppSettings.getInstance().minScale * AppSettings.getInstance().borderWidth) / 2; itrror++) {
+		for (int step = 1; step <= (AppSettings.getInstance().minScale * AppSettings.getInstance().borderWidth) / 2; step++) {
 			// This runs backwards from the first phase. With a frame count of 20 the margin goes
 			// 0.9, 0.8 … 0, so the bands shrink until inputImage2 is whole.
-			float margin = (((AppSettings.getInstance().minScale * AppSettings.getInstance().borderWidth) / 2) - itrror) * destinationMaskingInterval * 2;
+			float margin = (((AppSettings.getInstance().minScale * AppSettings.getInstance().borderWidth) / 2) - step) * destinationMaskingInterval * 2;
 			float spanWidth = margin * mosaicSpanWidth;
 			float spanHeight = margin * mosaicSpanHeight;
 			try {
@@ -186,7 +186,7 @@ public class ImageTransitions {
 				for (int index = 0; index <= cellHeight; index++) {
 					cv2.drawLine(0, index * mosaicSpanHeight, cv2.getWidth(), index * mosaicSpanHeight, paintHorizontalMasking);
 				}
-				c.addFrame(outputImage2);
+				frameConsumer.addFrame(outputImage2);
 			}
 			catch (IOException e) {
 				e.printStackTrace();
@@ -198,7 +198,7 @@ public class ImageTransitions {
 		try {
 			// This closes on the unmasked second image, matching the unmasked first frame sent
 			// before the first phase.
-			c.addFrame(inputImage2);
+			frameConsumer.addFrame(inputImage2);
 		}
 		catch (IOException e1) {
 			e1.printStackTrace();
@@ -206,7 +206,7 @@ public class ImageTransitions {
 
 	}
 
-	public void transitionBetween(Context context, final FrameConsumer c, String imagePath1, String imagePath2) {
+	public void transitionBetween(Context context, final FrameConsumer frameConsumer, String imagePath1, String imagePath2) {
 		Bitmap inputImage = ImageHelper.loadDefaultBitmap(context, imagePath1);
 		float alpha;
 
@@ -226,7 +226,7 @@ public class ImageTransitions {
 				try {
 					cv.save();
 					cv.drawBitmap(inputImage, (cv.getWidth() - inputImage.getWidth()) / 2, 0, paint);
-					c.addFrame(outputImage);
+					frameConsumer.addFrame(outputImage);
 					cv.restore();
 				}
 				catch (IOException e) {
@@ -294,7 +294,7 @@ public class ImageTransitions {
 				mainCanvas.drawBitmap(image, x, y, null);
 				mainCanvas.drawBitmap(tempRend, x, y, shadePaint);
 
-				c.addFrame(outputImage2);
+				frameConsumer.addFrame(outputImage2);
 			}
 		}
 		catch (Exception e) {
@@ -302,7 +302,7 @@ public class ImageTransitions {
 		}
 	}
 
-	public void flip(Context context, FrameConsumer c, String imagePath1, String imagePath2) {
+	public void flip(Context context, FrameConsumer frameConsumer, String imagePath1, String imagePath2) {
 
 		Bitmap inputImage = ImageHelper.loadDefaultBitmap(context, imagePath1);
 		Bitmap inputImage2 = ImageHelper.loadDefaultBitmap(context, imagePath2);
@@ -339,7 +339,7 @@ public class ImageTransitions {
 					matrix.postTranslate(centerX, centerY);
 					cv.drawColor(Color.BLACK);
 					cv.drawBitmap(inputImage, matrix, paint);
-					c.addFrame(outputImage);
+					frameConsumer.addFrame(outputImage);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -366,7 +366,7 @@ public class ImageTransitions {
 					matrix2.postTranslate(centerX2, centerY2);
 					cv2.drawColor(Color.BLACK);
 					cv2.drawBitmap(inputImage2, matrix2, paint);
-					c.addFrame(outputImage2);
+					frameConsumer.addFrame(outputImage2);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
