@@ -128,8 +128,8 @@ public class ImageTransitions {
 		final Canvas cv = new Canvas(outputImage);
 		final Paint paintHorizontalMasking = new Paint();
 		paintHorizontalMasking.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-		final Paint borderColor = new Paint();
-		borderColor.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
+		final Paint refillPaint = new Paint();
+		refillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OVER));
 		try {
 			frameConsumer.addFrame(inputImage);
 		}
@@ -146,7 +146,7 @@ public class ImageTransitions {
 				// DST_OVER paints the image only where the last frame left pixels transparent.
 				// This refills the bands cleared before, which matters once the bands narrow in
 				// the second phase.
-				cv.drawBitmap(inputImage, 0, 0, borderColor);
+				cv.drawBitmap(inputImage, 0, 0, refillPaint);
 				paintHorizontalMasking.setStrokeWidth(spanWidth);
 				// The loop runs to cellWidth inclusive so the right and bottom edges also get a
 				// line.
@@ -177,7 +177,7 @@ public class ImageTransitions {
 			float spanWidth = margin * mosaicSpanWidth;
 			float spanHeight = margin * mosaicSpanHeight;
 			try {
-				cv2.drawBitmap(inputImage2, 0, 0, borderColor);
+				cv2.drawBitmap(inputImage2, 0, 0, refillPaint);
 				paintHorizontalMasking.setStrokeWidth(spanWidth);
 				for (int index = 0; index <= cellWidth; index++) {
 					cv2.drawLine(index * mosaicSpanWidth, 0, index * mosaicSpanWidth, cv2.getHeight(), paintHorizontalMasking);
@@ -256,11 +256,11 @@ public class ImageTransitions {
 			ColorMatrix cm = new ColorMatrix(data);
 			ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
 
-			Paint paint2 = new Paint();
-			paint2.setColorFilter(filter);
+			Paint maskPaint = new Paint();
+			maskPaint.setColorFilter(filter);
 			// DST_IN keeps tempRend's pixels scaled by the filtered mask alpha. Sums above 255
 			// clamp: an opaque white mask pixel gives 255+255+255-255=510, which becomes 255.
-			paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+			maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 			Paint shadePaint = new Paint();
 			// Each channel becomes c*0xAA/0xFF + 0x22, so 255 becomes 204 and 0 becomes 34.
@@ -289,7 +289,7 @@ public class ImageTransitions {
 				cv2.clipPath(clip);
 
 				//alpha gradient
-				cv2.drawBitmap(mask, x, y, paint2);
+				cv2.drawBitmap(mask, x, y, maskPaint);
 
 				mainCanvas.drawBitmap(image, x, y, null);
 				mainCanvas.drawBitmap(tempRend, x, y, shadePaint);
