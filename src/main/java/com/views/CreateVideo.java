@@ -960,7 +960,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 								if (randomNum % 4 == 0) {
 
-									transitionHelper.transitionBetween(
+									transitionHelper.circularReveal(
 											getApplicationContext(),
 											frameConsumer,
 											images.get(i).getPath(),

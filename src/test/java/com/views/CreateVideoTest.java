@@ -171,7 +171,7 @@ public class CreateVideoTest {
 		new File(Device.SLIDESHOWS).mkdirs();
 		String out = Device.SLIDESHOWS + "reveal.mp4";
 		FrameConsumer frames = new FrameConsumer(out);
-		new ImageTransitions().transitionBetween(app, frames, photo("a", Color.RED, Color.RED),
+		new ImageTransitions().circularReveal(app, frames, photo("a", Color.RED, Color.RED),
 				photo("b", Color.BLUE, Color.BLUE));
 		frames.finish();
 		assertEquals(1.0, probe(out, "format=duration").get(0), 0.01);

@@ -206,7 +206,7 @@ public class ImageTransitions {
 
 	}
 
-	public void transitionBetween(Context context, final FrameConsumer frameConsumer, String imagePath1, String imagePath2) {
+	public void circularReveal(Context context, final FrameConsumer frameConsumer, String imagePath1, String imagePath2) {
 		Bitmap inputImage = ImageHelper.loadDefaultBitmap(context, imagePath1);
 		float alpha;
 
