@@ -26,7 +26,7 @@ public class AppSettings {
     /**
      * Static values, so they are shared regardless of the instance.
      */
-    public static float borderWidth = 20;
+    public static float frameRate = 20;
 
 
     public static float borderRadius = 16;

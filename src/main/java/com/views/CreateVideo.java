@@ -1249,7 +1249,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 									outputClip.m = correctedClip.m;
 									outputClip.c = "libx264";
 									outputClip.d = AppSettings
-											.getInstance().borderWidth + "";
+											.getInstance().frameRate + "";
 
 									videoEncoder.a(correctedClip,
 											new org.b.a.a_2(musicPart),

@@ -90,11 +90,11 @@ public class FrameConsumer {
 	}
 
 	/**
-	 * Adds one frame of a transition, shown for 1 / AppSettings.borderWidth seconds (the
+	 * Adds one frame of a transition, shown for 1 / AppSettings.frameRate seconds (the
 	 * transitions' frame rate).
 	 */
 	public void addFrame(Bitmap bitmap) throws IOException {
-		addFrame(bitmap, 1d / AppSettings.borderWidth);
+		addFrame(bitmap, 1d / AppSettings.frameRate);
 	}
 
 	/**
