@@ -65,16 +65,16 @@ public class ImageTransitions {
 		float alpha;
 
 		float currentRatio;
-		// Each loop runs half of frameRate*minScale frames, and the ratio steps twice as fast,
-		// so it ends near 1. With frameRate 10 and minScale 2 the first image fades from 255
+		// Each loop runs half of frameRate*transitionDuration frames, and the ratio steps twice as fast,
+		// so it ends near 1. With frameRate 10 and transitionDuration 2 the first image fades from 255
 		// to 25, and the second rises from 0 to 229.
-		float destinationTimeInterval = 2f / (AppSettings.getInstance().frameRate * AppSettings.getInstance().minScale);
+		float destinationTimeInterval = 2f / (AppSettings.getInstance().frameRate * AppSettings.getInstance().transitionDuration);
 		final Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		if (null != inputImage && inputImage.getWidth() > 0 && inputImage.getHeight() > 0) {
 			final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
 			final Canvas cv = new Canvas(outputImage);
-			for (int i = 0; i < ((AppSettings.getInstance().minScale * AppSettings.getInstance().frameRate) / 2); i++) {
+			for (int i = 0; i < ((AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2); i++) {
 				currentRatio = i * destinationTimeInterval;
 				alpha = 255f + (0 - 255) * currentRatio;
 				Log.d("Dissolve", "alpha........" + alpha + "current ratio" + currentRatio);
@@ -96,7 +96,7 @@ public class ImageTransitions {
 		if (null != inputImage2 && inputImage2.getWidth() > 0 && inputImage2.getHeight() > 0) {
 			final Bitmap outputImage2 = Bitmap.createBitmap(inputImage2.getWidth(), inputImage2.getHeight(), Bitmap.Config.ARGB_8888);
 			final Canvas cv2 = new Canvas(outputImage2);
-			for (int i = 0; i < ((AppSettings.getInstance().minScale * AppSettings.getInstance().frameRate) / 2); i++) {
+			for (int i = 0; i < ((AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2); i++) {
 				currentRatio = i * destinationTimeInterval;
 				alpha = 0 + (255 - 0) * currentRatio;
 				try {
@@ -119,7 +119,7 @@ public class ImageTransitions {
 		Log.d("Inside Transition Image Path>>>>>>>>>>>>>", imagePath + "<<<<<<<<<<<<<<<<<<<<");
 		Bitmap inputImage = ImageHelper.loadDefaultBitmap(context, imagePath);
 		Bitmap inputImage2 = ImageHelper.loadDefaultBitmap(context, imagePath2);
-		float destinationMaskingInterval = 1f / (AppSettings.getInstance().frameRate * AppSettings.getInstance().minScale);
+		float destinationMaskingInterval = 1f / (AppSettings.getInstance().frameRate * AppSettings.getInstance().transitionDuration);
 		// cellWidth and cellHeight are cell counts, not pixels, and must be above 0. Example:
 		// width 720 with cellWidth 8 gives 90 px cells and lines at 0, 90, …, 720.
 		int mosaicSpanWidth = inputImage.getWidth() / cellWidth;
@@ -136,7 +136,7 @@ public class ImageTransitions {
 		catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		for (int step = 1; step <= (AppSettings.getInstance().minScale * AppSettings.getInstance().frameRate) / 2; step++) {
+		for (int step = 1; step <= (AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2; step++) {
 			// margin grows to exactly 1 on the last step when the frame count is even. Each stroke
 			// is then a full cell wide around its line, so the image is cleared.
 			float margin = step * destinationMaskingInterval * 2;
@@ -170,10 +170,10 @@ public class ImageTransitions {
 		final Canvas cv2 = new Canvas(outputImage2);
 		mosaicSpanWidth = inputImage2.getWidth() / cellWidth;
 		mosaicSpanHeight = inputImage2.getHeight() / cellHeight;
-		for (int step = 1; step <= (AppSettings.getInstance().minScale * AppSettings.getInstance().frameRate) / 2; step++) {
+		for (int step = 1; step <= (AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2; step++) {
 			// This runs backwards from the first phase. With a frame count of 20 the margin goes
 			// 0.9, 0.8 … 0, so the bands shrink until inputImage2 is whole.
-			float margin = (((AppSettings.getInstance().minScale * AppSettings.getInstance().frameRate) / 2) - step) * destinationMaskingInterval * 2;
+			float margin = (((AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2) - step) * destinationMaskingInterval * 2;
 			float spanWidth = margin * mosaicSpanWidth;
 			float spanHeight = margin * mosaicSpanHeight;
 			try {
@@ -211,7 +211,7 @@ public class ImageTransitions {
 		float alpha;
 
 		float currentRatio;
-		float destinationTimeInterval = 1f / ((AppSettings.getInstance().frameRate * AppSettings.getInstance().minScale));
+		float destinationTimeInterval = 1f / ((AppSettings.getInstance().frameRate * AppSettings.getInstance().transitionDuration));
 		final Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		if (null != inputImage && inputImage.getWidth() > 0 && inputImage.getHeight() > 0) {
@@ -219,7 +219,7 @@ public class ImageTransitions {
 			final Canvas cv = new Canvas(outputImage);
 			// The alpha here only goes to the log. The paint keeps full opacity, so these frames
 			// repeat the first image unchanged.
-			for (int i = 0; i < (AppSettings.getInstance().minScale * AppSettings.getInstance().frameRate) / 2; i++) {
+			for (int i = 0; i < (AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2; i++) {
 				currentRatio = i * destinationTimeInterval;
 				alpha = 255f + (0 - 255) * currentRatio;
 				Log.d("Dissolve", "alpha........" + alpha + "current ratio" + currentRatio);
@@ -265,7 +265,7 @@ public class ImageTransitions {
 			Paint shadePaint = new Paint();
 			// Each channel becomes c*0xAA/0xFF + 0x22, so 255 becomes 204 and 0 becomes 34.
 			shadePaint.setColorFilter(new LightingColorFilter(0xAAAAAA, 0x222222));
-			for (int i2 = 0; i2 < ((AppSettings.getInstance().minScale * AppSettings.getInstance().frameRate) / 2); i2++) {
+			for (int i2 = 0; i2 < ((AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2); i2++) {
 				currentRatio = i2 * destinationTimeInterval * 2;
 				final Bitmap tempRend = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
 				final Canvas cv2 = new Canvas(tempRend);
@@ -281,7 +281,7 @@ public class ImageTransitions {
 				// Create clipping path
 				Path clip = new Path();
 				// The radius is half the shorter side times the ratio, and the ratio stops below
-				// 1. With frameRate 10 and minScale 2 it tops out at 0.9, so the circle ends at
+				// 1. With frameRate 10 and transitionDuration 2 it tops out at 0.9, so the circle ends at
 				// 0.45 of the shorter side and never reaches the corners.
 				clip.addCircle(image.getWidth() / 2, image.getHeight() / 2, Math.min(image.getWidth() * currentRatio, image.getHeight() * currentRatio) / 2, Path.Direction.CCW);
 
@@ -309,7 +309,7 @@ public class ImageTransitions {
 
 		float currentRatio;
 		float degree;
-		float destinationTimeInterval = 1f / (AppSettings.getInstance().frameRate * AppSettings.getInstance().minScale);
+		float destinationTimeInterval = 1f / (AppSettings.getInstance().frameRate * AppSettings.getInstance().transitionDuration);
 		final Matrix matrix = new Matrix();
 		final Camera camera = new Camera();
 		final Paint paint = new Paint();
@@ -320,9 +320,9 @@ public class ImageTransitions {
 			// The integer division happens before the widening, so a width of 721 gives 360.0.
 			final float centerX = inputImage.getWidth() / 2;
 			final float centerY = inputImage.getHeight() / 2;
-			for (int i = 0; i < (int) ((AppSettings.getInstance().frameRate * AppSettings.getInstance().minScale) / 2); i++) {
+			for (int i = 0; i < (int) ((AppSettings.getInstance().frameRate * AppSettings.getInstance().transitionDuration) / 2); i++) {
 				currentRatio = i * destinationTimeInterval * 2;
-				// With frameRate 10 and minScale 2 the ratio steps by 0.1, so degrees run 0 to
+				// With frameRate 10 and transitionDuration 2 the ratio steps by 0.1, so degrees run 0 to
 				// 81. The second loop runs from -90 to -9.
 				degree = 0 + (90 - 0) * currentRatio;
 				Log.d("Flip", "degree........" + degree + "current ratio" + (i * destinationTimeInterval));
@@ -353,7 +353,7 @@ public class ImageTransitions {
 			final float centerX2 = inputImage2.getWidth() / 2;
 			final float centerY2 = inputImage2.getHeight() / 2;
 			final Matrix matrix2 = new Matrix();
-			for (int i = 0; i < (int) ((AppSettings.getInstance().frameRate * AppSettings.getInstance().minScale) / 2); i++) {
+			for (int i = 0; i < (int) ((AppSettings.getInstance().frameRate * AppSettings.getInstance().transitionDuration) / 2); i++) {
 				currentRatio = i * destinationTimeInterval * 2;
 				degree = -90 + (0 + 90) * currentRatio;
 				Log.d("Flip", "degree........" + degree + "current ratio" + (i * destinationTimeInterval));
