@@ -50,7 +50,7 @@ public class AppSettings {
 
     }
 
-    public float transitionDuration = 1.0f, maxScale = 2.0f;
+    public float transitionDuration = 1.0f, slideDuration = 2.0f;
     /**
      * ImageHelper crops to a square only for "CENTER"; any other value uses the sampled decode.
      */

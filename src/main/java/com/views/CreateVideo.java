@@ -473,20 +473,20 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		// 2. E.g. duration 32 and 10 photos: any effect other than 7 gives (32 - 2) / 10 = 3.0.
 		// Effect 7 first reserves one more unit per photo, giving (32 - 2 - 10) / 10 = 2.0. This
 		// is float division, so zero photos yields Infinity or NaN rather than an exception.
-		AppSettings.getInstance().maxScale = Globals.settings
+		AppSettings.getInstance().slideDuration = Globals.settings
 				.getSelectedDelay();
 
 		if (Globals.settings.getSelectedDelay() == 0) {
 			// Without a song, auto adjust is 2 s a photo, as the options show it.
 			if (TextUtils.isEmpty(Globals.settings.getMusicPath()))
-				AppSettings.getInstance().maxScale = 2;
+				AppSettings.getInstance().slideDuration = 2;
 			else if (Globals.settings.getTransition() != 7) {
-				AppSettings.getInstance().maxScale = (float) (Globals.settings
+				AppSettings.getInstance().slideDuration = (float) (Globals.settings
 						.getSongDuration() - 2)
 						/ (float) Globals.settings.getPhotos().size();
 
 			} else {
-				AppSettings.getInstance().maxScale = (float) (Globals.settings
+				AppSettings.getInstance().slideDuration = (float) (Globals.settings
 						.getSongDuration()
 						- 2 - (1 * Globals.settings.getPhotos().size()))
 						/ (float) Globals.settings.getPhotos().size();
@@ -758,11 +758,11 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 				int numImages = Globals.settings.getPhotos().size();
 
-				// Example: 10 photos and the leading blank with maxScale 3.0 give 33. Effect 7
+				// Example: 10 photos and the leading blank with slideDuration 3.0 give 33. Effect 7
 				// adds 10 + 3 for 46, and the final +3 makes 49. encodeFinalVideo repeats this
 				// sum, and the two must agree.
 				slideShow.m = (numImages + 1)
-						* AppSettings.getInstance().maxScale;
+						* AppSettings.getInstance().slideDuration;
 
 				if (Globals.settings.getTransition() == 7) {
 					slideShow.m += 1 * numImages;
@@ -892,7 +892,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				Bitmap canvas = Bitmap.createBitmap(AppSettings.getInstance().width,
 						AppSettings.getInstance().height, Bitmap.Config.ARGB_8888);
 
-				float transition_time = AppSettings.getInstance().maxScale;
+				float transition_time = AppSettings.getInstance().slideDuration;
 
 				publishProgress((int) progress);
 
@@ -1228,7 +1228,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 									// This must produce the same sum as renderVideo for the same
 									// settings.
 									correctedClip.m = (numImages + 1)
-											* AppSettings.getInstance().maxScale;
+											* AppSettings.getInstance().slideDuration;
 
 									if (Globals.settings.getTransition() == 7) {
 										correctedClip.m += 1 * numImages;

@@ -162,7 +162,7 @@ public class CreateVideoTest {
 			Globals.settings.setSongDuration(14);
 			Globals.settings.setMusicPath("/mnt/sdcard/Music/tone14.mp3");
 			Robolectric.buildActivity(CreateVideo.class).setup();
-			assertEquals(effect == 7 ? (14 - 2 - 3) / 3f : (14 - 2) / 3f, AppSettings.getInstance().maxScale, 0.001);
+			assertEquals(effect == 7 ? (14 - 2 - 3) / 3f : (14 - 2) / 3f, AppSettings.getInstance().slideDuration, 0.001);
 		}
 	}
 
