@@ -28,13 +28,13 @@ public class ImageTransitions {
 		float alpha;
 
 		float currentRatio;
-		float destinationTimeInterval = 1f / (AppSettings.getInstance().frameRate * 1);
+		float destinationTimeInterval = 1f / AppSettings.getInstance().frameRate;
 		final Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		if (null != inputImage && inputImage.getWidth() > 0 && inputImage.getHeight() > 0) {
 			final Bitmap outputImage = Bitmap.createBitmap(inputImage.getWidth(), inputImage.getHeight(), Bitmap.Config.ARGB_8888);
 			final Canvas cv = new Canvas(outputImage);
-			for (int i = 0; i < AppSettings.getInstance().frameRate * 1; i++) {
+			for (int i = 0; i < AppSettings.getInstance().frameRate; i++) {
 				currentRatio = i * destinationTimeInterval;
 				// Alpha steps down evenly from 255 across frameRate frames. With 10 frames it is
 				// 255, 229.5 … 25.5, and the int cast truncates.
