@@ -56,7 +56,7 @@ public class AppSettings {
      */
     public String scaleMode = "NONE";
     public boolean enabled = false;
-    public long timestamp = 0;
+    public long musicStart = 0;
     public String token = "ccNnwRWoFlM";
 
     public String pendingPath = null;

@@ -734,7 +734,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		/**
 		 * There are three paths. With neither song.mp3 nor song_raw.mp3, the video is encoded
 		 * without music. With song_raw.mp3, the music is first trimmed from the AppSettings
-		 * timestamp into song.mp3, and the final encode starts from that callback. With only
+		 * musicStart into song.mp3, and the final encode starts from that callback. With only
 		 * song.mp3, the final encode starts directly.
 		 */
 		protected String renderVideo(String... ppath) {
@@ -788,11 +788,11 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 						System.gc();
 						mediaClip.l = Float.toString(AppSettings
-								.getInstance().timestamp);
+								.getInstance().musicStart);
 						mediaClip.m = slideShow.m;
 
 						Log.v("Starting Music Trim :Music Will Start from",
-								String.valueOf(AppSettings.getInstance().timestamp));
+								String.valueOf(AppSettings.getInstance().musicStart));
 
 						videoEncoder.a(mediaClip, musicPart,
 								new org.b.a.c.a_2() {
