@@ -146,13 +146,13 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						successDialog
 								.setContentView(R.layout.successfullvideocreateddialog);
 						successDialog.setTitle("Step 3 of 3");
-						String b = "If you are having trouble viewing this .MP4 video file on your android device, you can try downloading a free media player such as "
+						String hint = "If you are having trouble viewing this .MP4 video file on your android device, you can try downloading a free media player such as "
 								+ "\"MX Player\"" + " to view the videos.";
-						TextView first = (TextView) successDialog
+						TextView hintText = (TextView) successDialog
 								.findViewById(R.id.txtthird3);
 						Button okButton = (Button) successDialog
 								.findViewById(R.id.btnvideook);
-						first.setText(b);
+						hintText.setText(hint);
 
 						okButton.setOnClickListener(new View.OnClickListener() {
 							@Override
