@@ -1142,22 +1142,22 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			// that copy throws an Exception, it returns null.
 			result = Bitmap.createBitmap(src.getWidth() + dim * 2,
 					src.getHeight() + dim * 2, Bitmap.Config.ARGB_8888);
-			Canvas c = new Canvas(result);
+			Canvas canvas = new Canvas(result);
 
 			Paint paint = new Paint();
 			paint.setMaskFilter(new BlurMaskFilter(50 * 2, BlurMaskFilter.Blur.SOLID));
 
 			int[] offsetXY = new int[2];
 
-			Bitmap b = src.extractAlpha(paint, offsetXY);
+			Bitmap alpha = src.extractAlpha(paint, offsetXY);
 
 			Paint tmpPaint = new Paint();
 			tmpPaint.setColor(Color.WHITE);
 
-			c.drawBitmap(b, offsetXY[0] + dim, offsetXY[1] + dim, tmpPaint);
-			b.recycle();
+			canvas.drawBitmap(alpha, offsetXY[0] + dim, offsetXY[1] + dim, tmpPaint);
+			alpha.recycle();
 
-			c.drawBitmap(src, dim, dim, null);
+			canvas.drawBitmap(src, dim, dim, null);
 		} catch (java.lang.OutOfMemoryError e) {
 			Log.i("OutOfMemoryError", "doHighlightImage");
 			try {
