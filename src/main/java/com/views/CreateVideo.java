@@ -743,7 +743,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				String videoSrc = ppath[0];
 				String musicPart = AppSettings.getAppStorageDir(Globals.settings.getSourcePath())
 						+ "/song.mp3";
-				String floatMusic = AppSettings.getAppStorageDir(Globals.settings.getSourcePath())
+				String rawMusic = AppSettings.getAppStorageDir(Globals.settings.getSourcePath())
 						+ "/song_raw.mp3";
 
 				SimpleDateFormat formatter = new SimpleDateFormat(
@@ -774,17 +774,17 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 				publishProgress("5");
 
-				File rawF = new File(floatMusic);
+				File rawMusicFile = new File(rawMusic);
 
-				if (!new File(musicPart).exists() && !rawF.exists()) {
+				if (!new File(musicPart).exists() && !rawMusicFile.exists()) {
 
 					videoEncoder.a(slideShow, null, -1.0, finalVideoPath,
 							encodeCallback);
 
 				} else {
 
-					if (rawF.exists()) {
-						org.b.a.a_2 mediaClip = new org.b.a.a_2(floatMusic);
+					if (rawMusicFile.exists()) {
+						org.b.a.a_2 mediaClip = new org.b.a.a_2(rawMusic);
 
 						System.gc();
 						mediaClip.l = Float.toString(AppSettings
@@ -809,7 +809,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 											int exitValue) {
 										// Deleting the raw file means a later render takes the
 										// song.mp3 branch and reuses the trimmed track.
-										rawF.delete();
+										rawMusicFile.delete();
 										Log.i("ShellCallback : processComplete():MusicPart",
 												"" + exitValue);
 
