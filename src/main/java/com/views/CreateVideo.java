@@ -1278,8 +1278,8 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 						}
 					});
-		} catch (Exception fause) {
-			fause.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
