@@ -595,12 +595,12 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				SharedPreferences mysharedpreferences = getApplicationContext()
 						.getSharedPreferences("keyVideo",
 								Context.MODE_PRIVATE);
-				Boolean mboolean = mysharedpreferences.getBoolean( "sharedialogTap", false);
+				Boolean shareDialogTapped = mysharedpreferences.getBoolean( "sharedialogTap", false);
 				
-				Log.i("mOnItemClickListener", mboolean + "");
+				Log.i("mOnItemClickListener", shareDialogTapped + "");
 				// Until sharedialogTap is true, CreateVideo_dialog is shown instead of
 				// Sharedialog. Both receive the path as "videopath".
-				if (!mboolean) {
+				if (!shareDialogTapped) {
 				Intent intent = new Intent(context, CreateVideo_dialog.class);
 				
 				intent.putExtra("videopath", outputPath);
