@@ -567,9 +567,9 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.helpimagesm) {
-			HelpDialog adb = new HelpDialog(context, "helpcreatevideo.htm");
-			adb.setTitle("HELP");
-			adb.show();
+			HelpDialog helpDialog = new HelpDialog(context, "helpcreatevideo.htm");
+			helpDialog.setTitle("HELP");
+			helpDialog.show();
 		}
 
 		if (v.getId() == R.id.bt_create_video) {
