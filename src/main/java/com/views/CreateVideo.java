@@ -349,7 +349,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 	ImageTransitions effectHelper = new ImageTransitions();
 
-	org.b.a.b videoEncoder = null;
+	org.b.a.b ffmpegController = null;
 
 	int screenHeight = 100;
 	int screenWidth = 100;
@@ -500,7 +500,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		int value = purchase.getInt("ispurchased", 0);
 
 		try {
-			videoEncoder = new org.b.a.b(new File(
+			ffmpegController = new org.b.a.b(new File(
 					AppSettings.getAppStorageDir(Globals.settings
 							.getSourcePath()), "tmp"), getFilesDir()
 					.getParentFile());
@@ -778,7 +778,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 				if (!new File(musicPart).exists() && !rawMusicFile.exists()) {
 
-					videoEncoder.a(slideShow, null, -1.0, finalVideoPath,
+					ffmpegController.a(slideShow, null, -1.0, finalVideoPath,
 							encodeCallback);
 
 				} else {
@@ -794,7 +794,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						Log.v("Starting Music Trim :Music Will Start from",
 								String.valueOf(AppSettings.getInstance().musicStart));
 
-						videoEncoder.a(mediaClip, musicPart,
+						ffmpegController.a(mediaClip, musicPart,
 								new org.b.a.c.a_2() {
 
 									@Override
@@ -1200,7 +1200,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		final String outputCorrected = AppSettings.getAppStorageDir(Globals.settings
 				.getSourcePath()) + "/output_corrected.mp4";
 		try {
-			videoEncoder.a(slideShow, null, -1.0, outputCorrected,
+			ffmpegController.a(slideShow, null, -1.0, outputCorrected,
 					new org.b.a.c.a_2() {
 
 						@Override
@@ -1251,7 +1251,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 									outputClip.d = AppSettings
 											.getInstance().frameRate + "";
 
-									videoEncoder.a(correctedClip,
+									ffmpegController.a(correctedClip,
 											new org.b.a.a_2(musicPart),
 											outputClip, encodeCallback);
 								} catch (Exception e) {
