@@ -1175,8 +1175,8 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 	}
 
-	public void setRandomThumbnail(final String imgPath, final String track,
-			final String duration, final String transition_time) {
+	public void setRandomThumbnail(final String name, final String path,
+			final String duration, final String date) {
 
 		Random random = new Random();
 
