@@ -431,7 +431,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onStart() {
-		com.google.android.gms.a.e.a((Context) this).a(this);
+		com.google.android.gms.a.e.a(this).a(this);
 
 		if (Globals.settings != null) {
         ((TextView)findViewById(R.id.txtProjectNameoncreatevideo)).setText(Globals.settings.getName());
@@ -703,7 +703,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		com.google.android.gms.a.e.a((Context) this).c(this);
+		com.google.android.gms.a.e.a(this).c(this);
 
 	}
 
