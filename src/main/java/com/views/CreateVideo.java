@@ -308,7 +308,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 					generateDialog.setTitle("Generating video.");
 					generateDialog.setMessage("Wait a moment please");
 					generateDialog
-							.setProgressStyle(renderDialog.STYLE_SPINNER);
+							.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					generateDialog.setCancelable(false);
 					generateDialog.setProgress(0);
 					generateDialog.setMax(100);
@@ -1115,7 +1115,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 		renderDialog = new ProgressDialog(this);
 		renderDialog.setTitle("Rendering Video ...");
 		renderDialog.setMessage("Rendering in progress ...");
-		renderDialog.setProgressStyle(renderDialog.STYLE_HORIZONTAL);
+		renderDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		renderDialog.setCancelable(false);
 		renderDialog.setProgress(0);
 		renderDialog.setMax(100);
