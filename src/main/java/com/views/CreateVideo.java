@@ -1018,7 +1018,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 					// above skips it and goes straight to finish().
 					if (i == images.size() - 1) {
 						
-						publishProgress((int)(90d));
+						publishProgress(90);
 
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 1;
@@ -1037,7 +1037,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 									AppSettings.getInstance().height, true);
 						}
 						
-						publishProgress((int)(94d));
+						publishProgress(94);
 						
 						if (Globals.settings.getTransition() == 7) {
 							transitionHelper.dissolveSingle(
@@ -1046,7 +1046,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 							frameConsumer.addFrame(bitmap, 1.2d);
 							
-							publishProgress((int)(97d));
+							publishProgress(97);
 							
 							frameConsumer.addFrame(bitmap, 1.2d);
 
@@ -1055,7 +1055,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 							Log.i("Adding Final Slide", "True");
 							frameConsumer.addFrame(bitmap, 1d);
 							
-							publishProgress((int)(97d));
+							publishProgress(97);
 							
 							frameConsumer.addFrame(bitmap, 1d);
 							frameConsumer.addFrame(canvas, 1d);
@@ -1064,7 +1064,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						}
 
 						progress = 99d;
-						publishProgress((int)(99d));
+						publishProgress(99);
 					}
 				}
 
