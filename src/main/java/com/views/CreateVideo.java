@@ -1164,7 +1164,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				// Trying to scale down the bitmap image
 				System.gc();
 				result = Bitmap.createScaledBitmap(src,
-						(int) src.getWidth() / 2, (int) src.getHeight() / 2,
+						src.getWidth() / 2, src.getHeight() / 2,
 						true);
 
 			} catch (Exception dd) {
@@ -1350,8 +1350,8 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 			try {
 				// Trying to scale down the bitmap image
 				bitmapWithReflection = Bitmap.createScaledBitmap(
-						originalImage, (int) originalImage.getWidth() / 4,
-						(int) originalImage.getHeight() / 4, true);
+						originalImage, originalImage.getWidth() / 4,
+						originalImage.getHeight() / 4, true);
 
 			} catch (Exception dd) {
 			}
@@ -1422,7 +1422,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				// Trying to scale down the bitmap image
 				System.gc();
 				bmResult = Bitmap.createScaledBitmap(src,
-						(int) src.getWidth() / 3, (int) src.getHeight() / 3,
+						src.getWidth() / 3, src.getHeight() / 3,
 						true);
 
 			} catch (Exception de) {
