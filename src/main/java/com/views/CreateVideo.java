@@ -1291,13 +1291,12 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 	 * 
 	 * @param int max
 	 * 
-	 * @return int randomNumberReturner
+	 * @return int
 	 */
 	public static int randomBetween(int min, int max) {
 		Random random = new Random();
 		// get the random number
-		int randomNumberReturner = random.nextInt(max - min + 1) + min;
-		return randomNumberReturner;
+		return random.nextInt(max - min + 1) + min;
 	}
 
 	/**
