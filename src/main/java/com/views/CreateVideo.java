@@ -1089,8 +1089,6 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 		protected void updateSlideProgress(Integer... progress) {
 
-			float c_progress = ((progress[0] * 100f) / (Globals.settings
-					.getPhotos().size() + 1f));
 			float progress_int = progress[0].intValue();
 			Log.d("Update progress", "Current Progress" + progress_int);
 			// Only 0..99 move the bar. 100, or anything else outside that range, closes the dialog
