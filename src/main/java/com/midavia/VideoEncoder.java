@@ -72,15 +72,13 @@ public class VideoEncoder {
 	    		// ffmpeg prints its log, including "Duration:", on stderr. Merging it into stdout
 	    		// makes it readable here and leaves a single pipe to drain.
 	    		pb.redirectErrorStream(true);
-	    		Process process = pb.start();
-	    		proc = process;
+	    		proc = pb.start();
         	}
         	catch (Exception ioe)
         	{
         		ProcessBuilder pb = new ProcessBuilder(command);
 	    		pb.redirectErrorStream(true);
-	    		Process process = pb.start();
-	    		proc = process;
+	    		proc = pb.start();
         	}
     		
 		   
