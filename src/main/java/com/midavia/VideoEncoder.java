@@ -177,8 +177,8 @@ public class VideoEncoder {
 					Log.i("time", (Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay() + "1");
 					// Without music, the video is limited to (images+1)*5+1 seconds at 512k; 10
 					// images give 56.
-					String[] ffmepgMusicFlaseCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r","0.2","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-qscale","1","-t",((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay() + 1) + "","-vcodec","libx264","-b","512k","-s","640x480","-r","0.2",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
-					runProcess(ffmepgMusicFlaseCommand, listener);
+					String[] noMusicCommand = {"/data/data/com.Valrerex/app_bin/ffmpeg","-y","-r","0.2","-i","/data/data/com.Valrerex/app_ipImg/image%3d.jpg","-qscale","1","-t",((Globals.settings.getPhotos().size() + 1)*Globals.settings.getDelay() + 1) + "","-vcodec","libx264","-b","512k","-s","640x480","-r","0.2",(Environment.getExternalStorageDirectory()+ "/slideshow365/" + Globals.settings.getFileNamePrefix() + Globals.settings.getFileNameSuffix() + ".mp4")};
+					runProcess(noMusicCommand, listener);
 				}
 			} else if (Globals.settings.getDelay() == 2) {
 			
