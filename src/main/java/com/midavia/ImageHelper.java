@@ -192,8 +192,8 @@ public class ImageHelper {
     /**
      * Uses a fixed 800x800 rather than thumbWidth and thumbHeight.
      */
-    public static Bitmap loadThumbnail(Context context, String s) {
-        return loadFittedBitmap(context, s, 800, 800);
+    public static Bitmap loadThumbnail(Context context, String path) {
+        return loadFittedBitmap(context, path, 800, 800);
     }
 
     /**
