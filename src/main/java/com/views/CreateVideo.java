@@ -889,7 +889,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				String renderOutputPath = AppSettings.getAppStorageDir(Globals.settings.getSourcePath());
 
 				ArrayList<Photo> images = Globals.settings.getPhotos();
-				Bitmap canvas = Bitmap.createBitmap(AppSettings.getInstance().width,
+				Bitmap blankFrame = Bitmap.createBitmap(AppSettings.getInstance().width,
 						AppSettings.getInstance().height, Bitmap.Config.ARGB_8888);
 
 				float transition_time = AppSettings.getInstance().slideDuration;
@@ -905,10 +905,10 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 					// frames added so far are still finished below
 					try {
 
-						// A blank canvas frame lasting transition_time leads the video. It is
+						// A blank frame lasting transition_time leads the video. It is
 						// added once, before the first photo.
 						if (i == 0) {
-							frameConsumer.addFrame(canvas, transition_time);
+							frameConsumer.addFrame(blankFrame, transition_time);
 							duration += transition_time;
 							progress = 10;
 							publishProgress((int) progress);
@@ -1058,7 +1058,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 							publishProgress(97);
 							
 							frameConsumer.addFrame(bitmap, 1d);
-							frameConsumer.addFrame(canvas, 1d);
+							frameConsumer.addFrame(blankFrame, 1d);
 							duration += 3;
 
 						}
