@@ -892,7 +892,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				Bitmap blankFrame = Bitmap.createBitmap(AppSettings.getInstance().width,
 						AppSettings.getInstance().height, Bitmap.Config.ARGB_8888);
 
-				float transition_time = AppSettings.getInstance().slideDuration;
+				float slideDuration = AppSettings.getInstance().slideDuration;
 
 				publishProgress((int) progress);
 
@@ -905,11 +905,11 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 					// frames added so far are still finished below
 					try {
 
-						// A blank frame lasting transition_time leads the video. It is
+						// A blank frame lasting slideDuration leads the video. It is
 						// added once, before the first photo.
 						if (i == 0) {
-							frameConsumer.addFrame(blankFrame, transition_time);
-							duration += transition_time;
+							frameConsumer.addFrame(blankFrame, slideDuration);
+							duration += slideDuration;
 							progress = 10;
 							publishProgress((int) progress);
 						}
@@ -939,8 +939,8 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 								bm = roundCorners(bm, 90f);
 								
 							}
-							frameConsumer.addFrame(bm, transition_time);
-							duration += transition_time;
+							frameConsumer.addFrame(bm, slideDuration);
+							duration += slideDuration;
 							
 						} else {
 
