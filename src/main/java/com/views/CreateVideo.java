@@ -1089,12 +1089,12 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 		protected void updateSlideProgress(Integer... progress) {
 
-			float progress_int = progress[0].intValue();
-			Log.d("Update progress", "Current Progress" + progress_int);
+			float currentProgress = progress[0].intValue();
+			Log.d("Update progress", "Current Progress" + currentProgress);
 			// Only 0..99 move the bar. 100, or anything else outside that range, closes the dialog
 			// and sends code 2, which leads to code 3.
-			if (progress_int >= 0 && progress_int < 100) {
-				renderDialog.setProgress((int) progress_int);
+			if (currentProgress >= 0 && currentProgress < 100) {
+				renderDialog.setProgress((int) currentProgress);
 			} else {
 				renderDialog.dismiss();
 				videoHandler.sendEmptyMessage(2);
