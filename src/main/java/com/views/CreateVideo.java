@@ -1165,7 +1165,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						src.getWidth() / 2, src.getHeight() / 2,
 						true);
 
-			} catch (Exception dd) {
+			} catch (Exception ignored) {
 			}
 		}
 
@@ -1350,7 +1350,7 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						originalImage, originalImage.getWidth() / 4,
 						originalImage.getHeight() / 4, true);
 
-			} catch (Exception dd) {
+			} catch (Exception ignored) {
 			}
 		}
 		return bitmapWithReflection;
@@ -1422,9 +1422,9 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 						src.getWidth() / 3, src.getHeight() / 3,
 						true);
 
-			} catch (Exception de) {
+			} catch (Exception scaleError) {
 				Log.i("createSepiaToningEffect", "Null");
-				Log.i("out of memory in sepia", "" + de);
+				Log.i("out of memory in sepia", "" + scaleError);
 			}
 
 		}
@@ -1492,8 +1492,8 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 
 				paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 				canvas.drawBitmap(bitmap, rect, rect, paint);
-			} catch (java.lang.OutOfMemoryError f) {
-				f.printStackTrace();
+			} catch (java.lang.OutOfMemoryError retryError) {
+				retryError.printStackTrace();
 			}
 
 		}
