@@ -265,8 +265,8 @@ public class ImageTransitions {
 			Paint shadePaint = new Paint();
 			// Each channel becomes c*0xAA/0xFF + 0x22, so 255 becomes 204 and 0 becomes 34.
 			shadePaint.setColorFilter(new LightingColorFilter(0xAAAAAA, 0x222222));
-			for (int i2 = 0; i2 < ((AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2); i2++) {
-				currentRatio = i2 * destinationTimeInterval * 2;
+			for (int i = 0; i < ((AppSettings.getInstance().transitionDuration * AppSettings.getInstance().frameRate) / 2); i++) {
+				currentRatio = i * destinationTimeInterval * 2;
 				final Bitmap tempRend = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
 				final Canvas cv2 = new Canvas(tempRend);
 
