@@ -30,16 +30,16 @@ public class BinaryInstaller {
 	 */
 	public boolean installFfmpeg() throws IOException, FileNotFoundException {
 		InputStream is = context.getResources().openRawResource(R.raw.ffmpeg);
-		File mFileFFMPEG = new File(binDir, "ffmpeg");
+		File ffmpegFile = new File(binDir, "ffmpeg");
 		
-		copyResource(is, mFileFFMPEG, false, false, "700");
+		copyResource(is, ffmpegFile, false, false, "700");
 		return true;
 	}
 	public boolean installSox() throws IOException, FileNotFoundException {
 		InputStream is = context.getResources().openRawResource(R.raw.sox);
-		File mFileSOX = new File(binDir, "sox");
+		File soxFile = new File(binDir, "sox");
 		
-		copyResource(is, mFileSOX, false, false, "700");
+		copyResource(is, soxFile, false, false, "700");
 		return true;
 	}
 	
