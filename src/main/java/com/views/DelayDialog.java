@@ -117,7 +117,7 @@ public class DelayDialog extends Dialog implements android.view.View.OnClickList
 				File musicFile=options.getMusicFile();
 			
 				if (musicFile == null || musicFile.exists() == false) {
-					warningDialog= new MessageDialog(context,1);
+					warningDialog= new MessageDialog(context,MessageDialog.BUTTON_MODE_INFO);
 					warningDialog.setMessage("You must select a song first to enable this feature");
 					warningDialog.setButtonClickListener(new MessageDialog.ButtonClickListener() {
 						@Override
@@ -198,7 +198,7 @@ public class DelayDialog extends Dialog implements android.view.View.OnClickList
 				break;
 		
 		case R.id.btAutoAdjusthelp:
-			MessageDialog message=new MessageDialog(context,1);
+			MessageDialog message=new MessageDialog(context,MessageDialog.BUTTON_MODE_INFO);
 			message.setMessage(context.getResources().getString(R.string.autohelp));
 			message.show();
 			break;

@@ -175,7 +175,7 @@ public class DobDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 
 		// A new help dialog is built on each click and closes when its button is pressed.
-		MessageDialog messageDialog = new MessageDialog(context, 1);
+		MessageDialog messageDialog = new MessageDialog(context, MessageDialog.BUTTON_MODE_INFO);
 		messageDialog.setIconResource(R.drawable.help_icon);
 
 		messageDialog.setSelfClose(true);

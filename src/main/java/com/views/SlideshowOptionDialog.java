@@ -273,7 +273,7 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 				player = new MediaPlayer();
 				Log.d("msg", "slideshow option ok click, transition effect="+Globals.settings.getTransition());
 				
-				errorDialog=new MessageDialog(activity,1);
+				errorDialog=new MessageDialog(activity,MessageDialog.BUTTON_MODE_INFO);
 				
 				photoCount = Globals.settings.getPhotos().size();
 				songDuration = Globals.settings.getSongDuration();
