@@ -21,7 +21,6 @@ import com.Valrerex.Globals;
 import com.Valrerex.R;
 import com.ixleza.FileListCallback;
 import com.ixleza.PathCallback;
-import com.ixleza.Photo;
 
 import java.io.File;
 import java.io.IOException;
@@ -209,8 +208,8 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 			case R.id.btokoption:
 				
 				for (int i = 0; i < Globals.settings.getPhotos().size(); i++) {
-					Log.v("photo list path", ""+((Photo) Globals.settings.getPhotos().get(i)).getPath());
-					Log.v("photo text", ""+((Photo) Globals.settings.getPhotos().get(i)).getLabel());
+					Log.v("photo list path", ""+Globals.settings.getPhotos().get(i).getPath());
+					Log.v("photo text", ""+Globals.settings.getPhotos().get(i).getLabel());
 	 				 
 	 			 }
 				// The recreate flag is committed before the options are applied.

@@ -48,8 +48,8 @@ public class TapHelpDialog extends Dialog {
 		this.setContentView(R.layout.tap_dialog);
 		dontShowAgain = (CheckBox) findViewById(R.id.tap_dialog_check);
 
-		TextView title = (TextView) (TextView) findViewById(R.id.tapHelpTitle);
-		TextView help = (TextView) (TextView) findViewById(R.id.tapHelpText);
+		TextView title = (TextView) findViewById(R.id.tapHelpTitle);
+		TextView help = (TextView) findViewById(R.id.tapHelpText);
 		// Concatenating with "" turns the parsed HTML into a plain String, so any styling is
 		// dropped.
 		title.setText("" + Html.fromHtml(context.getString(R.string.tap_image_title)));

@@ -77,7 +77,7 @@ public class GalleryAdapter extends BaseAdapter {
 	 * Throws IndexOutOfBoundsException when position is outside the photo list.
 	 */
 	public Photo getProject(int position) {
-		return (Photo) Globals.project.getPhotos().get(position);
+		return Globals.project.getPhotos().get(position);
 	}
 
 	public long getItemId(int position) {
@@ -91,7 +91,7 @@ public class GalleryAdapter extends BaseAdapter {
 		// Only inflates when there is no recycled row; a reused row keeps its old image until a
 		// new load replaces it.
 		if (convertView == null) {
-			view = (RelativeLayout) RelativeLayout.inflate(context,
+			view = RelativeLayout.inflate(context,
 					R.layout.gallary_item, null);
 		}
 
@@ -101,7 +101,7 @@ public class GalleryAdapter extends BaseAdapter {
 			if (!(imageLoader.isInited())) {
 				imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 			}
-			Photo item = (Photo) Globals.project.getPhotos().get(position);
+			Photo item = Globals.project.getPhotos().get(position);
 
 			final String filePath = item.getPath();
 			final File file = new File(filePath);

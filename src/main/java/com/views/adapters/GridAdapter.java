@@ -64,7 +64,7 @@ public class GridAdapter extends BaseAdapter {
 	}
 
 	public Clip getMedia(int position) {
-		return (Clip) Globals.project.getClips().get(position);
+		return Globals.project.getClips().get(position);
 	}
 
 	public long getItemId(int position) {
@@ -82,13 +82,13 @@ public class GridAdapter extends BaseAdapter {
 
 		try {
 			if (convertView == null) {
-				view = (RelativeLayout) RelativeLayout.inflate(context, R.layout.grid_item, null);
+				view = RelativeLayout.inflate(context, R.layout.grid_item, null);
 			}
 
 			final ImageView imgPhoto = (ImageView) view.findViewById(R.id.imgPhoto_gridItem);
 			final TextView txtTag = (TextView) view.findViewById(R.id.text_gridItem);
 
-			Clip m = (Clip) Globals.project.getClips().get(position);
+			Clip m = Globals.project.getClips().get(position);
 			
 			final File file = new File(m.getName());
 			
