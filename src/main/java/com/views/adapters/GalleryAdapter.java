@@ -41,7 +41,7 @@ public class GalleryAdapter extends BaseAdapter {
 	DisplayImageOptions displayOptions = null;
 
 	public Object getItem(int position) {
-		return getProject(position);
+		return getPhoto(position);
 	}
 
 	public GalleryAdapter(Context context, ArrayList<Photo> items) {
@@ -76,7 +76,7 @@ public class GalleryAdapter extends BaseAdapter {
 	/**
 	 * Throws IndexOutOfBoundsException when position is outside the photo list.
 	 */
-	public Photo getProject(int position) {
+	public Photo getPhoto(int position) {
 		return Globals.project.getPhotos().get(position);
 	}
 
