@@ -118,17 +118,17 @@ public class GalleryAdapter extends BaseAdapter {
 
 			// Throws when the file cannot be read. The catch below then skips the background and
 			// scale type for this row.
-			ExifInterface exifI = new ExifInterface(file.getAbsolutePath());
+			ExifInterface exif = new ExifInterface(file.getAbsolutePath());
 
-			int orientation = exifI.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			// Every orientation value falls into this one branch, including the default 1, so the
 			// value read does not change what happens.
 			switch (orientation) {
 
-			case 3:
-			case 8:
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_180:
+			case ExifInterface.ORIENTATION_ROTATE_270:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 			default:
 
 				ViewTreeObserver viewTreeObserver = imageView.getViewTreeObserver();
