@@ -51,7 +51,7 @@ public class GalleryAdapter extends BaseAdapter {
 		TypedArray backgroundItems = context.obtainStyledAttributes(StyleableIds.Gallery1);
 		// Reads the first attribute of StyleableIds.Gallery1, with 1 as the fallback when it is
 		// unset. The TypedArray is recycled right after, so read every value before that call.
-		backgroundResId = backgroundItems.getResourceId(0, 1);
+		backgroundResId = backgroundItems.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 		backgroundItems.recycle();
 
 		imageLoader = ImageLoader.getInstance();

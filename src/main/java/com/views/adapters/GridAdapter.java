@@ -44,7 +44,7 @@ public class GridAdapter extends BaseAdapter {
 		this.pathArray = pathArray;
 
 		TypedArray backgroundItems = context.obtainStyledAttributes(StyleableIds.Gallery1);
-		backgroundResId = backgroundItems.getResourceId(0, 1);
+		backgroundResId = backgroundItems.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 		backgroundItems.recycle();
 
 	}
