@@ -38,7 +38,7 @@ public class GridAdapter extends BaseAdapter {
 		return getMedia(position);
 	}
 
-	public GridAdapter(Context context, ArrayList<Clip> projects, ArrayList<String> pathArray) {
+	public GridAdapter(Context context, ArrayList<Clip> clips, ArrayList<String> pathArray) {
 
 		this.context = context;
 		this.pathArray = pathArray;
@@ -51,16 +51,16 @@ public class GridAdapter extends BaseAdapter {
 
 	public int getCount() {
 
-		int photoCount = 0;
+		int clipCount = 0;
 		if (Globals.project == null) {
-			photoCount = 0;
+			clipCount = 0;
 		} else {
-			photoCount = Globals.project.getClips().size();
+			clipCount = Globals.project.getClips().size();
 		}
 
 		// Count is capped at 3000. With 3500 clips only indexes 0 to 2999 get cells.
 		int maxCount = 3000;
-		return (photoCount > maxCount) ? maxCount : photoCount;
+		return (clipCount > maxCount) ? maxCount : clipCount;
 	}
 
 	public Clip getMedia(int position) {
@@ -88,15 +88,15 @@ public class GridAdapter extends BaseAdapter {
 			final ImageView imgPhoto = (ImageView) view.findViewById(R.id.imgPhoto_gridItem);
 			final TextView txtTag = (TextView) view.findViewById(R.id.text_gridItem);
 
-			Clip m = Globals.project.getClips().get(position);
+			Clip clip = Globals.project.getClips().get(position);
 			
-			final File file = new File(m.getName());
+			final File file = new File(clip.getName());
 			
 			final int width = imgPhoto.getWidth();
 			
 			Uri uri = Uri.fromFile(file);
 			
-			txtTag.setText(m.getName());
+			txtTag.setText(clip.getName());
 
 			// A width of 0 or less means the cell is not measured yet, so loading waits for
 			// layout. Otherwise it loads at once at the current size.
