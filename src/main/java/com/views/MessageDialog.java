@@ -59,7 +59,7 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
 	 */
 	public final static int BUTTON_YES = 1;
 	public final static int BUTTON_NEGATIVE = 2;	
-	public final static int BUTTON_NATURAL = 3;
+	public final static int BUTTON_NEUTRAL = 3;
 	
 	private ImageView errorIcon;
 	private TextView errorText;
@@ -428,7 +428,7 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
 			Log.d("msg", "mButtonClickListener");
 			if ( v == okButton ){
 				Log.d("msg", "naturalButton");
-				listener.onButtonClick ( BUTTON_NATURAL, buttonMode, this );
+				listener.onButtonClick ( BUTTON_NEUTRAL, buttonMode, this );
 			}else if ( v == noButton ){
 				Log.d("msg", "negativeButton");
 				listener.onButtonClick ( BUTTON_NEGATIVE, buttonMode, this );
