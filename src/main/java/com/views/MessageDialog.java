@@ -218,11 +218,11 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams ( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT );
 		deleteRow.addView ( iv, lp );
 		
-		ImageView iv2 = new ImageView ( context );
-		iv2.setImageResource ( android.R.color.darker_gray );
+		ImageView divider = new ImageView ( context );
+		divider.setImageResource ( android.R.color.darker_gray );
 		// The gray image is stretched to the full width of colorRow.
 		lp = new LinearLayout.LayoutParams ( LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT );
-		colorRow.addView ( iv2, lp );
+		colorRow.addView ( divider, lp );
 	
 		TextView tv = new TextView ( context );
 		tv.setText ( messageText );
