@@ -169,26 +169,26 @@ public class ReminderService extends BackgroundService{
 			captureNow();
 		}
 		
-		int iMonth = now.getMonth();
-		int iYear = year;
-		if (iMonth == 0) {
-			iYear--;
-			iMonth = 11;
-		} else if (iMonth == 11) {
-			iMonth--;
+		int prevMonth = now.getMonth();
+		int prevYear = year;
+		if (prevMonth == 0) {
+			prevYear--;
+			prevMonth = 11;
+		} else if (prevMonth == 11) {
+			prevMonth--;
 		}
 		
 		// interval is the number of days between the last of month and now
-		ReminderDate lastDay = ReminderDate.getLastDayOfMonth(now.getTimeZone(), iMonth, iYear);
+		ReminderDate lastDay = ReminderDate.getLastDayOfMonth(now.getTimeZone(), prevMonth, prevYear);
 		if (lastDay.daysUntil(now) <= 0) {
 			lastDay = ReminderDate.getLastDayOfMonth(now.getTimeZone(), month, year);
 		}
 		
-		final int pivot = lastDay.daysUntil(now);
-		final long rest = pivot * DAY_MILLISECONDS;
+		final int diffInDays = lastDay.daysUntil(now);
+		final long interval = diffInDays * DAY_MILLISECONDS;
 		
-		Log.i(logTag,"getLastOfMonth called :  diff "+pivot+"  lastofmonth "+lastDay+" interval "+rest);
-		return rest;
+		Log.i(logTag,"getLastOfMonth called :  diff "+diffInDays+"  lastofmonth "+lastDay+" interval "+interval);
+		return interval;
 	}
 	/**
 	 * month is 0-based from Calendar, hence the +1 in the logs. The year and the other fields are
