@@ -129,10 +129,10 @@ public class ReminderDialog extends Dialog {
 	 */
 	public void saveReminder() {
 
-		SharedPreferences sh = context.getSharedPreferences("key",
+		SharedPreferences prefs = context.getSharedPreferences("key",
 				Context.MODE_PRIVATE);
 
-		SharedPreferences.Editor editor = sh.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 
 		calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, reminderDate.getHour());
@@ -229,7 +229,7 @@ public class ReminderDialog extends Dialog {
 		int prevYear = 0;
 
 		int diffInDays = 0;
-		ReminderDate reminderDate;
+		ReminderDate lastDay;
 		// && binds tighter than ||: a missing date, or a time of exactly 00:00, is reset to now.
 		if (this.reminderDate == null || this.reminderDate.getHour() == 0
 				&& this.reminderDate.getMinute() == 0) {
@@ -259,20 +259,20 @@ public class ReminderDialog extends Dialog {
 			break;
 		}
 
-		reminderDate = ReminderDate.getLastDayOfMonth(this.reminderDate.getTimeZone(), prevMonth,
+		lastDay = ReminderDate.getLastDayOfMonth(this.reminderDate.getTimeZone(), prevMonth,
 				prevYear);
-		diffInDays = reminderDate.daysUntil(this.reminderDate);
+		diffInDays = lastDay.daysUntil(this.reminderDate);
 
 		// A result of zero or fewer days is recomputed against the current month and year.
 		if (diffInDays <= 0) {
-			reminderDate = ReminderDate.getLastDayOfMonth(this.reminderDate.getTimeZone(),
+			lastDay = ReminderDate.getLastDayOfMonth(this.reminderDate.getTimeZone(),
 					this.month, this.year);
 		}
-		diffInDays = reminderDate.daysUntil(this.reminderDate);
+		diffInDays = lastDay.daysUntil(this.reminderDate);
 		diff = 86400000L * diffInDays;// milliseconds per day
 
 		Log.i(logTag, "getLastOfMonth called :  diff " + diffInDays
-				+ "  lastofmonth " + reminderDate + " interval " + diff);
+				+ "  lastofmonth " + lastDay + " interval " + diff);
 		return diff;
 	}
 
