@@ -22,12 +22,12 @@ public class ReminderDatabase {
 		}
 
 		@Override
-		public void onCreate(SQLiteDatabase _db)
+		public void onCreate(SQLiteDatabase db)
 		{
 			try{
 				// pk_id is not unique, so a project can have several rows. SQLite checks these
 				// foreign keys only with foreign_keys enabled, which nothing here turns on.
-				_db.execSQL("create table  if not exists reminder(pk_id  integer," +
+				db.execSQL("create table  if not exists reminder(pk_id  integer," +
 						"path text,status text,time text,day text ,pk_name text ,FOREIGN KEY (pk_id) REFERENCES projects (_id),FOREIGN KEY (pk_name) REFERENCES projects (name));");
 			}catch(Exception ex){
 				Log.i("DBAdapter", ex.toString());
@@ -127,10 +127,10 @@ public class ReminderDatabase {
 	 */
 	public Cursor getAllReminders()
 	{
-		Cursor allProjects = null;
+		Cursor reminders = null;
 
 		try{
-			allProjects =  database.query("reminder", new String[] {
+			reminders =  database.query("reminder", new String[] {
 					"pk_id",
 					"time",
 					"status",
@@ -140,7 +140,7 @@ public class ReminderDatabase {
 		}catch(Exception ex){
 			Log.i("DBAdapter", ex.toString());
 		}
-		return allProjects;
+		return reminders;
 	}
 
 	/**
@@ -148,10 +148,10 @@ public class ReminderDatabase {
 	 */
 	public Cursor getReminderByProjectId(String id) throws SQLException
 	{
-		Cursor c = null;
+		Cursor cursor = null;
 
 		try{
-			c = database.query(true, "reminder", new String[] {
+			cursor = database.query(true, "reminder", new String[] {
 					"pk_id",
 					"time",
 					"status",
@@ -160,14 +160,14 @@ public class ReminderDatabase {
 					"pk_name"
 					}, "pk_id=?", new String[] { id },
 					null, null, null, null);
-			if (c != null) {
-				c.moveToFirst();
+			if (cursor != null) {
+				cursor.moveToFirst();
 			}
 		}catch(Exception ex){
 			Log.i("DBAdapter", ex.toString());
 		}
 
-		return c;
+		return cursor;
 	}
 
 	/**
