@@ -79,9 +79,9 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 		findViewById(R.id.btoktrans).setOnClickListener(this);
 		findViewById(R.id.btprevtrans).setOnClickListener(this);
 
-		RadioGroup rd = (RadioGroup)findViewById(R.id.rdgroup);
+		RadioGroup transitionGroup = (RadioGroup)findViewById(R.id.rdgroup);
 
-		rd.setOnCheckedChangeListener(new TransitionCheckListener());
+		transitionGroup.setOnCheckedChangeListener(new TransitionCheckListener());
 
 		errorDialog = new MessageDialog(context, MessageDialog.BUTTON_MODE_INFO );
 
@@ -294,11 +294,11 @@ public class TransEffectDialog extends Dialog implements android.view.View.OnCli
 				dismiss();
 				break;
 			case R.id.btprevtrans:
-				Intent i = new Intent ( context, Preview.class );
+				Intent preview = new Intent ( context, Preview.class );
 				// Preview gets the current, possibly unsaved, selection. Settings are not touched
 				// here.
-				i.putExtra( "trans", transition );
-				context.startActivity ( i );
+				preview.putExtra( "trans", transition );
+				context.startActivity ( preview );
 				break;
 		}
 	}
