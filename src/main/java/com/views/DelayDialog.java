@@ -33,11 +33,11 @@ public class DelayDialog extends Dialog implements android.view.View.OnClickList
 	private int  computedDelay;
 	private PathCallback listener ;
 	
-	public DelayDialog(Context context, SlideshowOptionDialog options,PathCallback list) {
+	public DelayDialog(Context context, SlideshowOptionDialog options,PathCallback delayListener) {
 		super(context);
 		this.context = context;
 		this.options =options;
-		listener=list;
+		listener=delayListener;
 	}
 	
 	@Override
@@ -61,8 +61,8 @@ public class DelayDialog extends Dialog implements android.view.View.OnClickList
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.dg_photo_transition_option);	
 		this.findViewById(R.id.btokdelayoption).setOnClickListener(this);
-		RadioGroup _rgSpeed = (RadioGroup) this.findViewById(R.id.radiogroup);
-		_rgSpeed.setOnCheckedChangeListener(new DelayRadioListener());
+		RadioGroup delayGroup = (RadioGroup) this.findViewById(R.id.radiogroup);
+		delayGroup.setOnCheckedChangeListener(new DelayRadioListener());
 		this.findViewById(R.id.btAutoAdjusthelp).setOnClickListener(this);
 		
 	}
