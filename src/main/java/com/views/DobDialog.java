@@ -122,19 +122,19 @@ public class DobDialog extends Dialog implements View.OnClickListener {
 	public void showDatePicker() {
 		birthDate = settings.getCreatedDate();
 
-		Calendar c = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		if (birthDate != null) {
-			c.setTime(birthDate);
+			calendar.setTime(birthDate);
 		}
-		int year = c.get(Calendar.YEAR);
-		int month = c.get(Calendar.MONTH);
-		int day = c.get(Calendar.DAY_OF_MONTH);
-		DatePickerDialog dobDialog = new DatePickerDialog(context,
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
+		DatePickerDialog datePicker = new DatePickerDialog(context,
 				dateSetListener, year, month, day);
 
-		dobDialog.setMessage("Please enter the subjects birthday or start date");
+		datePicker.setMessage("Please enter the subjects birthday or start date");
 
-		dobDialog.show();
+		datePicker.show();
 
 	}
 
