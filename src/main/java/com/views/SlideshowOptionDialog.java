@@ -355,9 +355,6 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 								e.printStackTrace();
 						}
 					}
-					else{
-						int sec=delay;
-					}
 
 				}
 				
