@@ -214,9 +214,9 @@ public class SlideshowOptionDialog extends Dialog implements android.view.View.O
 	 			 }
 				// The recreate flag is committed before the options are applied.
 				SharedPreferences recreate=activity.getSharedPreferences("recreate", Context.MODE_PRIVATE);
-				SharedPreferences.Editor ed=recreate.edit();
-				ed.putBoolean("ifrecreate", true);
-				ed.commit();
+				SharedPreferences.Editor editor=recreate.edit();
+				editor.putBoolean("ifrecreate", true);
+				editor.commit();
 				Log.v("if recreate",""+recreate.getBoolean("ifrecreate", false));
 				applyOptions();
 				dismiss();
