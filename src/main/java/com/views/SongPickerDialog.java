@@ -222,8 +222,6 @@ public class SongPickerDialog extends Dialog implements View.OnClickListener, Ad
 	        	   dur = String.valueOf(minutes) + ":" + String.valueOf(seconds);
 	           }
 	           searchLength=txt.length();
-	  		 
-	           searchLength=txt.length();
 	           // keep only songs whose path contains the search text, case-insensitively
 	           if(searchLength<=path.length() && path.toLowerCase().indexOf(txt.toLowerCase())!=-1) {
 	        	// durations is appended only for matching rows, keeping its indexes equal to those
