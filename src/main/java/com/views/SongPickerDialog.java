@@ -164,9 +164,9 @@ public class SongPickerDialog extends Dialog implements View.OnClickListener, Ad
 		ArrayList<File> allSongs = new ArrayList<File>();
 		if (cursor != null && cursor.getCount() > 0) {
 			   while (cursor.moveToNext()) {
-			   int idx = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);				   
+			   int pathIdx = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);				   
 			   int durationIdx = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-	           path = cursor.getString(idx);
+	           path = cursor.getString(pathIdx);
 	           int duration = cursor.getInt(durationIdx);
 	           // DURATION is in milliseconds, e.g. 125000 ms gives minutes 2 and seconds 5.
 	           long minutes = duration / (1000 * 60);
@@ -207,9 +207,9 @@ public class SongPickerDialog extends Dialog implements View.OnClickListener, Ad
 		
 		if (cursor != null && cursor.getCount() > 0) {
 			   while (cursor.moveToNext()) {
-			   int idx = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);				   
+			   int pathIdx = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);				   
 			   int durationIdx = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-	           path = cursor.getString(idx);
+	           path = cursor.getString(pathIdx);
 	           int duration = cursor.getInt(durationIdx);
                long minutes = duration / (1000 * 60);
 	           long  seconds = (duration / 1000) % 60;
