@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,9 +104,6 @@ public class GalleryAdapter extends BaseAdapter {
 
 			final String filePath = item.getPath();
 			final File file = new File(filePath);
-			final int width = (int) context.getResources().getDimension(R.dimen.image_width);
-
-			Uri uri = Uri.fromFile(file);
 
 			imageLoader.displayImage("file://" + filePath, imageView, displayOptions);
 
