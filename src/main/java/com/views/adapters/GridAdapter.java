@@ -102,8 +102,8 @@ public class GridAdapter extends BaseAdapter {
 			// layout. Otherwise it loads at once at the current size.
 			if (width <= 0) {
 				
-				ViewTreeObserver vto = imgPhoto.getViewTreeObserver();
-				vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				ViewTreeObserver viewTreeObserver = imgPhoto.getViewTreeObserver();
+				viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onGlobalLayout() {
