@@ -94,8 +94,6 @@ public class DobDialog extends Dialog implements View.OnClickListener {
 
 						dismiss();
 
-						dismiss();
-
 					}
 				});
 
