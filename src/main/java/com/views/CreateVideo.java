@@ -606,9 +606,9 @@ public class CreateVideo extends Activity implements View.OnClickListener {
 				intent.putExtra("videopath", outputPath);
 				startActivity(intent);
 				}else{
-					Intent intent1 = new Intent(context, Sharedialog.class);
-					intent1.putExtra("videopath", outputPath);
-					startActivity(intent1);
+					Intent shareDialog = new Intent(context, Sharedialog.class);
+					shareDialog.putExtra("videopath", outputPath);
+					startActivity(shareDialog);
 				}
 			} else {
 				showNoVideoError();
